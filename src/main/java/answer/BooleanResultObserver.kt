@@ -1,0 +1,31 @@
+package answer
+
+import androidx.lifecycle.Observer
+import app.database.AppHelper
+import player.subtitle.PlayerViewModel
+
+internal class BooleanResultObserver(
+    private val viewModel: PlayerViewModel,
+    private val fragment: ExoVideoFragment
+) : Observer<Any?> {
+    private fun handleGranted(result: Boolean) {
+        // A false result does nothing at all.
+        if (!result) {
+            return
+        }
+        val helper = AppHelper.instance
+        // Picture-in-picture needs API 26 or higher; otherwise the player exits.
+        if (helper.isAutoPip && helper.isSdkAtLeast(26)) {
+            fragment.castViewModel.setInPictureInPicture(true)
+            fragment.enterPictureInPicture()
+        } else {
+            fragment.exitPlayer()
+        }
+        viewModel.paused.k(false)
+    }
+
+    override fun onChanged(value: Any?) {
+        // A null or non-Boolean value throws here.
+        handleGranted(value as Boolean)
+    }
+}

@@ -1,0 +1,25 @@
+package answer;
+
+import androidx.lifecycle.Observer;
+
+import player.subtitle.PlayerViewModel;
+
+ final class ClearCacheObserver<T> implements Observer<Boolean> {
+    final WebViewFragment fragment;
+    final PlayerViewModel viewModel;
+
+    ClearCacheObserver(PlayerViewModel playerViewModel, WebViewFragment webViewFragment) {
+      this.viewModel = playerViewModel;
+      this.fragment = webViewFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Boolean bool) {
+      // Only true acts. Clears cache, history and cookies, then resets getAutoPlay to false so one
+      // request clears once.
+      if (bool) {
+        this.fragment.clearWebData(true);
+        this.viewModel.getAutoPlay().k(Boolean.FALSE);
+      }
+    }
+  }

@@ -1,0 +1,34 @@
+package answer;
+
+import android.webkit.WebView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.binding.FragmentWebviewBinding;
+import runtime.Intrinsics;
+
+ /**
+  * On the home page a refresh goes through loadUrl so the query params are posted again. Other
+  * pages use plain reload.
+  */
+ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final FragmentWebviewBinding binding;
+    final WebViewFragment fragment;
+
+    RefreshListener(FragmentWebviewBinding fragmentWebviewBinding, WebViewFragment webViewFragment) {
+      this.binding = fragmentWebviewBinding;
+      this.fragment = webViewFragment;
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
+      WebView webView = this.binding.webviewMain;
+      Intrinsics.b(webView, "webviewMain");
+      // An exact string match; any other form of the URL takes the reload path.
+      if (Intrinsics.areEqual(webView.getUrl(), "https://m.portal.example/")) {
+        this.fragment.loadUrl("https://m.portal.example/");
+      } else {
+        this.binding.webviewMain.reload();
+      }
+    }
+  }

@@ -1,0 +1,29 @@
+package answer
+
+import androidx.lifecycle.Observer
+import player.subtitle.PlaybackTimeViewModel
+
+internal class TimeRemainingObserver(
+    private val viewModel: PlaybackTimeViewModel,
+    private val fragment: ExoVideoFragment
+) : Observer<Any?> {
+    private fun updateRemaining(remaining: Long) {
+        viewModel.positionText.k(viewModel.timeFormat.format(remaining))
+
+        // For example, lastUpdate 60000 and position 58500 give 1500, under 2000, so this counts
+        // as near the end.
+        val isNearEnd =
+            viewModel.lastUpdate - viewModel.currentPositionValue < 2000
+        // isCompleted makes this fire once, and lastUpdate > 0 stops it firing before any position
+        // arrives.
+        if (isNearEnd && !viewModel.isCompleted && viewModel.lastUpdate > 0) {
+            viewModel.isCompleted = true
+            fragment.onPlaybackNearEnd()
+        }
+    }
+
+    override fun onChanged(value: Any?) {
+        // A null or non-Long value throws here.
+        updateRemaining(value as Long)
+    }
+}

@@ -1,0 +1,32 @@
+package answer;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import functions.Function0;
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+  /**
+   * Supplies the activity's ViewModelStore, scoping the view model to the activity.
+   */
+  public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final   Fragment fragment;
+
+    public ViewModelStoreProvider(Fragment fragment) {
+      super(0);
+      this.fragment = fragment;
+    }
+
+    @Override
+    public final  ViewModelStore invoke() {
+      // requireActivity throws if the fragment is not attached, so invoke is only valid after
+      // attach.
+      ComponentActivity activity = this.fragment.requireActivity();
+      Intrinsics.b(activity, "requireActivity()");
+      ViewModelStore viewModelStore = activity.getViewModelStore();
+      Intrinsics.b(viewModelStore, "requireActivity().viewModelStore");
+      return viewModelStore;
+    }
+  }

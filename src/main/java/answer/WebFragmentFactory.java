@@ -1,0 +1,31 @@
+package answer;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+
+import runtime.Intrinsics;
+
+public final class WebFragmentFactory extends FragmentFactory {
+    @Override
+    public Fragment instantiate(ClassLoader classLoader, String className) {
+        Intrinsics.f(classLoader, "classLoader");
+        Intrinsics.f(className, "className");
+        Fragment fragment;
+        if (Intrinsics.areEqual(className, WebViewFragment.class.getName())) {
+            fragment = new WebViewFragment();
+        } else if (Intrinsics.areEqual(className, AnswerFragment.class.getName())) {
+            fragment = new AnswerFragment();
+        } else if (Intrinsics.areEqual(className, DownloadListFragment.class.getName())) {
+            fragment = new DownloadListFragment();
+        } else if (Intrinsics.areEqual(className, SettingsFragment.class.getName())) {
+            fragment = new SettingsFragment();
+        } else if (Intrinsics.areEqual(className, ExoVideoFragment.class.getName())) {
+            fragment = new ExoVideoFragment();
+        } else {
+            fragment = super.instantiate(classLoader, className);
+            // The fallback result must not be null.
+            Intrinsics.b(fragment, "super.instantiate(classLoader, className)");
+        }
+        return fragment;
+    }
+}

@@ -1,0 +1,238 @@
+package answer;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.binding.FragmentWebviewBinding;
+import app.database.AppHelper;
+import app.dialog.WebPopupFragment;
+import charsets.Charsets;
+import core.Lazy;
+import core.Unit;
+import player.subtitle.PlayerViewModel;
+import runtime.Intrinsics;
+import runtime.Reflection;
+import webview.WebViewListener;
+
+/**
+ * Hosts the main WebView, with pull-to-refresh and double-back-to-exit driven by the shared
+ * PlayerViewModel.
+ */
+public final class WebViewFragment extends Fragment implements WebViewListener {
+    private FragmentWebviewBinding binding;
+    private boolean exitPending;
+    /**
+     * The view model comes from the activity's store, so it is shared with the activity and its
+     * other fragments.
+     */
+    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.a(PlayerViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+
+    private final PlayerViewModel getViewModel() {
+        return (PlayerViewModel) this.viewModel$delegate.getValue();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.f(layoutInflater, "inflater");
+        FragmentWebviewBinding fragmentWebviewBinding = FragmentWebviewBinding.inflate(layoutInflater, viewGroup, false);
+        fragmentWebviewBinding.setLifecycleOwner(this);
+        // Kept until g1 clears it; every later access checks for null.
+        this.binding = fragmentWebviewBinding;
+        fragmentWebviewBinding.setViewModel(getViewModel());
+        fragmentWebviewBinding.webviewMain.setWebViewListener(this);
+        WebView webView = fragmentWebviewBinding.webviewMain;
+        Intrinsics.b(webView, "webviewMain");
+        webView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(fragmentWebviewBinding));
+        fragmentWebviewBinding.layoutSwipe.setOnRefreshListener(new RefreshListener(fragmentWebviewBinding, this));
+        Intrinsics.b(fragmentWebviewBinding, "FragmentWebviewBinding.i\u2026}\n            }\n        }");
+        View root = fragmentWebviewBinding.getRoot();
+        Intrinsics.b(root, "FragmentWebviewBinding.i\u2026         }\n        }.root");
+        return root;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void g1() {
+        super.g1();
+        clearWebData(false);
+        this.binding = null;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.f(view, "view");
+        super.onViewCreated(view, bundle);
+        PlayerViewModel viewModel = getViewModel();
+        // getLoading drives back navigation and exit, and getAutoPlay drives full data clearing.
+        viewModel.getLoading().f(G0(), new ExitObserver<>(viewModel, this));
+        viewModel.getAutoPlay().f(G0(), new ClearCacheObserver<>(viewModel, this));
+        // Each new getDurationLabel value is loaded as a URL.
+        viewModel.getDurationLabel().f(G0(), new Observer<String>() {
+            @Override // androidx.lifecycle.Observer
+            public void onChanged(String url) {
+                WebViewFragment webViewFragment = WebViewFragment.this;
+                Intrinsics.b(url, "it");
+                webViewFragment.loadUrl(url);
+            }
+        });
+        // The home page is loaded on every view creation.
+        loadUrl("https://m.portal.example/");
+    }
+
+    public static final boolean canGoBackStatic(WebViewFragment webViewFragment) {
+        return webViewFragment.canWebViewGoBack();
+    }
+
+    /**
+     * Returns false once the view is gone.
+     */
+    private final boolean canWebViewGoBack() {
+        WebView webView;
+        FragmentWebviewBinding fragmentWebviewBinding = this.binding;
+        if (fragmentWebviewBinding == null || (webView = fragmentWebviewBinding.webviewMain) == null) {
+            return false;
+        }
+        return webView.canGoBack();
+    }
+
+    /**
+     * Any exception is swallowed, so callers cannot tell whether clearing happened.
+     */
+    public final void clearWebData(boolean clearCookies) {
+        try {
+            FragmentWebviewBinding fragmentWebviewBinding = this.binding;
+            WebView webView;
+            if (fragmentWebviewBinding == null) {
+                webView = null;
+            } else {
+                webView = fragmentWebviewBinding.webviewMain;
+            }
+            if (webView != null) {
+                webView.clearCache(true);
+            }
+            FragmentWebviewBinding fragmentWebviewBinding2 = this.binding;
+            if (fragmentWebviewBinding2 == null) {
+                webView = null;
+            } else {
+                webView = fragmentWebviewBinding2.webviewMain;
+            }
+            if (webView != null) {
+                webView.clearHistory();
+            }
+            // Cookie removal is asynchronous; the callback flushes once it is done.
+            if (clearCookies) {
+                CookieManager instance = CookieManager.getInstance();
+                instance.removeAllCookies(new CookieFlushCallback(instance));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Goes back through script history when possible, otherwise loads the home page. Returns null
+     * when there is no view.
+     */
+    private final Unit goBackOrHome() {
+        WebView webView;
+        FragmentWebviewBinding fragmentWebviewBinding = this.binding;
+        if (fragmentWebviewBinding == null || (webView = fragmentWebviewBinding.webviewMain) == null) {
+            return null;
+        }
+        webView.loadUrl(webView.canGoBack() ? "javascript:history.go(-1);" : "https://m.portal.example/");
+        return Unit.INSTANCE;
+    }
+
+    public final boolean getExitPending() {
+        return this.exitPending;
+    }
+
+    public void loadUrl(String url) {
+        Intrinsics.f(url, "url");
+        // The two portal roots are sent as a POST with AppHelper's query params as the body. Every
+        // other URL is a plain GET.
+        if (Intrinsics.areEqual(url, "https://m.portal.example/") || Intrinsics.areEqual(url, "https://mdev.portal.example/")) {
+            postUrlInWebView(url, AppHelper.INSTANCE.getQueryParams());
+            return;
+        }
+        loadUrlInWebView(url);
+    }
+
+    @Override // webview.WebViewListener
+    public void onCreateWindow(Message message) {
+        try {
+            if (message != null) {
+                WebPopupFragment companion = WebPopupFragment.Companion.getInstance();
+                FragmentManager fragmentManager = getParentFragmentManager();
+                Intrinsics.b(fragmentManager, "parentFragmentManager");
+                companion.showWithMessage(fragmentManager, "webViewDialog", message);
+                return;
+            }
+            throw new Exception();
+        } catch (Exception ignored) {
+            AppHelper.INSTANCE.showToast("새 창 열기에 실패했습니다. 잠시 후 다시 시도해주세요.");
+        }
+    }
+
+    @Override // webview.WebViewListener
+    public void onPageFinished(String url) {
+        SwipeRefreshLayout swipeRefreshLayout;
+        FragmentWebviewBinding fragmentWebviewBinding = this.binding;
+        if (!(fragmentWebviewBinding == null || (swipeRefreshLayout = fragmentWebviewBinding.layoutSwipe) == null)) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override // webview.WebViewListener
+    public void onPageFinishedUrl(String url) {
+        Intrinsics.f(url, "url");
+    }
+
+    @Override // webview.WebViewListener
+    public void onPageStarted(String url) {
+        if (!getViewModel().isPlaying()) {
+            getViewModel().getSubtitleName().k(url);
+        } else {
+            getViewModel().setPlaying(false);
+        }
+    }
+
+    /**
+     * Armed by the first back press with no history and disarmed by a successful back navigation.
+     */
+    public final void setExitPending(boolean exitPending) {
+        this.exitPending = exitPending;
+    }
+
+    public static final Unit goBackStatic(WebViewFragment webViewFragment) {
+        return webViewFragment.goBackOrHome();
+    }
+
+    private final void loadUrlInWebView(String url) {
+        WebView webView;
+        FragmentWebviewBinding fragmentWebviewBinding = this.binding;
+        if (fragmentWebviewBinding != null && (webView = fragmentWebviewBinding.webviewMain) != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    private final void postUrlInWebView(String url, String postData) {
+        WebView webView;
+        FragmentWebviewBinding fragmentWebviewBinding = this.binding;
+        if (fragmentWebviewBinding != null && (webView = fragmentWebviewBinding.webviewMain) != null) {
+            // Both methods skip loading silently once the binding is gone.
+            byte[] bytes = postData.getBytes(Charsets.b);
+            Intrinsics.d(bytes, "this as java.lang.String).getBytes(charset)");
+            webView.postUrl(url, bytes);
+        }
+    }
+}

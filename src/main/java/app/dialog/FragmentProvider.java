@@ -1,0 +1,24 @@
+package app.dialog;
+
+import androidx.fragment.app.Fragment;
+
+import n8.Function0;
+
+import o8.Lambda;
+
+/**
+ * Producer that always returns the same fragment it was built with.
+ */
+public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
+    final Fragment fragment;
+
+    public FragmentProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Fragment invoke() {
+        return this.fragment;
+    }
+}

@@ -1,0 +1,218 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.is.filesun.adapter.LinearLayoutManagerWrapper;
+import com.is.filesun.version4.R;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import app.adapter.SelectAdapter;
+import d8.Lazy;
+import d8.Pair;
+import d8.Unit;
+
+import app.database.MediaItem;
+
+import i7.CastSessionListener;
+import i7.DialogCallback;
+
+import java.util.ArrayList;
+
+import app.binding.DownloadSelectDialogBinding;
+
+import player.subtitle.DownloadDialogViewModel;
+
+import o8.DefaultConstructorMarker;
+import o8.Intrinsics;
+import o8.Reflection;
+
+/**
+ * Selection dialog. The view model is scoped to this fragment's own store, and pending items are
+ * copied into it only on the first w1.
+ */
+public final class SortDialogFragment extends DialogFragment implements CastSessionListener, View.OnClickListener {
+    public static final Companion Companion = new Companion(null);
+    private DownloadSelectDialogBinding binding;
+    private ArrayList<Pair<Boolean, MediaItem>> pendingItems;
+    private int selectedOption;
+    private final Lazy viewModel;
+    private boolean firstLoad;
+    private DialogCallback listener;
+
+
+
+    public SortDialogFragment() {
+        FragmentProvider provider = new FragmentProvider(this);
+        // The view model is created lazily on first getViewModel, using this fragment's
+        // ViewModelStore.
+        viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DownloadDialogViewModel.class), new ViewModelStoreProvider(provider), null);
+        pendingItems = new ArrayList<>();
+        firstLoad = true;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        DownloadSelectDialogBinding binding = DownloadSelectDialogBinding.inflate(LayoutInflater.from(requireContext()));
+        binding.setListener(this);
+        binding.setViewModel(getViewModel());
+        this.binding = binding;
+        Intrinsics.checkNotNullExpressionValue(binding, "this");
+        View root = binding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "this.root");
+        // All three views send clicks to onClick, which tells them apart by identity.
+        for (TextView it : new TextView[]{binding.subtitleText, binding.titleText, binding.checkBox}) {
+            it.setOnClickListener(this);
+        }
+        RecyclerView recyclerView = binding.downloadRecycler;
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerviewList");
+        if (recyclerView.getItemDecorationCount() > 0) {
+            RecyclerView recyclerView2 = binding.downloadRecycler;
+            Intrinsics.checkNotNullExpressionValue(recyclerView2, "recyclerviewList");
+            int itemDecorationCount = recyclerView2.getItemDecorationCount();
+            // Always passes index 0, repeated once per decoration counted before the loop.
+            for (int index = 0; index < itemDecorationCount; index++) {
+                binding.downloadRecycler.e1(0);
+            }
+        }
+        RecyclerView recyclerView3 = binding.downloadRecycler;
+        Context context = requireContext();
+        // 1 is the vertical orientation. The drawable is applied only when found; otherwise the
+        // divider keeps its default look.
+        DividerItemDecoration divider = new DividerItemDecoration(context, 1);
+        Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.playlist_drawable);
+        if (drawable != null) {
+            divider.setDrawable(drawable);
+        }
+        Unit unit = Unit.INSTANCE;
+        recyclerView3.l(divider);
+        RecyclerView recyclerView4 = binding.downloadRecycler;
+        Intrinsics.checkNotNullExpressionValue(recyclerView4, "recyclerviewList");
+        Context _requireContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(_requireContext, "requireContext()");
+        LinearLayoutManager linearLayoutManagerWrapper = new LinearLayoutManagerWrapper(_requireContext);
+        linearLayoutManagerWrapper.y2(true);
+        recyclerView4.setLayoutManager(linearLayoutManagerWrapper);
+        FastScrollRecyclerView fastScrollRecyclerView = binding.downloadRecycler;
+        Intrinsics.checkNotNullExpressionValue(fastScrollRecyclerView, "recyclerviewList");
+        SelectAdapter adapter = new SelectAdapter();
+        adapter.setListener(this);
+        fastScrollRecyclerView.setAdapter(adapter);
+        Context applicationContext = requireContext();
+        Dialog dialog = new Dialog(applicationContext);
+        // 1 requests a window without a title bar.
+        dialog.requestWindowFeature(1);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // Transparent window background, so only the bound layout's own background shows.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        dialog.setContentView(root);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window2 = dialog.getWindow();
+        if (window2 != null) {
+            // 17 centers the dialog in the window.
+            window2.setGravity(17);
+        }
+        return dialog;
+    }
+
+    public final int getSelectedOption() {
+        return this.selectedOption;
+    }
+
+    public final DownloadDialogViewModel getViewModel() {
+        return (DownloadDialogViewModel) this.viewModel.getValue();
+    }
+
+    @Override
+    public void onItemSelected(int position, Pair<Boolean, ? extends MediaItem> pair) {
+        Intrinsics.checkNotNullParameter(pair, "data");
+        getViewModel().toggleItem(position);
+    }
+
+    @Override
+    public void g1() {
+        super.g1();
+        // Dropping the binding makes onClick ignore any clicks that arrive afterwards.
+        this.binding = null;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int option;
+        DownloadSelectDialogBinding downloadSelectDialogBinding = this.binding;
+        if (downloadSelectDialogBinding != null) {
+            // The subtitle view selects option 1 and the title view option 2; either one records
+            // the choice and then calls z2.
+            if (Intrinsics.areEqual(view, downloadSelectDialogBinding.subtitleText)) {
+                option = 1;
+            } else if (Intrinsics.areEqual(view, downloadSelectDialogBinding.titleText)) {
+                option = 2;
+            } else {
+                if (Intrinsics.areEqual(view, downloadSelectDialogBinding.checkBox)) {
+                    DownloadDialogViewModel viewModel = getViewModel();
+                    CheckBox checkBox = downloadSelectDialogBinding.checkBox;
+                    Intrinsics.checkNotNullExpressionValue(checkBox, "checkboxEdit");
+                    // isChecked already reflects the state after this click, so all items follow
+                    // the box.
+                    viewModel.setAllSelected(checkBox.isChecked());
+                    return;
+                }
+                return;
+            }
+            this.selectedOption = option;
+            z2();
+        }
+    }
+
+    @Override
+    public void onOptionChanged(int option) {
+        CastSessionListener.DefaultImpls.onOptionChanged(this, option);
+    }
+
+    @Override
+    public void w1() {
+        super.w1();
+        // Guards against adding pendingItems again each time w1 runs.
+        if (this.firstLoad) {
+            getViewModel().getCheckables().addAll(this.pendingItems);
+            this.firstLoad = false;
+        }
+    }
+
+    @Override
+    public void z2() {
+        super.z2();
+        // The listener is optional; with none set, the selection is not reported anywhere.
+        DialogCallback dialogCallback = this.listener;
+        if (dialogCallback != null) {
+            dialogCallback.onSelectionChanged(this, getViewModel().getCheckables());
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,417 @@
+package com.is.filesun.custom;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.AppHelper;
+import app.DataItem;
+
+import com.is.filesun.version4.DeepLinkActivity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import listener.WebViewListener;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import page.MainPageTracker;
+
+public final class FileSunWebView extends WebView implements View.OnTouchListener {
+
+    public static final Companion companion = new Companion(null);
+
+    private static boolean loadingInProgress = false;
+
+    private WebViewListener webViewListener;
+
+    private final Handler messageHandler;
+    
+    public FileSunWebView(@NotNull Context context, @NotNull AttributeSet attr) {
+        super(context, attr);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attr");
+
+        this.configureSettings();
+        messageHandler = new Handler(Looper.getMainLooper(), new WebViewMessageHandler(this));
+        this.configureSettings();
+    }
+
+    @Override
+    public boolean onTouch(@Nullable View v, @Nullable MotionEvent event) {
+        Integer action = event != null ? event.getAction() : null;
+        if (((action != null && action == 0) || (action != null && action == 1)) && v != null) {
+            v.requestFocus();
+        }
+        return false;
+    }
+
+    private void startIntentUrl(String uri) {
+        try {
+            Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            String packageName = intent.getPackage();
+            try {
+                getContext().startActivity(intent);
+            } catch (Exception e) {
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (Exception e2) {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
+            }
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // 예외를 감싸지 않고 그대로 다시 던짐
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * WebView 환경설정
+     */
+    private void configureSettings() {
+        this.setWebChromeClient(new ChromeClient());
+        this.setWebViewClient(new ViewClient());
+        this.addJavascriptInterface(new JavaScriptBridge(), "app");
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        requestFocus(FOCUS_DOWN);
+
+        final WebSettings settings = this.getSettings();
+        settings.setSaveFormData(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setUseWideViewPort(true);
+        settings.setDomStorageEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setAllowFileAccess(true);
+
+        settings.setAllowContentAccess(true);
+        settings.setDisplayZoomControls(false);  // 줌 콘트롤 비활성
+        settings.setSupportMultipleWindows(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+
+        final String USER_AGENT = this.getFileSunUserAgentString();
+        settings.setUserAgentString(USER_AGENT);
+
+        final CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setAcceptThirdPartyCookies(this, true);
+    }
+
+    @NotNull
+    private final String getFileSunUserAgentString() {
+        final WebSettings settings = getSettings();
+        Intrinsics.checkNotNullExpressionValue(settings, "settings");
+        return settings.getUserAgentString() + " " + "sampleApp";
+    }
+
+    @Override
+    public void destroy() {
+        ViewParent parent = getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup)parent).removeView(this);
+        }
+        loadUrl("about:blank");
+
+        try {
+            this.removeAllViews();
+        } catch (Exception ignored) {
+        }
+        super.destroy();
+    }
+
+    /**
+     * WebViewClient Inner 클래스
+     */
+    public final class ViewClient extends WebViewClient {
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (webViewListener != null) {
+                webViewListener.onPageFinished(url);
+            }
+            CookieManager.getInstance().flush();
+            if (Intrinsics.areEqual(url, "https://m.sample-site.example/")) {
+                MainPageTracker.instance.onMainPageLoaded();
+            }
+        }
+
+        @SuppressWarnings("ConstantConditions")
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (request == null) return false;
+            Uri uri = request.getUrl();
+            if (uri != null) {
+                if (webViewListener != null) {
+                    webViewListener.onUrlLoading(uri.toString());
+                }
+                if (Intrinsics.areEqual(uri.getHost(), "applink.example") && companion.isLoadingInProgress()) {
+                    AppHelper.instance.showToast("페이지 로딩 중입니다. 잠시 후 다시 시도해주세요.");
+                } else if (Intrinsics.areEqual(uri.getHost(), "applink4.example")) { 
+                    companion.setLoadingInProgress(true);
+                    messageHandler.sendEmptyMessageDelayed(3, 5000L); // 5초 후 로딩 플래그 해제
+                    getContext().startActivity(new Intent(getContext(), DeepLinkActivity.class).setData(uri));
+                } else {
+                    if (Intrinsics.areEqual(uri.getScheme(), "http") || Intrinsics.areEqual(uri.getScheme(), "https")) {
+                        super.shouldOverrideUrlLoading(view, request);
+                        return false;
+                    } else if (uri.getScheme() == null ) {
+                        // NOP
+                    } else {
+                        openIntentUrl(FileSunWebView.this, uri.toString());
+                    }
+                }
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        @SuppressWarnings({"ConstantConditions", "deprecation"})
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (webViewListener != null) {
+                webViewListener.onUrlLoading(url);
+            }
+            Uri uri = Uri.parse(url);
+            if (Intrinsics.areEqual(uri.getHost(), "applink4.example") && companion.isLoadingInProgress()) {
+                AppHelper.instance.showToast("페이지 로딩 중입니다. 잠시 후 다시 시도해주세요.");
+            } else if (Intrinsics.areEqual(uri.getHost(), "applink4.example")) {
+                companion.setLoadingInProgress(true);
+                messageHandler.sendEmptyMessageDelayed(3, 5000L); // 5초 후 로딩 플래그 해제
+                getContext().startActivity(new Intent(getContext(), DeepLinkActivity.class).setData(uri));
+            } else {
+                if (Intrinsics.areEqual(uri.getScheme(), "http") || Intrinsics.areEqual(uri.getScheme(), "https")) {
+                    super.shouldOverrideUrlLoading(view, url);
+                    return false;
+                } else if (uri.getScheme() == null) {
+                    // NOP
+                } else {
+                    openIntentUrl(FileSunWebView.this, url);
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+
+            if (webViewListener != null) {
+                webViewListener.onPageStarted(url);
+            }
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            Intrinsics.checkNotNullParameter(failingUrl, "failingUrl");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return;
+
+            if (AppHelper.instance.isReady()) return;
+
+            boolean isImage = false;
+            if (StringsKt.contains$default(failingUrl, ".jpg", false, 2, null) ||
+                    StringsKt.contains$default(failingUrl, ".png", false, 2, null) ||
+                    StringsKt.contains$default(failingUrl, ".gif", false, 2, null)) {
+                isImage = true;
+            }
+
+            if (description != null) {
+                try {
+                    if (StringsKt.contains$default(description, "ERR_CONNECTION_RESET", false, 2, null)
+                            || StringsKt.contains$default(description,  "ERR_FAILED", false, 2, null)
+                            || StringsKt.contains$default(description, "ERR_NAME_NOT_RESOLVED", false, 2, null) && isImage) {
+                         return;
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+
+            // 결제 관련 URL 들
+            if (StringsKt.contains$default(failingUrl, "SetPayParamRequest.php", false, 2, null) ||
+                    StringsKt.contains$default(failingUrl, "Payment.asp", false, 2, null) ||
+                    StringsKt.contains$default(failingUrl, "ready.php", false, 2, null)) {
+                setVisibility(View.INVISIBLE);
+                messageHandler.sendEmptyMessageDelayed(2, 500);
+            }
+            AppHelper.logEventAsyncDefault$default(AppHelper.instance, 18, null, null, 6, null);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            Intrinsics.checkNotNullParameter(request, "request");
+            if (AppHelper.instance.isReady()) return;
+
+            if (error != null) {
+                String url = request.getUrl().toString();
+                Intrinsics.checkNotNullExpressionValue(url, "url");
+
+                boolean isImage = false;
+                if (StringsKt.contains$default(url, ".jpg", false, 2, null) ||
+                        StringsKt.contains$default(url, ".png", false, 2, null) ||
+                        StringsKt.contains$default(url, "gif", false, 2, null)) {
+                    isImage = true;
+                }
+
+                String description = error.getDescription().toString();
+
+                try {
+                    if (StringsKt.contains$default(description, "ERR_CONNECTION_RESET", false, 2, null)
+                            || StringsKt.contains$default(description, "ERR_FAILED", false, 2, null)
+                            || StringsKt.contains$default(description, "ERR_NAME_NOT_RESOLVED", false, 2, null) && isImage) {
+                        return;
+                    }
+                } catch (Exception ignored) {
+                }
+                // 결제 관련 URL 들
+                if (StringsKt.contains$default(url, "SetPayParamRequest.php", false, 2, null) ||
+                        StringsKt.contains$default(url, "Payment.asp", false, 2, null) ||
+                        StringsKt.contains$default(url, "ready.php", false, 2, null)) {
+                    setVisibility(View.INVISIBLE);
+                    messageHandler.sendEmptyMessageDelayed(2, 500);
+                }
+            }
+            AppHelper.logEventAsyncDefault$default(AppHelper.instance, 18, null, null, 6, null);
+        }
+    }
+
+    public final class ChromeClient extends WebChromeClient {
+
+        @Override
+        public boolean onCreateWindow(@NotNull WebView view, boolean isDialog, boolean isUserGesture, @NotNull Message resultMsg) {
+            if (resultMsg != null)
+                if (getWebViewListener() != null) {
+                    getWebViewListener().onNewWindow(resultMsg);
+                }
+            return true;
+        }
+
+        @Override
+        public boolean onShowFileChooser(@NotNull WebView webView, @NotNull ValueCallback<Uri[]> filePathCallback, @NotNull FileChooserParams fileChooserParams) {
+            AppHelper.logEventAsyncDefault$default(AppHelper.instance, 19, null, null, 6, null);
+            AppHelper.instance.setFileChooserCallback(filePathCallback);
+            AppHelper.instance.setFileChooserParams(fileChooserParams);
+            getContext().sendBroadcast(new Intent("fileUpload"));
+            return true;
+        }
+
+        @Override
+        public void onPermissionRequest(final PermissionRequest request) {
+        	if (request != null)
+            	request.grant(request.getResources());
+        }
+    }
+
+    public final class JavaScriptBridge {
+
+        @JavascriptInterface
+        public final void openExternal(String url) {
+            if (url != null) {
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception ignored) {
+
+                }
+            }
+        }
+        
+        @JavascriptInterface
+        public final void loginStatus(int userNo, boolean isLogin) {
+            AppHelper.instance.setUserNo(!isLogin ? -1 : userNo);
+        }
+
+        @JavascriptInterface
+        public final void purchase(@NotNull String postName, @NotNull String idx, @NotNull String type) {
+            Intrinsics.checkNotNullParameter(postName, "postName");
+            Intrinsics.checkNotNullParameter(idx, "idx");
+            Intrinsics.checkNotNullParameter(type, "type");
+            AppHelper.logEventAsyncDefault$default(AppHelper.instance, Integer.parseInt(type), null, idx, 2, null);
+        }
+
+        @JavascriptInterface
+        public final void inAppPurchase(@NotNull String productId, final int quantity, boolean isAutoPay, int price, int coupon, boolean isPoint, final int productGroup) {
+            Intrinsics.checkNotNullParameter(productId, "productId");
+            Context context = getContext();
+
+            Intent intent = new Intent("requestInAppPurchase");
+            intent.putExtra("extra_in_app_purchase", new DataItem.InAppPurchaseData(productId, quantity, isAutoPay, price, coupon, isPoint, productGroup));
+            context.sendBroadcast(intent);
+        }
+    }
+
+    public final void setWebViewListener(WebViewListener listener) {
+        this.webViewListener = listener;
+    }
+
+    @Nullable
+    public final WebViewListener getWebViewListener() {
+        return this.webViewListener;
+    }
+    
+    public static final class Companion {
+        private Companion() {}
+
+        public final boolean isLoadingInProgress() {
+            return FileSunWebView.getLoadingInProgress();
+        }
+
+        public final void setLoadingInProgress(boolean value) {
+            FileSunWebView.setLoadingInProgress(value);
+        }
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+
+    public static final boolean getLoadingInProgress() {
+        return loadingInProgress;
+    }
+
+    public static final void setLoadingInProgress(boolean value) {
+        loadingInProgress = value;
+    }
+
+    public static final Handler getMessageHandler(FileSunWebView view) {
+        return view.messageHandler;
+    }
+
+    public static final void openIntentUrl(FileSunWebView view, String url) {
+        view.startIntentUrl(url);
+    }
+}

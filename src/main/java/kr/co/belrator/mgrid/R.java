@@ -1,0 +1,6 @@
+package kr.co.belrator.mgrid;
+
+public final class R {
+    private R() {
+    }
+}

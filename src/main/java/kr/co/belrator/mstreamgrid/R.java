@@ -1,0 +1,6 @@
+package kr.co.belrator.mstreamgrid;
+
+public final class R {
+    private R() {
+    }
+}

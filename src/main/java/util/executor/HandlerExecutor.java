@@ -1,0 +1,25 @@
+package util.executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import handler.LooperHandler;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Each task is posted to a handler on the given looper and runs later on that looper's thread.
+ * execute does not wait for it.
+ */
+public class HandlerExecutor implements Executor {
+    private final Handler handler;
+
+    public HandlerExecutor(Looper looper) {
+        this.handler = new LooperHandler(looper);
+    }
+
+    @Override // java.util.concurrent.Executor
+    public final void execute(Runnable runnable) {
+        this.handler.post(runnable);
+    }
+}
