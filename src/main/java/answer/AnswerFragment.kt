@@ -7,12 +7,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.j_2
+import androidx.databinding.ObservableArrayList
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.adapter.EtcListAdapter
-import app.adapter.TopMarginDecoration
-import app.billing.ApiService
+import app.adapter.SpacingItemDecoration
+import app.billing.FileSunNetworkManager
 import app.binding.FragmentAnswerBinding
 import app.database.AppHelper
 import app.database.DataItem
@@ -58,13 +58,13 @@ class AnswerFragment : Fragment(), ListActionListener {
             }
             with(recyclerviewList) {
                 setHasFixedSize(true)
-                layoutManager = LinearLayoutManagerWrapper(requireContext()).apply { y2(true) }
+                layoutManager = LinearLayoutManagerWrapper(requireContext()).apply { reverseLayout = true }
                 adapter = EtcListAdapter().apply { setListener(this@AnswerFragment) }
                 // item decoration that reuses the list's top margin
-                (this.layoutParams as ConstraintLayout.LayoutParams).topMargin.let { topMarginPx -> l(TopMarginDecoration(topMarginPx)) }
+                (this.layoutParams as ConstraintLayout.LayoutParams).topMargin.let { topMarginPx -> addItemDecoration(SpacingItemDecoration(topMarginPx)) }
             }
             CoroutineScope(Dispatchers.IO).launch {
-                ApiService.createService("https://www.service.example/").getFAQLists().enqueue(object : Callback<JsonObject> {
+                FileSunNetworkManager.createService("https://www.service.example/").getFAQLists().enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                         // The list is filled completely before one addAll, so entries gets the
                         // whole batch at once rather than one item at a time.
@@ -99,7 +99,7 @@ class AnswerFragment : Fragment(), ListActionListener {
             }
             categorySpinner.setOnSpinnerItemSelectedListener(object : OnSpinnerItemSelectedListener {
                 override fun onItemSelected(spinner: NiceSpinner?, view: View?, position: Int, id: Long) {
-                    this@AnswerFragment.viewModel.count.k(position)
+                    this@AnswerFragment.viewModel.count.value = position
                 }
             })
             // Without this, taps on empty parts of this screen would fall through to the views
@@ -118,7 +118,7 @@ class AnswerFragment : Fragment(), ListActionListener {
     override fun onItemToggled(position: Int, data: DataItem) {
         (data as? QnAData)?.let {
             it.isOpen = !it.isOpen
-            (viewModel.entries as j_2<DataItem>).set(position, data)
+            (viewModel.entries as ObservableArrayList<DataItem>).set(position, data)
         }
     }
 }

@@ -16,12 +16,12 @@ internal class BooleanResultObserver(
         val helper = AppHelper.instance
         // Picture-in-picture needs API 26 or higher; otherwise the player exits.
         if (helper.isAutoPip && helper.isSdkAtLeast(26)) {
-            fragment.castViewModel.setInPictureInPicture(true)
-            fragment.enterPictureInPicture()
+            fragment.castViewModel.isReady = true
+            fragment.enterPipMode()
         } else {
-            fragment.exitPlayer()
+            fragment.onDestroyPlayback()
         }
-        viewModel.paused.k(false)
+        viewModel.paused.value = false
     }
 
     override fun onChanged(value: Any?) {

@@ -14,7 +14,7 @@ import app.billing.FileSunNetworkManager
 import app.billing.InAppBillingManager
 import app.binding.ChargeFragmentBinding
 import app.database.AppHelper
-import app.purchase.PurchaseCallback
+import app.listener.PurchaseCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import player.subtitle.PlayerViewModel
@@ -62,7 +62,7 @@ class ChargeFragment : Fragment(), PurchaseCallback {
                 21,
                 "sun_in_app_purchase_try_pass_${priceInt}")
         }
-        FileSunNetworkManager.checkServerAlive().onResult {
+        FileSunNetworkManager.isServerAlive().invokeOnCompletion {
             // Only an error with a non-null message stops here. An error whose message is null
             // falls through to the purchase request.
             it?.let { e ->
@@ -71,7 +71,7 @@ class ChargeFragment : Fragment(), PurchaseCallback {
                     lifecycleScope.launch {
                         AppHelper.instance.showToast("(CODE -108) 오류가 발생했습니다. 관리자에게 문의해주세요.")
                     }
-                    return@onResult
+                    return@invokeOnCompletion
                 }
             }
             // The network work runs on IO and is cancelled with the fragment's view lifecycle.
@@ -84,14 +84,14 @@ class ChargeFragment : Fragment(), PurchaseCallback {
                             verify_msg = "",
                             onStore = true,
                             userNo = AppHelper.instance.userNo,
-                        ).c()
+                        ).execute()
                 } catch (e: Exception) {
                     AppHelper.instance.logEventAsync(25)
                     // A failed request is logged without a toast.
                     return@launch
                 }
 
-                if (!response.d()) {
+                if (!response.isSuccessful) {
                     AppHelper.instance.logEventAsync(25)
                     launch(Dispatchers.Main) {
                         AppHelper.instance.showToast("(CODE -109) 오류가 발생했습니다. 관리자에게 문의해주세요.")
@@ -99,8 +99,8 @@ class ChargeFragment : Fragment(), PurchaseCallback {
                     return@launch
                 }
 
-                val result = response.a()
-                if(result == null || result.s()) {
+                val result = response.body()
+                if(result == null || result.isJsonNull) {
                     AppHelper.instance.logEventAsync(25)
                     launch(Dispatchers.Main) {
                         AppHelper.instance.showToast("(CODE -110) 오류가 발생했습니다. 관리자에게 문의해주세요.")
@@ -109,17 +109,17 @@ class ChargeFragment : Fragment(), PurchaseCallback {
                 }
 
                 // Any result code other than 1 shows the server's own message.
-                if(result.A("result").d() != 1) {
-                    launch {
-                        AppHelper.instance.showToast(result.A("message").p())
+                if(result.get("result").asInt != 1) {
+                    launch(Dispatchers.Main) {
+                        AppHelper.instance.showToast(result.get("message").asString)
                     }
                     return@launch
                 }
 
                 // The state changes only when payIdx is present. Otherwise the previous value
                 // stays.
-                if(result.C("payIdx")) {
-                    InAppBillingManager.state = result.A("payIdx").d()
+                if(result.has("payIdx")) {
+                    InAppBillingManager.state = result.get("payIdx").asInt
                 }
 
                 // Billing starts only for a product id listed in skuIds.
@@ -127,7 +127,7 @@ class ChargeFragment : Fragment(), PurchaseCallback {
                     InAppBillingManager.skuIds.find { it == productId }
                 if (validProduct == null) {
                     AppHelper.instance.logEventAsync(25)
-                    launch {
+                    launch(Dispatchers.Main) {
                         AppHelper.instance.showToast("(CODE -111) 오류가 발생했습니다. 관리자에게 문의해주세요.")
                     }
                     return@launch
@@ -152,7 +152,7 @@ class ChargeFragment : Fragment(), PurchaseCallback {
         }
     }
 
-    override fun d1(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -167,23 +167,23 @@ class ChargeFragment : Fragment(), PurchaseCallback {
         return binding.root
     }
 
-    override fun g1() {
-        super.g1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         this.binding = null
     }
 
-    override fun y1(view: View, bundle: Bundle?) {
-        super.y1(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         binding?.apply {
             if (recyclerviewCharge.itemDecorationCount > 0) {
-                (0 until recyclerviewCharge.itemDecorationCount).forEach { i ->
-                    recyclerviewCharge.e1(i)
+                (recyclerviewCharge.itemDecorationCount - 1 downTo 0).forEach { i ->
+                    recyclerviewCharge.removeItemDecorationAt(i)
                 }
             }
-            recyclerviewCharge.l(SpacingItemDecoration(20))
+            recyclerviewCharge.addItemDecoration(SpacingItemDecoration(20))
             recyclerviewCharge.setHasFixedSize(true)
-            recyclerviewCharge.layoutManager = LinearLayoutManager(c2()).apply {
-                y2(true)
+            recyclerviewCharge.layoutManager = LinearLayoutManager(requireContext()).apply {
+                reverseLayout = true
             }
             recyclerviewCharge.adapter = ChargeAdapter(InAppBillingManager.purchases, InAppBillingManager.pendingItems).also {
                 // The adapter reports the chosen item through onPurchaseResult.

@@ -19,7 +19,7 @@ import player.subtitle.PlayerViewModel;
       // request clears once.
       if (bool) {
         this.fragment.clearWebData(true);
-        this.viewModel.getAutoPlay().k(Boolean.FALSE);
+        this.viewModel.getAutoPlay().setValue(Boolean.FALSE);
       }
     }
   }

@@ -18,10 +18,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.adapter.DownloadListAdapter
-import app.adapter.ListActionListener
-import app.adapter.SpacingDecoration
+import app.listener.ListActionListener
+import app.adapter.SpacingItemDecoration
 import app.billing.DownloadHelper
-import app.billing.StorageManager2
+import app.billing.StorageHelper
 import app.binding.FragmentDownloadListBinding
 import app.database.AppHelper
 import app.database.DataItem
@@ -55,24 +55,24 @@ class DownloadListFragment : Fragment(), ListActionListener {
      * Backed by the view model's LiveData, so the value survives re-creation of the view. -1 means
      * no row is being renamed, and an unset value also reads as -1.
      */
-    private var editTextIdx: Int
+    var editTextIdx: Int
         set(value) {
-            downListViewModel.editTextIdx.value = value
+            downListViewModel.selectedIndex.value = value
         }
         get() {
-            return downListViewModel.editTextIdx.value ?: -1
+            return downListViewModel.selectedIndex.value ?: -1
         }
 
     /**
      * Backed by the view model's LiveData. An unset value reads as false, meaning the list is not
      * in edit/multi-select mode.
      */
-    private var isEditorMode: Boolean
+    var isEditorMode: Boolean
         set(value) {
-            downListViewModel.editorMode.value = value
+            downListViewModel.anyChecked.value = value
         }
         get() {
-            return downListViewModel.editorMode.value ?: false
+            return downListViewModel.anyChecked.value ?: false
         }
 
     override fun onCreateView(
@@ -109,7 +109,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
                 // Item spacing follows the list's own top margin
                 val spacingInDp = (layoutParams as LinearLayout.LayoutParams).topMargin
-                addItemDecoration(SpacingDecoration(spacingInDp))
+                addItemDecoration(SpacingItemDecoration(spacingInDp))
             }
 
             // An empty listener makes the title bar consume taps so they do not fall through to
@@ -133,7 +133,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
             binding.rightIcon.setOnClickListener {
                 val dialog = CustomDialogFragment.newInstance(null)
-                dialog.showDialog(
+                dialog.show(
                     "frag_downlist_help", childFragmentManager, DialogInfo().apply {
                         title = "사용 방법"
                         message = "   - 파일 클릭 시 컨텐츠가 바로 재생됩니다.\n\n" +
@@ -144,7 +144,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                         messageScale = 35f
                         dialogHeight = 480f
                         gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
-                        isCancelable = true
+                        cancelable = true
                     }
                 )
 
@@ -160,7 +160,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                 }
 
                 if (selected.isNotEmpty()) {
-                    val targetPath = mutableListOf<String>()
+                    val targetPath = arrayListOf<String>()
                     selected.forEach { target -> targetPath.add(target.path) }
 
                     // Deletion runs in the view's lifecycle scope, so it stops if the view is
@@ -180,7 +180,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                                 val appHelper = AppHelper.instance
                                 // Delete the media file itself
                                 if (appHelper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                                    StorageManager2.getDocumentFile(
+                                    StorageHelper.getDocumentFile(
                                         requireContext(),
                                         target.uri.toUri()
                                     )
@@ -192,7 +192,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                                 // Delete the matching subtitle as well, if there is one
                                 if (!subtitleName.isNullOrEmpty()) {
                                     if (appHelper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                                        StorageManager2.getDocumentFile(
+                                        StorageHelper.getDocumentFile(
                                             requireContext(),
                                             subtitleName.toUri()
                                         )
@@ -209,26 +209,24 @@ class DownloadListFragment : Fragment(), ListActionListener {
                                 }
                             }
                         }
+                        // Leaving edit mode also triggers a reload through the editorMode observer.
+                        isEditorMode = false
+                        loadDownloadList()
                     }
                 }
-
-                // These run as soon as the coroutine is launched, without waiting for the
-                // deletions above. Leaving edit mode also triggers a reload through the editorMode
-                // observer.
-                isEditorMode = false
-                loadDownloadList()
             }
 
             binding.leftTitleText.setOnClickListener {
                 val appHelper = AppHelper.instance
                 // Only videos can be played as a batch
-                if (downListViewModel.hasItemOtherThan(1000)) {
+                if (downListViewModel.getCheckedItems().any { it.mediaType != 1000 }) {
                     appHelper.showToast("여러 파일 재생은 비디오 형식만 재생이 가능합니다.")
                     return@setOnClickListener
                 }
 
-                if (appHelper.playerMethod != 1) {
+                if (appHelper.playerMethod != 1 && appHelper.playerMethod != 3) {
                     appHelper.showToast("여러 파일 재생은 파일썬 플레이어에서만 가능합니다.")
+                    return@setOnClickListener
                 }
 
                 val items = downListViewModel.getCheckedItems()
@@ -242,7 +240,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                         // throws.
                         val baseName = fileName.substring(0, fileName.indexOf("."))
 
-                        val folder = StorageManager2.getRootFile(requireContext())
+                        val folder = StorageHelper.getRootFile(requireContext())
 
                         // Look for a subtitle with the same base name: .smi, .srt, .ass, then .vtt
                         var subtitleFile = folder?.findFile("$baseName.smi")
@@ -321,7 +319,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
             // The list is reloaded both on entering and on leaving edit mode. Pull-to-refresh
             // stays off while editing.
-            downListViewModel.editorMode.observe(viewLifecycleOwner) { isChecked ->
+            downListViewModel.anyChecked.observe(viewLifecycleOwner) { isChecked ->
                 if (isChecked) {
                     AppHelper.instance.showToast("뒤로가기 버튼을 누르시면 편집 / 재생 모드가 취소됩니다.")
                     loadDownloadList()
@@ -332,7 +330,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                 }
             }
 
-            downListViewModel.editTextIdx.observe(viewLifecycleOwner) { index ->
+            downListViewModel.selectedIndex.observe(viewLifecycleOwner) { index ->
                 if (index == null || index != -1) {
                     AppHelper.instance.showToast("뒤로가기 버튼을 누르시면 이름 변경 모드가 취소됩니다.")
                     binding.swipeRefresh.isEnabled = false
@@ -342,7 +340,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
             }
 
             // Any emission of showFullscreen triggers a reload, whatever its value.
-            editorViewModel.showFullscreen.observe(viewLifecycleOwner) {
+            editorViewModel.fullscreen.observe(viewLifecycleOwner) {
                 loadDownloadList()
             }
         }
@@ -370,19 +368,19 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
         if (isEditorMode) {
             // Toggle only the touched item instead of replacing the list
-            val index = downListViewModel.downLists.indexOf(pairData)
+            val index = downListViewModel.checkedPairs.indexOf(pairData)
 
             // indexOf matches by Pair equality, so the first equal entry is replaced. If no equal
             // entry exists, the index is -1 and the assignment throws.
-            downListViewModel.downLists[index] = Pair(!pairData.first, pairData.second)
+            downListViewModel.checkedPairs[index] = Pair(!pairData.first, pairData.second)
         } else if (pairData.second.mediaType == 1000) {
             when (AppHelper.instance.playerMethod) {
-                1 -> {
+                1, 3 -> {
                     val values = pairData.second.path.split("/")
                     val fileName = values.last()
                     val baseName = fileName.substring(0, fileName.indexOf("."))
 
-                    val folder = StorageManager2.getRootFile(requireContext())
+                    val folder = StorageHelper.getRootFile(requireContext())
 
                     // Look for a subtitle with the same base name: .smi, .srt, .ass, then .vtt
                     var subtitleFile = folder?.findFile("$baseName.smi")
@@ -426,8 +424,8 @@ class DownloadListFragment : Fragment(), ListActionListener {
                 else -> {
                     val intent = Intent(Intent.ACTION_VIEW).apply {
                         setDataAndType(
-                            pairData.second.path.toUri(),
-                            "video/${MimeTypeMap.getFileExtensionFromUrl(pairData.second.uri)}"
+                            pairData.second.uri.toUri(),
+                            "video/${pairData.second.name.substringAfterLast('.')}"
                         )
                     }
                     startActivity(intent)
@@ -439,7 +437,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
             // launched either way.
             if (AppHelper.instance.isShowDownloadHelp) {
                 val dialog = CustomDialogFragment.newInstance(null)
-                dialog.showDialog(
+                dialog.show(
                     "frag_downlist_help", childFragmentManager, DialogInfo().apply {
                         title = "실행 방법"
                         message =
@@ -449,7 +447,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                         messageScale = 35f
                         dialogHeight = 480f
                         gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
-                        isCancelable = true
+                        cancelable = true
                     }
                 )
                 AppHelper.instance.isShowDownloadHelp = false
@@ -468,8 +466,8 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
     override fun renameFile(uri: String, rename: String) {
         if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-            // The suffix kept is everything from the first '.' in the whole URI string onward.
-            val extension = uri.substring(uri.indexOf("."))
+            // The suffix kept is everything from the last '.' in the URI string onward.
+            val extension = uri.substring(uri.lastIndexOf("."))
             DocumentsContract.renameDocument(
                 requireContext().contentResolver,
                 uri.toUri(),
@@ -513,22 +511,22 @@ class DownloadListFragment : Fragment(), ListActionListener {
         loadJob = null
         // Both lists are emptied on the calling thread before the new load starts, so the UI shows
         // an empty list while loading.
-        downListViewModel.etcLists.clear()
-        downListViewModel.downLists.clear()
+        downListViewModel.items.clear()
+        downListViewModel.checkedPairs.clear()
 
         // This scope is not tied to the fragment's lifecycle. Cancelling loadJob also cancels its
         // child Main-thread block, so a superseded load never fills the lists.
         loadJob = CoroutineScope(Dispatchers.Default).launch {
             try {
                 val results = if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                    val downloadFolder = StorageManager2.findFileSunUri(requireContext())
-                    StorageManager2.getTreeMediaList(
+                    val downloadFolder = StorageHelper.findFileSunUri(requireContext())
+                    StorageHelper.getTreeMediaList(
                         requireContext(),
-                        downloadFolder,
+                        downloadFolder!!,
                         isIncludeFolder
                     )
                 } else {
-                    StorageManager2.getMediaStoreList(requireContext(), isIncludeFolder)
+                    StorageHelper.getMediaStoreList(requireContext(), isIncludeFolder)
                 }
 
                 launch(Dispatchers.Main) {
@@ -542,9 +540,9 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
                     // A missing "etc" entry adds nothing. Every loaded item starts unchecked
                     // (false).
-                    downListViewModel.etcLists.addAll(results["etc"] as ArrayList<String>? ?: ArrayList())
+                    downListViewModel.items.addAll(results["etc"] as ArrayList<DownloadListData>? ?: ArrayList())
                     (results["data"] as ArrayList<DownloadListData>?)?.forEach { item ->
-                        downListViewModel.downLists.add(Pair(false, item))
+                        downListViewModel.checkedPairs.add(Pair(false, item))
                     }
                 }
             } catch (ex: Exception) {

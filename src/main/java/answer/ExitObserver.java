@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import app.database.AppHelper;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import player.subtitle.PlayerViewModel;
 
  final class ExitObserver<T> implements Observer<Boolean> {
@@ -22,12 +22,12 @@ import player.subtitle.PlayerViewModel;
       if (bool) {
         if (WebViewFragment.canGoBackStatic(this.fragment)) {
           WebViewFragment.goBackStatic(this.fragment);
-          this.viewModel.getLoading().k(Boolean.FALSE);
+          this.viewModel.getLoading().setValue(Boolean.FALSE);
           this.fragment.setExitPending(false);
         } else if (this.fragment.getExitPending()) {
           AppHelper instance = AppHelper.INSTANCE;
           FragmentActivity activity = this.fragment.requireActivity();
-          Intrinsics.b(activity, "requireActivity()");
+          Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
           instance.finishApp(activity);
         } else {
           AppHelper.INSTANCE.showToast("뒤로가기를 한 번 더 누르시면 앱이 종료됩니다.");

@@ -38,9 +38,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
-import app.database.MediaItem as ExoMediaItem
+import com.google.android.exoplayer2.MediaItem as ExoMediaItem
 import com.google.android.exoplayer2.MediaMetadata
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.gms.cast.MediaInfo
@@ -62,7 +62,7 @@ import app.adapter.PlaylistAdapter
 import app.database.AppHelper
 import app.database.MediaItem
 import app.database.WatchingTimeDatabase
-import i7.CastPlayerListener
+import callback.CastPlayerListener
 import i7.CastSessionListener
 import player.FileSunExoPlayer
 import kotlinx.coroutines.CoroutineScope
@@ -122,23 +122,23 @@ class ExoVideoFragment : Fragment(),
         sessionManager?.endCurrentSession(true)
         viewLifecycleOwner.lifecycleScope.launch {
             delay(500L)
-            if (PlaybackTimeViewModel.isCastCompleted) {
+            if (PlaybackTimeViewModel.isGlobalEnabled()) {
                 val count = player.mediaItemCount
                 // When the cast finished on the last (or only) item, the saved watching time is
                 // cleared and playback is closed. Otherwise local playback moves on to the next
                 // item.
                 if (count <= 1 || player.currentMediaItemIndex == count - 1) {
-                    onCastPlaybackStarted()
+                    onForwardSeek()
                     onDestroyPlayback()
                 } else {
                     playerController.seekNextItem(true)
                 }
             } else {
-                player.seekTo(PlaybackTimeViewModel.castPosition)
+                player.seekTo(PlaybackTimeViewModel.getGlobalDuration())
             }
             // The static cast results are reset so the next cast session starts from clean values.
-            PlaybackTimeViewModel.castPosition = 0L
-            PlaybackTimeViewModel.isCastCompleted = false
+            PlaybackTimeViewModel.setGlobalDuration(0L)
+            PlaybackTimeViewModel.setGlobalEnabled(false)
         }
     }
     /**
@@ -147,13 +147,13 @@ class ExoVideoFragment : Fragment(),
      * the unsupported-cast-format toast. Returning false lets the Handler's own handleMessage run
      * too.
      */
-    private val handler = Handler(Looper.getMainLooper()) {
+    val handler = Handler(Looper.getMainLooper()) {
         when (it.what) {
             1 -> playerViewModel.isReady.value = false
             2 -> {
                 // Position polling skips updates while paused or while a seek is allowed, so a
                 // scrub is not overwritten.
-                if (!playerViewModel.isPaused && !playerViewModel.isSeekable)
+                if (!playerViewModel.isPaused && !playerViewModel.isLive)
                     playerViewModel.updateCurrentPosition(player.currentPosition)
                 // Message 2 reschedules itself. Callers remove it before sending to keep only one
                 // loop alive.
@@ -258,18 +258,18 @@ class ExoVideoFragment : Fragment(),
         }
         val metaData = CastMediaMetadata(CastMediaMetadata.MEDIA_TYPE_MOVIE).apply {
             putString(
-                CastMediaMetadata.KEY_TITLE, playerViewModel.mediaTitle
+                CastMediaMetadata.KEY_TITLE, playerViewModel.currentText
             )
             putString(
                 CastMediaMetadata.KEY_SUBTITLE, getString(R.string.app_name)
             )
         }
-        val ipAddress = AppHelper.getWifiIpAddress(context)
-        val extension = AppHelper.getExtension(playerViewModel.mediaTitle)
+        val ipAddress = AppHelper.getIpAddress(context)
+        val extension = playerViewModel.currentText.substringAfterLast('.', "")
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "video/$extension"
         // An unaccepted format loads nothing on the receiver and shows a toast after 5 s through
         // message 7.
-        if (mimeType != "video/.mkv" && mimeType != "video/.mp4" && mimeType != "video/.webm") {
+        if (extension != "mkv" && extension != "mp4" && extension != "webm") {
             sendMessageDelayed(7, 5000L)
             return@withContext null
         }
@@ -308,7 +308,7 @@ class ExoVideoFragment : Fragment(),
                 setEdgeColor(Color.DKGRAY)
                 // The cast subtitle size follows the same setting as the local subtitle view,
                 // multiplied by 15.
-                setFontScale(AppHelper.getSubtitleTextSize() * 15)
+                setFontScale(AppHelper.subtitleTextSize * 15)
             })
         }.build()
     }
@@ -316,7 +316,7 @@ class ExoVideoFragment : Fragment(),
     private suspend fun loadRemoteMediaItem(
         context: Context, data: MediaItem?, parentJob: Job
     ): MediaSource? = withContext(Dispatchers.IO + parentJob) {
-        AppHelper.buildMediaSource(context, data)
+        data?.let { createMediaSource(parentJob, context, it) }
     }
 
     @Synchronized
@@ -327,7 +327,7 @@ class ExoVideoFragment : Fragment(),
                 .or(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         )
         mediaSession.isActive = true
-        MediaControllerCompat.setMediaController(requireActivity(), mediaSession.sessionToken)
+        MediaControllerCompat.setMediaController(requireActivity(), mediaSession.controller)
         val metadata = MediaMetadataCompat.Builder().putString(
             MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playerViewModel.title.value
         ).build()
@@ -348,7 +348,7 @@ class ExoVideoFragment : Fragment(),
         // fetchMediaInfo runs on IO.
         val playbackSpeed = player.playbackParameters.speed
         val playbackPosition = player.currentPosition
-        val duration = playerViewModel.duration
+        val duration = playerViewModel.lastUpdate
         // Without a known duration, nothing is sent to the receiver.
         if (duration == 0L) return
         val remoteMediaClient = castSession.remoteMediaClient ?: return
@@ -385,7 +385,7 @@ class ExoVideoFragment : Fragment(),
     }
 
     private fun loadCastMedia(castSession: CastSession) {
-        if (AppHelper.isChargeShopReady()) {
+        if (AppHelper.isChargeShopReady) {
             loadRemoteMedia(castSession)
         } else {
             AppHelper.showToast("크롬캐스트 실행에 문제가 있습니다. 다시 시도해주세요.")
@@ -411,7 +411,7 @@ class ExoVideoFragment : Fragment(),
         }
     }
 
-    override fun onPlaybackStateChanged(playbackState: Int) {
+    override fun onPlaybackState(playbackState: Int) {
         // 3 is ExoPlayer's ready state. Duration is published then, and a toast is shown when no
         // video or no audio format was picked.
         if (playbackState == 3) {
@@ -425,22 +425,22 @@ class ExoVideoFragment : Fragment(),
         }
     }
 
-    override fun onVideoSizeChanged(width: Int, height: Int) {
+    override fun onSizeChanged(width: Int, height: Int) {
         motionHelper.viewWidth = width
         motionHelper.viewHeight = height
     }
 
-    override fun onCastPlaybackStarted() {
+    override fun onForwardSeek() {
         cacheMediaMetadata()
     }
 
-    override fun onCastPlaybackEnded() {
+    override fun onBeforeSeek() {
         cachePlaybackPosition()
     }
 
-    override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
-        tracksInfo.trackGroupInfos.firstOrNull {
-            it.trackType == C.TRACK_TYPE_TEXT
+    override fun onTracksInfo(tracksInfo: Tracks) {
+        tracksInfo.groups.firstOrNull {
+            it.type == C.TRACK_TYPE_TEXT
         } ?: return
         popupMenu.menu.run {
             repeat(this.size()) {
@@ -453,9 +453,9 @@ class ExoVideoFragment : Fragment(),
         }
         // Each entry is (label, language). Tracks missing either are left out.
         val groups = ArrayList<Pair<String, String>>()
-        for (trackGroupInfo in tracksInfo.trackGroupInfos) {
-            if (trackGroupInfo.trackType != C.TRACK_TYPE_TEXT) continue
-            val group = trackGroupInfo.trackGroup
+        for (trackGroupInfo in tracksInfo.groups) {
+            if (trackGroupInfo.type != C.TRACK_TYPE_TEXT) continue
+            val group = trackGroupInfo.mediaTrackGroup
             if (group.length > 0) {
                 val label = group.getFormat(0).label ?: continue
                 val language = group.getFormat(0).language ?: continue
@@ -472,6 +472,7 @@ class ExoVideoFragment : Fragment(),
         val languageMenu = popupMenu.menu.findItem(R.id.btn_subtitle).subMenu!!.findItem(R.id.btn_language)
         // Items are titled "(language)label" with ids from 20000 up. The click listener takes the
         // text between the parentheses, so "(ko)x" selects "ko".
+        languageMenu.subMenu!!.clear()
         groups.forEachIndexed { index, pair ->
             languageMenu.subMenu!!.add(0, index + 20000, 0, "(${pair.second})${pair.first}")
         }
@@ -486,7 +487,7 @@ class ExoVideoFragment : Fragment(),
         }
     }
 
-    override fun onError(errorCode: Int) {
+    override fun onErrorCode(errorCode: Int) {
         AppHelper.showToast("재생에 실패했어요.")
     }
 
@@ -495,7 +496,7 @@ class ExoVideoFragment : Fragment(),
     ): View {
         return FragmentExoVideoBinding.inflate(inflater, container, false).apply {
             // The current window brightness is recorded before this screen changes it.
-            AppHelper.setCurrentBright(windowAttributes.screenBrightness)
+            AppHelper.currentBright = windowAttributes.screenBrightness
             fadeInAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in)
             fadeOutAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_out)
             CastButtonFactory.setUpMediaRouteButton(
@@ -508,7 +509,7 @@ class ExoVideoFragment : Fragment(),
             playerExo.player = playerController.player
             playerExo.subtitleView?.let {
                 it.setPadding(0, 0, 0, 25)
-                it.setFractionalTextSize(AppHelper.getSubtitleTextSize(), true)
+                it.setFractionalTextSize(AppHelper.subtitleTextSize, true)
                 it.setBackgroundColor(Color.TRANSPARENT)
                 it.setStyle(
                     CaptionStyleCompat(
@@ -526,7 +527,7 @@ class ExoVideoFragment : Fragment(),
                 it.layoutParams = params
             }
             viewModel = playerViewModel
-            playing = AppHelper.isAutoPip()
+            playing = AppHelper.isShowVideoHelp
             popupMenu = PopupMenu(
                 ContextThemeWrapper(requireContext(), R.style.PopupMenuStyles),
                 btnMenu,
@@ -534,11 +535,11 @@ class ExoVideoFragment : Fragment(),
             ).apply {
                 menuInflater.inflate(R.menu.menu_video_option, menu)
                 setOnMenuItemClickListener { item ->
-                    // Items from id 20000 are the subtitle languages added in onTracksInfoChanged
-                    if (item.itemId < 20000) return@setOnMenuItemClickListener false
+                    // Items from id 20000 are the subtitle languages added in onTracksInfo
+                    if (item.itemId < 20000) return@setOnMenuItemClickListener PlayerMenuClickListener(binding!!, this@ExoVideoFragment).onMenuItemClick(item)
                     val title = item.title?.toString() ?: return@setOnMenuItemClickListener false
                     // This relies on the "(language)label" title format built in
-                    // onTracksInfoChanged.
+                    // onTracksInfo.
                     val language = title.substringAfter("(").substringBefore(")")
                     val parameters = player.trackSelector?.parameters?.buildUpon()
                         ?.setPreferredTextLanguage(language)?.build()
@@ -628,7 +629,7 @@ class ExoVideoFragment : Fragment(),
                 override fun onSeeking(seekParams: SeekParams?) {
                     // isSeeking is cleared by message 3 after 60 ms, so the seek bar issues at
                     // most one seek per 60 ms while dragging.
-                    if (seekParams != null && !playerViewModel.isSeeking && playerViewModel.isSeekable) {
+                    if (seekParams != null && !playerViewModel.isSeeking && playerViewModel.isLive) {
                         playerViewModel.setSeeking(true)
                         sendMessageDelayed(3, 60L)
                         playerController.seekTo(seekParams.progress.toLong())
@@ -636,14 +637,14 @@ class ExoVideoFragment : Fragment(),
                 }
 
                 override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
-                    playerViewModel.setSeekbarTracking(true)
+                    playerViewModel.setLive(true)
                     playerViewModel.isReady.value = true
                     handler.removeMessages(1)
                     player.pause()
                 }
 
                 override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
-                    playerViewModel.setSeekbarTracking(false)
+                    playerViewModel.setLive(false)
                     playerViewModel.isReady.value = true
                     player.play()
                     if (seekBar != null) {
@@ -700,11 +701,11 @@ class ExoVideoFragment : Fragment(),
         playerController.stop2()
         playerController.release()
         // The default brightness is restored for the rest of the activity.
-        windowAttributes.screenBrightness = AppHelper.getDefaultBright()
+        windowAttributes.screenBrightness = AppHelper.defaultBright
         requireActivity().window.attributes = windowAttributes
     }
 
-    override fun onIsPlayingChanged(isPlaying: Boolean) {
+    override fun onPlayingChanged(isPlaying: Boolean) {
         playerViewModel.isPlaying.value = isPlaying
     }
 
@@ -739,6 +740,7 @@ class ExoVideoFragment : Fragment(),
                 index++
                 if (mediaSource != null) {
                     player.addMediaSource(mediaSource)
+                    if (originalCount <= 0 && !firstLoaded) { firstLoaded = true; playerController.seekFirstItem() }
                     playerViewModel.tracks.add(mediaSource.mediaItem)
                 } else {
                     AppHelper.showToast("재생에 실패하였습니다. 관리자에게 문의해주세요.")
@@ -753,8 +755,15 @@ class ExoVideoFragment : Fragment(),
     /**
      * Closing is signalled by broadcast. This fragment does not remove itself here.
      */
-    override fun onDestroyPlayback() {
+    fun onDestroyPlayback() {
         requireContext().sendBroadcast(Intent("playerRemove"))
+    }
+
+    override fun onEnded() = onDestroyPlayback()
+
+    /** Called once when under 2 s remain: moves on to the next item when auto-next is on. */
+    fun onPlaybackNearEnd() {
+        if (AppHelper.isNextMovie) playerController.seekNextItem(true)
     }
 
     fun sendMessageDelayed(tag: Int, delay: Long) {
@@ -764,7 +773,9 @@ class ExoVideoFragment : Fragment(),
     /**
      * Removing message 5 first keeps an older timer from clearing a newer mute indicator early.
      */
-    override fun onMuteChanged(delay: Long, muted: Boolean) {
+    override fun showTimeout(delay: Int) = onMuteChanged(delay.toLong(), true)
+
+    fun onMuteChanged(delay: Long, muted: Boolean) {
         if (muted) {
             playerViewModel.setMuted(true)
             handler.removeMessages(5)
@@ -775,7 +786,7 @@ class ExoVideoFragment : Fragment(),
         }
     }
 
-    override fun onMediaItemTransition(mediaItem: ExoMediaItem?) {
+    override fun onMediaItemChanged(mediaItem: ExoMediaItem?) {
         val metadata = mediaItem?.mediaMetadata ?: return
         val title = metadata.title.toString()
         playerViewModel.isReady.value = true
@@ -787,7 +798,7 @@ class ExoVideoFragment : Fragment(),
         playerViewModel.currentIndex.value = player.currentMediaItemIndex
         playerViewModel.setCompleted(false)
         playerViewModel.title.value = title
-        playerViewModel.mediaTitle = title
+        playerViewModel.currentText = title
         playerViewModel.showTitle.value = true
         // Restarting message 2 keeps a single position-polling loop.
         handler.removeMessages(2)
@@ -799,10 +810,10 @@ class ExoVideoFragment : Fragment(),
         when (view) {
             binding?.layoutHelp?.btnHelp -> {
                 // After more than 5 help taps the help screen is turned off. The 6th tap does it.
-                val count = playerViewModel.repeatCount.get() + 1
-                playerViewModel.repeatCount.set(count)
+                val count = playerViewModel.progressTracker.get() + 1
+                playerViewModel.progressTracker.set(count)
                 if (count > 5) {
-                    AppHelper.setShowVideoHelp(false)
+                    AppHelper.isShowVideoHelp = false
                 }
             }
 
@@ -928,7 +939,7 @@ class ExoVideoFragment : Fragment(),
             if (!castViewModel.isCastReady) {
                 player.pause()
             }
-            onCastPlaybackEnded()
+            onBeforeSeek()
             castViewModel.isCastReady = false
             // The listener is added again in onResume, so it is registered only while resumed.
             sessionManager?.removeSessionManagerListener(this, CastSession::class.java)
@@ -943,8 +954,8 @@ class ExoVideoFragment : Fragment(),
         // Picture-in-picture uses the default brightness. Leaving it restores the player
         // brightness.
         params.screenBrightness = if (isInPictureInPictureMode) {
-            AppHelper.getDefaultBright()
-        } else AppHelper.getCurrentBright()
+            AppHelper.defaultBright
+        } else AppHelper.currentBright
         window.attributes = params
     }
 
@@ -952,7 +963,7 @@ class ExoVideoFragment : Fragment(),
         super.onPlaylistItemClick(position)
         // The current item and negative positions are ignored.
         if (position != player.currentMediaItemIndex && position >= 0) {
-            playerController.playItem(position)
+            playerController.seekToSpecificItem(position)
         }
     }
 
@@ -971,7 +982,7 @@ class ExoVideoFragment : Fragment(),
         }
     }
 
-    override fun onPositionChanged(position: Long) {
+    override fun onSeek(position: Long) {
         playerViewModel.updateCurrentPosition(position)
     }
 
@@ -1008,7 +1019,7 @@ class ExoVideoFragment : Fragment(),
             }
         }
         // The 0..1 brightness becomes a 0..100 scale, and abs maps -1 (system default) to 100.
-        playerViewModel.brightness.value = abs(AppHelper.getCurrentBright() * 100).toInt()
+        playerViewModel.brightness.value = abs(AppHelper.currentBright * 100).toInt()
         playerViewModel.brightness.observe(viewLifecycleOwner) { value ->
             val icon: Int
             // Brightness is clamped to 0.01..1.0, so the screen never goes fully dark. For
@@ -1025,7 +1036,7 @@ class ExoVideoFragment : Fragment(),
             }
             binding?.imageBrightness?.setImageResource(icon)
             binding?.imageGesture?.setImageResource(icon)
-            AppHelper.savePlayerBright(windowAttributes.screenBrightness)
+            AppHelper.currentBright = windowAttributes.screenBrightness
             requireActivity().window.attributes = windowAttributes
         }
         playerViewModel.volume.value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -1059,24 +1070,26 @@ class ExoVideoFragment : Fragment(),
             }
         }
         playerViewModel.durationLive.observe(viewLifecycleOwner) {
-            playerViewModel.duration = it
+            playerViewModel.lastUpdate = it
         }
+        playerViewModel.durationLive.observe(viewLifecycleOwner, PositionObserver(playerViewModel))
+        playerViewModel.currentPositionLive.observe(viewLifecycleOwner, TimeRemainingObserver(playerViewModel, this))
         playerViewModel.isReady.observe(viewLifecycleOwner) {
             // Each ready signal restarts the hide timer, so the controls stay up while the user
             // interacts.
             if (it == true) {
                 handler.removeMessages(1)
-                sendMessageDelayed(1, AppHelper.getHideTime())
+                sendMessageDelayed(1, AppHelper.hideTime)
             }
         }
         playerViewModel.lockVisible.observe(viewLifecycleOwner) {
             if (it) {
                 handler.removeMessages(6)
-                sendMessageDelayed(6, AppHelper.getHideTime())
+                sendMessageDelayed(6, AppHelper.hideTime)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            playerViewModel.observePlaybackEvents()
+            resetShowProgress(playerViewModel)
         }
     }
 
@@ -1125,7 +1138,7 @@ class ExoVideoFragment : Fragment(),
                 }
                 scrollAdjusted = false
                 scrollMode = 0
-                playerViewModel.setScrubbing(false)
+                playerViewModel.setPaused(false)
                 startPosition = 0L
                 scrollSeekDelta = 0
                 playerViewModel.isReady.value = false
@@ -1141,7 +1154,7 @@ class ExoVideoFragment : Fragment(),
          * SEEK_TIME and re-arms the window for 300 ms, so further taps add up. For example, three
          * taps on the right show +10 s and then +20 s, and each tap calls seekForward once.
          */
-        override fun onDoubleTap(e: MotionEvent?): Boolean {
+        override fun onDoubleTap(e: MotionEvent): Boolean {
             if (e != null) {
                 if (::doubleClickDelayJob.isInitialized) {
                     doubleClickDelayJob.cancel()
@@ -1163,15 +1176,15 @@ class ExoVideoFragment : Fragment(),
                     seekOffset -= SEEK_TIME
                     seekDirection = 1
                     if (seekOffset < 0) {
-                        playerViewModel.setPosition(seekOffset * -1, false)
-                    } else playerViewModel.setPosition(seekOffset, true)
+                        playerViewModel.updateTooltip(seekOffset * -1, false)
+                    } else playerViewModel.updateTooltip(seekOffset, true)
                     playerController.seekBack()
                 } else {
                     seekOffset += SEEK_TIME
                     seekDirection = 2
                     if (seekOffset >= 0) {
-                        playerViewModel.setPosition(seekOffset, true)
-                    } else playerViewModel.setPosition(seekOffset * -1, false)
+                        playerViewModel.updateTooltip(seekOffset, true)
+                    } else playerViewModel.updateTooltip(seekOffset * -1, false)
                     playerController.seekForward()
                 }
                 sendMessageDelayed(1, 1000L)
@@ -1181,12 +1194,12 @@ class ExoVideoFragment : Fragment(),
                     seekOffset = 0
                     seekDirection = 0
                 }
-                playerViewModel.currentText.value = 1
+                playerViewModel.repeatCount.value = 1
             }
             return true
         }
 
-        override fun onDown(e: MotionEvent?): Boolean {
+        override fun onDown(e: MotionEvent): Boolean {
             startPosition = player.currentPosition
             // A screenBrightness of -1 (no override, system default) becomes 100 through abs, so a
             // gesture starts from full scale.
@@ -1196,13 +1209,13 @@ class ExoVideoFragment : Fragment(),
         }
 
         override fun onFling(
-            e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float
+            e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float
         ): Boolean {
             return true
         }
 
         override fun onScroll(
-            e0: MotionEvent?, e1: MotionEvent?, distanceX: Float, distanceY: Float
+            e0: MotionEvent?, e1: MotionEvent, distanceX: Float, distanceY: Float
         ): Boolean {
             if (e0 == null || e1 == null) return true
             val deltaX = e1.x - e0.x
@@ -1225,17 +1238,17 @@ class ExoVideoFragment : Fragment(),
                 when (scrollMode) {
                     1 -> {
                         player.pause()
-                        playerViewModel.setScrubbing(true)
+                        playerViewModel.setPaused(true)
                         // Six pixels of horizontal drag make one second, measured from the
                         // position saved in onDown. For example, deltaX 90 gives 15 s, so the
                         // player seeks to startPosition + 15000 ms.
                         val seconds = deltaX.toInt() / 6
                         scrollSeekDelta = seconds * 1000
                         if (seconds >= 0) {
-                            playerViewModel.setPosition(scrollSeekDelta, true)
-                        } else playerViewModel.setPosition(scrollSeekDelta * -1, false)
+                            playerViewModel.updateTooltip(scrollSeekDelta, true)
+                        } else playerViewModel.updateTooltip(scrollSeekDelta * -1, false)
                         playerController.seekTo(startPosition + scrollSeekDelta)
-                        playerViewModel.currentText.value = 1
+                        playerViewModel.repeatCount.value = 1
                     }
 
                     2 -> {
@@ -1248,7 +1261,7 @@ class ExoVideoFragment : Fragment(),
                         val brightness = startBrightness + (-deltaY / 4).toInt()
                         playerViewModel.label.value = if (brightness >= 100) "100%" else if (brightness <= 1) "1%" else "$brightness%"
                         playerViewModel.brightness.value = if (brightness >= 100) 100 else if (brightness > 1) brightness else 1
-                        playerViewModel.currentText.value = 2
+                        playerViewModel.repeatCount.value = 2
                     }
 
                     3 -> {
@@ -1260,7 +1273,7 @@ class ExoVideoFragment : Fragment(),
                         val volume = startVolume + (-deltaY / 30).toInt()
                         playerViewModel.label.value = if (volume >= 15) "MAX" else if (volume <= 0) "MUTE" else "${(volume.toFloat() / 15 * 100).toInt()}%"
                         playerViewModel.volume.value = if (volume >= 15) 15 else if (volume <= 0) 0 else volume
-                        playerViewModel.currentText.value = 3
+                        playerViewModel.repeatCount.value = 3
                     }
 
                     else -> return true

@@ -22,14 +22,14 @@ internal class FullscreenObserver(
             val window = fragment.requireActivity().window
             // Insets are skipped when the binding is already gone.
             fragment.binding?.root?.let {
-                AppHelper.instance.applyWindowInsets(window, it, statusBar = false, navigationBar = true)
+                AppHelper.instance.applyWindowInsets(window, it, enable = false, useEdgeToEdge = true)
             }
         } else {
-            viewModel.tooltipText.k(null)
-            viewModel.repeatCount.k(0)
+            viewModel.tooltipText.value = null
+            viewModel.repeatCount.value = 0
             val window = fragment.requireActivity().window
             fragment.binding?.root?.let {
-                AppHelper.instance.applyWindowInsets(window, it, statusBar = false, navigationBar = false)
+                AppHelper.instance.applyWindowInsets(window, it, enable = false, useEdgeToEdge = false)
             }
         }
     }

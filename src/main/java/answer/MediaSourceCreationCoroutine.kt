@@ -7,10 +7,10 @@ import android.os.Bundle
 import app.billing.DownloadHelper
 import app.billing.ParsingManager
 import app.database.AppHelper
-import app.database.PlayItem
+import app.database.MediaItem as PlayItem
 import app.subtitles.SubtitleParser
 import com.google.android.exoplayer2.C
-import app.database.MediaItem
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.util.MimeTypes
 import com.google.common.collect.ImmutableList
 import kotlinx.coroutines.Job
 
-private suspend fun createMediaSource(
+internal suspend fun createMediaSource(
     job: Job,
     context: Context,
     mediaItem: PlayItem
@@ -33,7 +33,7 @@ private suspend fun createMediaSource(
     }
 
     // Null from parsing also ends with null; no partial source is built.
-    val data = ParsingManager.instance.parseVideoData(context, mediaItem) ?: return null
+    val data = ParsingManager.parseVideoData(context, mediaItem) ?: return null
     val videoUri = Uri.parse(data.path)
     val dataSourceFactory = DefaultDataSource.Factory(context)
 
@@ -51,13 +51,13 @@ private suspend fun createMediaSource(
                 data.subName.endsWith("srt") -> {
                     subtitleUri =
                         if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                            SubtitleParser.instance.makeVttFromSrt(
+                            SubtitleParser.makeVttFromSrt(
                                 context,
                                 Uri.parse(data.subPath),
                                 data.subName
                             )
                         } else {
-                            SubtitleParser.instance.makeVttFromSrtFile(
+                            SubtitleParser.makeVttFromSrtFile(
                                 context,
                                 Uri.parse(data.subPath),
                                 data.subName,
@@ -69,13 +69,13 @@ private suspend fun createMediaSource(
                 data.subName.endsWith("smi") -> {
                     subtitleUri =
                         if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                            SubtitleParser.instance.makeVttFromSMI(
+                            SubtitleParser.makeVttFromSMI(
                                 context,
                                 Uri.parse(data.subPath),
                                 data.subName
                             )
                         } else {
-                            SubtitleParser.instance.makeVttFromSMIFile(
+                            SubtitleParser.makeVttFromSMIFile(
                                 context,
                                 Uri.parse(data.subPath),
                                 data.subName,
@@ -92,13 +92,13 @@ private suspend fun createMediaSource(
                 data.subName.endsWith("ass") || data.subName.endsWith("ssa") -> {
                     subtitleUri =
                         if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                            SubtitleParser.instance.makeVttFromAss(
+                            SubtitleParser.makeVttFromAss(
                                 context,
                                 Uri.parse(data.subPath),
                                 data.subName
                             )
                         } else {
-                            SubtitleParser.instance.makeVttFromAssFile(
+                            SubtitleParser.makeVttFromAssFile(
                                 context,
                                 Uri.parse(data.subPath),
                                 data.subName,
@@ -137,13 +137,13 @@ private suspend fun createMediaSource(
                     ".srt" -> {
                         subtitleUri =
                             if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                                SubtitleParser.instance.makeVttFromSrt(
+                                SubtitleParser.makeVttFromSrt(
                                     context,
                                     downloaded,
                                     data.subName
                                 )
                             } else {
-                                SubtitleParser.instance.makeVttFromSrtFile(
+                                SubtitleParser.makeVttFromSrtFile(
                                     context,
                                     downloaded,
                                     data.subName,
@@ -155,13 +155,13 @@ private suspend fun createMediaSource(
                     ".smi" -> {
                         subtitleUri =
                             if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                                SubtitleParser.instance.makeVttFromSMI(
+                                SubtitleParser.makeVttFromSMI(
                                     context,
                                     downloaded,
                                     data.subName
                                 )
                             } else {
-                                SubtitleParser.instance.makeVttFromSMIFile(
+                                SubtitleParser.makeVttFromSMIFile(
                                     context,
                                     downloaded,
                                     data.subName,
@@ -177,13 +177,13 @@ private suspend fun createMediaSource(
                     ".ass", ".ssa" -> {
                         subtitleUri =
                             if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                                SubtitleParser.instance.makeVttFromAss(
+                                SubtitleParser.makeVttFromAss(
                                     context,
                                     downloaded,
                                     data.subName
                                 )
                             } else {
-                                SubtitleParser.instance.makeVttFromAssFile(
+                                SubtitleParser.makeVttFromAssFile(
                                     context,
                                     downloaded,
                                     data.subName,
@@ -216,7 +216,7 @@ private suspend fun createMediaSource(
 
     val playlistBuilder = MediaItem.Builder()
     playlistBuilder.setUri(videoUri)
-    playlistBuilder.f(data.name)
+    playlistBuilder.setMediaId(data.name)
     if (subtitleConfig != null) {
         playlistBuilder.setSubtitleConfigurations(ImmutableList.of(subtitleConfig))
     }
@@ -227,10 +227,10 @@ private suspend fun createMediaSource(
         putParcelable("data", mediaItem)
     }
     metadataBuilder.setExtras(extras)
-    metadataBuilder.M(data.history.toString())
-    metadataBuilder.k0(data.name)
-    metadataBuilder.p0(data.jsonData)
-    metadataBuilder.N(data.size.toString())
+    metadataBuilder.setSubtitle(data.history.toString())
+    metadataBuilder.setTitle(data.name)
+    metadataBuilder.setDisplayTitle(data.jsonData)
+    metadataBuilder.setArtist(data.size.toString())
     playlistBuilder.setMediaMetadata(metadataBuilder.build())
 
     val playlistItem = playlistBuilder.build()

@@ -22,8 +22,8 @@ class PlayerMenuClickListener(private val binding: FragmentExoVideoBinding, priv
                 if (subtitleSize >= 0.1f) {
                     subtitleSize = 0.1f
                 }
-                AppHelper.instance.setSubtitleTextSize(subtitleSize)
-                binding.playerView.subtitleView?.setFractionalTextSize(subtitleSize, true)
+                AppHelper.instance.subtitleTextSize = subtitleSize
+                binding.playerExo.subtitleView?.setFractionalTextSize(subtitleSize, true)
             }
             R.id.btn_subtitle_size_down -> {
                 // Each step is 0.005, with a floor of 0.01. For example, 0.012 - 0.005 = 0.007 is
@@ -32,21 +32,21 @@ class PlayerMenuClickListener(private val binding: FragmentExoVideoBinding, priv
                 if (subtitleSize <= 0.01f) {
                     subtitleSize = 0.01f
                 }
-                AppHelper.instance.setSubtitleTextSize(subtitleSize)
-                binding.playerView.subtitleView?.setFractionalTextSize(subtitleSize, true)
+                AppHelper.instance.subtitleTextSize = subtitleSize
+                binding.playerExo.subtitleView?.setFractionalTextSize(subtitleSize, true)
             }
             R.id.btn_subtitle_off -> {
-                binding.playerView.subtitleView?.visibility = View.GONE
+                binding.playerExo.subtitleView?.visibility = View.GONE
             }
             R.id.btn_subtitle_on -> {
-                binding.playerView.subtitleView?.visibility = View.VISIBLE
+                binding.playerExo.subtitleView?.visibility = View.VISIBLE
             }
             R.id.btn_pip -> {
                 // Picture-in-picture needs API 26 (O). On older devices only a toast is shown. The
                 // flag is set before entering picture-in-picture.
                 if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.O)) {
-                    fragment.castViewModel.setPipEnabled(true)
-                    fragment.enterPictureInPicture()
+                    fragment.castViewModel.isCastReady = true
+                    fragment.enterPipMode()
                 } else {
                     AppHelper.instance.showToast("안드로이드 8.0 이상 기기에서만 사용 가능합니다.")
                 }
@@ -55,19 +55,19 @@ class PlayerMenuClickListener(private val binding: FragmentExoVideoBinding, priv
                 // Only the first character of the title is read, as whole seconds, then multiplied
                 // by 1000 for milliseconds. A title "3…" gives 3000. A first character that is not
                 // a digit throws NumberFormatException.
-                AppHelper.instance.setHideTime(item.title.subSequence(0, 1).toString().toLong() * 1000)
+                AppHelper.instance.hideTime = item.title!!.subSequence(0, 1).toString().toLong() * 1000
             }
             R.id.btn_controller_04 -> {
-                AppHelper.instance.setHideTime(item.title.subSequence(0, 1).toString().toLong() * 1000)
+                AppHelper.instance.hideTime = item.title!!.subSequence(0, 1).toString().toLong() * 1000
             }
             R.id.btn_controller_03 -> {
-                AppHelper.instance.setHideTime(item.title.subSequence(0, 1).toString().toLong() * 1000)
+                AppHelper.instance.hideTime = item.title!!.subSequence(0, 1).toString().toLong() * 1000
             }
             R.id.btn_controller_02 -> {
-                AppHelper.instance.setHideTime(item.title.subSequence(0, 1).toString().toLong() * 1000)
+                AppHelper.instance.hideTime = item.title!!.subSequence(0, 1).toString().toLong() * 1000
             }
             R.id.btn_controller_01 -> {
-                AppHelper.instance.setHideTime(item.title.subSequence(0, 1).toString().toLong() * 1000)
+                AppHelper.instance.hideTime = item.title!!.subSequence(0, 1).toString().toLong() * 1000
             }
         }
         // The click is reported as consumed for every item, including ids no branch matches.

@@ -8,6 +8,6 @@ class PlayerMenuDismissListener(private val binding: FragmentExoVideoBinding, pr
      * Dismissing the popup always clears progressPercent, whichever item was picked or none.
      */
     override fun onDismiss(menu: PopupMenu) {
-        fragment.viewModel.progressPercent.value = false
+        fragment.playerViewModel.showProgress.value = false
     }
 }

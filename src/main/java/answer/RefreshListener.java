@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.FragmentWebviewBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
  /**
   * On the home page a refresh goes through loadUrl so the query params are posted again. Other
@@ -23,10 +23,10 @@ import runtime.Intrinsics;
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
       WebView webView = this.binding.webviewMain;
-      Intrinsics.b(webView, "webviewMain");
+      Intrinsics.checkNotNullExpressionValue(webView, "webviewMain");
       // An exact string match; any other form of the URL takes the reload path.
-      if (Intrinsics.areEqual(webView.getUrl(), "https://m.portal.example/")) {
-        this.fragment.loadUrl("https://m.portal.example/");
+      if (Intrinsics.areEqual(webView.getUrl(), "https://m.skydisk.example/")) {
+        this.fragment.loadUrl("https://m.skydisk.example/");
       } else {
         this.binding.webviewMain.reload();
       }

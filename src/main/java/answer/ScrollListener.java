@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.binding.FragmentWebviewBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
  /**
   * Pull-to-refresh is enabled only when the page is scrolled to the very top, so a downward drag
@@ -22,9 +22,9 @@ import runtime.Intrinsics;
     @Override // android.view.ViewTreeObserver.OnScrollChangedListener
     public final void onScrollChanged() {
       SwipeRefreshLayout swipeRefreshLayout = this.binding.layoutSwipe;
-      Intrinsics.b(swipeRefreshLayout, "layoutSwipe");
+      Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "layoutSwipe");
       WebView webView = this.binding.webviewMain;
-      Intrinsics.b(webView, "webviewMain");
+      Intrinsics.checkNotNullExpressionValue(webView, "webviewMain");
       swipeRefreshLayout.setEnabled(webView.getScrollY() == 0);
     }
   }

@@ -8,6 +8,6 @@ import app.database.AppHelper
  */
 object SettingObserver : Observer<Boolean> {
     override fun onChanged(value: Boolean) {
-        AppHelper.instance.setPushAlert(value)
+        AppHelper.instance.isPushAlert = value
     }
 }

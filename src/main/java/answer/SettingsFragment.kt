@@ -58,7 +58,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                 if (InAppBillingManager.ready) {
                     return
                 }
-                InAppBillingManager.setReady(true)
+                InAppBillingManager.ready = true
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
                     val result = InAppBillingManager.forceConsume()
                     launch(Dispatchers.Main) {
@@ -81,7 +81,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                             }
                         }
                     }
-                    InAppBillingManager.setReady(false)
+                    InAppBillingManager.ready = false
                 }
             } else if (v == settingRow15) {
                 this@SettingsFragment.viewModel.lockedOrientation.value = settingRow15.onOffSwitch.isChecked.not()
@@ -111,12 +111,12 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                     instance.showToast("모든 설정값이 초기화 되었습니다.")
                     // Both transactions are committed asynchronously, so the restores below run
                     // before they execute.
-                    parentFragmentManager.beginTransaction().remove(this@SettingsFragment).commit()
+                    parentFragmentManager.beginTransaction().detach(this@SettingsFragment).commit()
                     parentFragmentManager.beginTransaction().attach(this@SettingsFragment).commit()
-                    instance.setShowReviewDialog(showReviewDialog)
-                    instance.setAppExecuteCount(appExecuteCount)
-                    instance.setAppExecuteCountStandard(appExecuteCountStandard)
-                    instance.setShowBatterySaver(showBatterySaver)
+                    instance.isShowReviewDialog = showReviewDialog
+                    instance.appExecuteCount = appExecuteCount
+                    instance.appExecuteCountStandard = appExecuteCountStandard
+                    instance.showBatterySaver = showBatterySaver
                 }
             } else if (v == settingRow24) {
                 AppHelper.instance.logEventAsync(12)
@@ -125,7 +125,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                 requireContext().sendBroadcast(Intent("clearWebView"))
             } else if (v == settingRow09) {
                 AppHelper.instance.apply {
-                    deleteStreamingFiles()
+                    clearStreamingCache()
                     showToast("캐시 삭제가 완료되었습니다.")
                 }
             } else if (v == settingRow11) {
@@ -163,11 +163,12 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             viewModel.lockedOrientation.value = isFixScreen
             viewModel.scrubbing.value = isAutoPip
             viewModel.longPressed.value = isNextMovie
-            viewModel.progressPercent.value = playerMethod
+            // A forced player (3 built-in, 4 external) shows as its radio row 1 or 2.
+            viewModel.progressPercent.value = playerMethod.let { if (it > 2) it - 2 else it }
             viewModel.isCaptionsOn.observe(viewLifecycleOwner, SettingObserver)
             viewModel.lockedOrientation.observe(viewLifecycleOwner) {
                 if (forcedFixScreen == 0 || forcedFixScreen == -1) {
-                    setFixScreen(it)
+                    isFixScreen = it
                     // true locks to sensor portrait; false lets the user's rotation setting
                     // decide.
                     requireActivity().requestedOrientation = if (it) {
@@ -179,17 +180,19 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             }
             viewModel.scrubbing.observe(viewLifecycleOwner) {
                 if (forcedAutoPip == 0 || forcedAutoPip == -1) {
-                    setAutoPip(it)
+                    isAutoPip = it
                 }
             }
             viewModel.longPressed.observe(viewLifecycleOwner) {
                 if (forcedNextMovie == 0 || forcedNextMovie == -1) {
-                    setNextMovie(it)
+                    isNextMovie = it
                 }
             }
+            viewModel.speedEnabled.observe(viewLifecycleOwner) { setReady(it) }
+            viewModel.showControls.observe(viewLifecycleOwner) { isAutoRefresh = it }
             viewModel.progressPercent.observe(viewLifecycleOwner) {
                 if (forcedPlayer == 0 || forcedPlayer == -1) {
-                    setPlayerMethod(it)
+                    playerMethod = it
                 }
             }
         }

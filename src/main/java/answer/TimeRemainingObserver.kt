@@ -8,7 +8,7 @@ internal class TimeRemainingObserver(
     private val fragment: ExoVideoFragment
 ) : Observer<Any?> {
     private fun updateRemaining(remaining: Long) {
-        viewModel.positionText.k(viewModel.timeFormat.format(remaining))
+        viewModel.positionText.value = viewModel.timeFormat.format(remaining)
 
         // For example, lastUpdate 60000 and position 58500 give 1500, under 2000, so this counts
         // as near the end.

@@ -4,9 +4,9 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Function0;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
   /**
    * Supplies the activity's ViewModelStore, scoping the view model to the activity.
@@ -24,9 +24,9 @@ import runtime.Lambda;
       // requireActivity throws if the fragment is not attached, so invoke is only valid after
       // attach.
       ComponentActivity activity = this.fragment.requireActivity();
-      Intrinsics.b(activity, "requireActivity()");
+      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
       ViewModelStore viewModelStore = activity.getViewModelStore();
-      Intrinsics.b(viewModelStore, "requireActivity().viewModelStore");
+      Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
       return viewModelStore;
     }
   }

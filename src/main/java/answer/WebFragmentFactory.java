@@ -3,13 +3,13 @@ package answer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebFragmentFactory extends FragmentFactory {
     @Override
     public Fragment instantiate(ClassLoader classLoader, String className) {
-        Intrinsics.f(classLoader, "classLoader");
-        Intrinsics.f(className, "className");
+        Intrinsics.checkNotNullParameter(classLoader, "classLoader");
+        Intrinsics.checkNotNullParameter(className, "className");
         Fragment fragment;
         if (Intrinsics.areEqual(className, WebViewFragment.class.getName())) {
             fragment = new WebViewFragment();
@@ -24,7 +24,7 @@ public final class WebFragmentFactory extends FragmentFactory {
         } else {
             fragment = super.instantiate(classLoader, className);
             // The fallback result must not be null.
-            Intrinsics.b(fragment, "super.instantiate(classLoader, className)");
+            Intrinsics.checkNotNullExpressionValue(fragment, "super.instantiate(classLoader, className)");
         }
         return fragment;
     }

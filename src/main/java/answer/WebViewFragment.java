@@ -17,13 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.binding.FragmentWebviewBinding;
 import app.database.AppHelper;
 import app.dialog.WebPopupFragment;
-import charsets.Charsets;
-import core.Lazy;
-import core.Unit;
+import kotlin.text.Charsets;
+import kotlin.Lazy;
+import kotlin.Unit;
 import player.subtitle.PlayerViewModel;
-import runtime.Intrinsics;
-import runtime.Reflection;
-import webview.WebViewListener;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import com.is.filesun.custom.WebViewListener;
 
 /**
  * Hosts the main WebView, with pull-to-refresh and double-back-to-exit driven by the shared
@@ -36,7 +36,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
      * The view model comes from the activity's store, so it is shared with the activity and its
      * other fragments.
      */
-    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.a(PlayerViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PlayerViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
 
     private final PlayerViewModel getViewModel() {
         return (PlayerViewModel) this.viewModel$delegate.getValue();
@@ -44,49 +44,49 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         FragmentWebviewBinding fragmentWebviewBinding = FragmentWebviewBinding.inflate(layoutInflater, viewGroup, false);
         fragmentWebviewBinding.setLifecycleOwner(this);
-        // Kept until g1 clears it; every later access checks for null.
+        // Kept until onDestroyView clears it; every later access checks for null.
         this.binding = fragmentWebviewBinding;
         fragmentWebviewBinding.setViewModel(getViewModel());
         fragmentWebviewBinding.webviewMain.setWebViewListener(this);
         WebView webView = fragmentWebviewBinding.webviewMain;
-        Intrinsics.b(webView, "webviewMain");
+        Intrinsics.checkNotNullExpressionValue(webView, "webviewMain");
         webView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(fragmentWebviewBinding));
         fragmentWebviewBinding.layoutSwipe.setOnRefreshListener(new RefreshListener(fragmentWebviewBinding, this));
-        Intrinsics.b(fragmentWebviewBinding, "FragmentWebviewBinding.i\u2026}\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(fragmentWebviewBinding, "FragmentWebviewBinding.i\u2026}\n            }\n        }");
         View root = fragmentWebviewBinding.getRoot();
-        Intrinsics.b(root, "FragmentWebviewBinding.i\u2026         }\n        }.root");
+        Intrinsics.checkNotNullExpressionValue(root, "FragmentWebviewBinding.i\u2026         }\n        }.root");
         return root;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearWebData(false);
         this.binding = null;
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         PlayerViewModel viewModel = getViewModel();
         // getLoading drives back navigation and exit, and getAutoPlay drives full data clearing.
-        viewModel.getLoading().f(G0(), new ExitObserver<>(viewModel, this));
-        viewModel.getAutoPlay().f(G0(), new ClearCacheObserver<>(viewModel, this));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), new ExitObserver<>(viewModel, this));
+        viewModel.getAutoPlay().observe(getViewLifecycleOwner(), new ClearCacheObserver<>(viewModel, this));
         // Each new getDurationLabel value is loaded as a URL.
-        viewModel.getDurationLabel().f(G0(), new Observer<String>() {
+        viewModel.getDurationLabel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override // androidx.lifecycle.Observer
             public void onChanged(String url) {
                 WebViewFragment webViewFragment = WebViewFragment.this;
-                Intrinsics.b(url, "it");
+                Intrinsics.checkNotNullExpressionValue(url, "it");
                 webViewFragment.loadUrl(url);
             }
         });
         // The home page is loaded on every view creation.
-        loadUrl("https://m.portal.example/");
+        loadUrl("https://m.skydisk.example/");
     }
 
     public static final boolean canGoBackStatic(WebViewFragment webViewFragment) {
@@ -148,7 +148,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         if (fragmentWebviewBinding == null || (webView = fragmentWebviewBinding.webviewMain) == null) {
             return null;
         }
-        webView.loadUrl(webView.canGoBack() ? "javascript:history.go(-1);" : "https://m.portal.example/");
+        webView.loadUrl(webView.canGoBack() ? "javascript:history.go(-1);" : "https://m.skydisk.example/");
         return Unit.INSTANCE;
     }
 
@@ -157,23 +157,23 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
     }
 
     public void loadUrl(String url) {
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // The two portal roots are sent as a POST with AppHelper's query params as the body. Every
         // other URL is a plain GET.
-        if (Intrinsics.areEqual(url, "https://m.portal.example/") || Intrinsics.areEqual(url, "https://mdev.portal.example/")) {
+        if (Intrinsics.areEqual(url, "https://m.skydisk.example/") || Intrinsics.areEqual(url, "https://mdev.skydisk.example/")) {
             postUrlInWebView(url, AppHelper.INSTANCE.getQueryParams());
             return;
         }
         loadUrlInWebView(url);
     }
 
-    @Override // webview.WebViewListener
-    public void onCreateWindow(Message message) {
+    @Override // com.is.filesun.custom.WebViewListener
+    public void onNewWindow(Message message) {
         try {
             if (message != null) {
-                WebPopupFragment companion = WebPopupFragment.Companion.getInstance();
+                WebPopupFragment companion = WebPopupFragment.Companion.create();
                 FragmentManager fragmentManager = getParentFragmentManager();
-                Intrinsics.b(fragmentManager, "parentFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
                 companion.showWithMessage(fragmentManager, "webViewDialog", message);
                 return;
             }
@@ -183,7 +183,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         }
     }
 
-    @Override // webview.WebViewListener
+    @Override // com.is.filesun.custom.WebViewListener
     public void onPageFinished(String url) {
         SwipeRefreshLayout swipeRefreshLayout;
         FragmentWebviewBinding fragmentWebviewBinding = this.binding;
@@ -192,15 +192,15 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         }
     }
 
-    @Override // webview.WebViewListener
-    public void onPageFinishedUrl(String url) {
-        Intrinsics.f(url, "url");
+    @Override // com.is.filesun.custom.WebViewListener
+    public void onUrlLoading(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
     }
 
-    @Override // webview.WebViewListener
+    @Override // com.is.filesun.custom.WebViewListener
     public void onPageStarted(String url) {
         if (!getViewModel().isPlaying()) {
-            getViewModel().getSubtitleName().k(url);
+            getViewModel().getSubtitleName().setValue(url);
         } else {
             getViewModel().setPlaying(false);
         }
@@ -230,8 +230,8 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         FragmentWebviewBinding fragmentWebviewBinding = this.binding;
         if (fragmentWebviewBinding != null && (webView = fragmentWebviewBinding.webviewMain) != null) {
             // Both methods skip loading silently once the binding is gone.
-            byte[] bytes = postData.getBytes(Charsets.b);
-            Intrinsics.d(bytes, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes = postData.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             webView.postUrl(url, bytes);
         }
     }

@@ -1,6 +1,7 @@
 package player
 
 import android.content.Context
+import com.google.android.exoplayer2.C
 import app.database.AppHelper
 import callback.CastPlayerListener
 import com.google.android.exoplayer2.DefaultRenderersFactory
@@ -8,7 +9,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.RenderersFactory
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import kr.co.belrator.mstreamgrid.Streaming
 import kotlinx.coroutines.CoroutineScope
@@ -51,7 +52,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
 
         // The item title holds the stream info as JSON. Its "filesize" identifies the file, and
         // getLong throws if the field is missing.
-        val streamingInfo = mediaItem?.mediaMetadata?.title
+        val streamingInfo = mediaItem?.mediaMetadata?.displayTitle
         if (streamingInfo != null && streamingInfo.isNotEmpty()) {
 
             val currentStreamingInfo = streaming?.streamingInfo
@@ -73,7 +74,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
     }
 
     /** 트랙 정보 최초 한 번만 전달 */
-    override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
+    override fun onTracksChanged(tracksInfo: Tracks) {
         if (tracksReported) return
         tracksReported = true
         listener.onTracksInfo(tracksInfo)
@@ -92,6 +93,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
         // Cancelled before the player is released so pending completion callbacks skip their seek
         // and play.
         scope.cancel("Player Released")
+        try { streaming?.stopStreaming() } catch (e: Exception) { }
         player.clearMediaItems()
         player.release()
     }
@@ -101,7 +103,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
         if (player.isPlaying) player.pause()
         else player.play()
         // After toggling, a position at or past the duration rewinds to 0 and plays again.
-        if (player.currentPosition >= player.duration) {
+        if (player.duration != C.TIME_UNSET && player.currentPosition >= player.duration) {
             player.seekTo(0)
             player.play()
         }
@@ -111,7 +113,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
     fun seekFirstItem() {
         if (player.mediaItemCount > 0) {
             val mediaItem: MediaItem = player.getMediaItemAt(0)
-            val streamingInfo = (mediaItem.mediaMetadata.title ?: "").toString()
+            val streamingInfo = (mediaItem.mediaMetadata.displayTitle ?: "").toString()
             // The subtitle holds the start position in milliseconds as text. Empty or "0" means
             // start at 0, and toLong throws on non-numeric text.
             val startPostion = (mediaItem.mediaMetadata.subtitle ?: "").toString()
@@ -121,7 +123,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
             // A null cause means initVideo finished normally. "Module run already" maps to error
             // 5, and every other failure, including the cancellations in initVideo, maps to 1.
             initVideo(streamingInfo).invokeOnCompletion { cause: Throwable? ->
-                CoroutineScope(Dispatchers.Default + scope).launch {
+                CoroutineScope(Dispatchers.Main + scope).launch {
                     if (!scope.isActive) return@launch
                     if (cause == null) {
                         if (startPostion.isNotEmpty() && startPostion != "0") {
@@ -166,7 +168,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
 
     /** 다음 아이템 재생 */
     fun seekNextItem(ffwd: Boolean = false): Job {
-        return CoroutineScope(Dispatchers.Default).launch {
+        return CoroutineScope(Dispatchers.Main).launch {
             if (!ffwd) listener.onBeforeSeek() else listener.onForwardSeek()
 
             // Playback is stopped before the streaming module is switched. On the branch with no
@@ -174,14 +176,14 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
             player.stop()
             if (player.hasNextMediaItem()) {
                 val mediaItem = player.getMediaItemAt(player.nextMediaItemIndex)
-                val streamingInfo = (mediaItem.mediaMetadata.title ?: "").toString()
+                val streamingInfo = (mediaItem.mediaMetadata.displayTitle ?: "").toString()
                 val startPostion = (mediaItem.mediaMetadata.subtitle ?: "").toString()
 
                 if (streamingInfo.isNotEmpty()) listener.showTimeout(5000)
                 delay(100)
 
                 initVideo(streamingInfo).invokeOnCompletion { cause ->
-                    CoroutineScope(Dispatchers.Default + scope).launch {
+                    CoroutineScope(Dispatchers.Main + scope).launch {
                         if (!scope.isActive) return@launch
                         if (cause == null) {
                             if (startPostion.isNotEmpty() && startPostion != "0") {
@@ -190,7 +192,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
                                 // unchanged by then.
                                 player.seekTo(player.nextMediaItemIndex, startPostion.toLong())
                             } else {
-                                player.seekToDefaultPosition()
+                                player.seekToDefaultPosition(player.nextMediaItemIndex)
                             }
                             player.prepare()
                             player.play()
@@ -213,19 +215,19 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
 
     /** 이전 아이템 재생 */
     fun seekPreviousItem(): Job {
-        return CoroutineScope(Dispatchers.Default).launch {
+        return CoroutineScope(Dispatchers.Main).launch {
             listener.onBeforeSeek()
 
             player.stop()
             if (player.hasPreviousMediaItem()) {
                 val mediaItem = player.getMediaItemAt(player.previousMediaItemIndex)
-                val streamingInfo = (mediaItem.mediaMetadata.title ?: "").toString()
+                val streamingInfo = (mediaItem.mediaMetadata.displayTitle ?: "").toString()
                 val startPostion = (mediaItem.mediaMetadata.subtitle ?: "").toString()
 
                 if (streamingInfo.isNotEmpty()) listener.showTimeout(5000)
 
                 initVideo(streamingInfo).invokeOnCompletion { cause ->
-                    CoroutineScope(Dispatchers.Default + scope).launch {
+                    CoroutineScope(Dispatchers.Main + scope).launch {
                         if (!scope.isActive) return@launch
                         if (cause == null) {
                             if (startPostion.isNotEmpty() && startPostion != "0") {
@@ -256,19 +258,19 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
 
     /** 특정 아이템 재생  */
     fun seekToSpecificItem(index: Int): Job {
-        return CoroutineScope(Dispatchers.Default).launch {
+        return CoroutineScope(Dispatchers.Main).launch {
             try {
                 listener.onBeforeSeek()
                 player.stop()
                 // An out-of-range index throws here, and the catch below reports it as error 5.
                 val mediaItem = player.getMediaItemAt(index)
-                val streamingInfo = (mediaItem.mediaMetadata.title ?: "").toString()
+                val streamingInfo = (mediaItem.mediaMetadata.displayTitle ?: "").toString()
                 val startPostion = (mediaItem.mediaMetadata.subtitle ?: "").toString()
 
                 if (streamingInfo.isNotEmpty()) listener.showTimeout(5000)
 
                 initVideo(streamingInfo).invokeOnCompletion { cause ->
-                    CoroutineScope(Dispatchers.Default + scope).launch {
+                    CoroutineScope(Dispatchers.Main + scope).launch {
                         if (!scope.isActive) return@launch
                         if (cause == null) {
                             if (startPostion.isNotEmpty() && startPostion != "0") {
@@ -366,8 +368,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
             if (startedStreamInfo == null || startedStreamInfo.isEmpty()) {
                 this.cancel("Result is Empty!!")
             } else {
-                val json = org.json.JSONObject(startedStreamInfo)
-                val err = json.getString("err")
+                val err = runCatching { org.json.JSONObject(startedStreamInfo).getString("err") }.getOrNull()
                 // Only an "err" value of "0" counts as success.
                 if (err != "0") {
                     this.cancel("Result is not success!!")

@@ -157,7 +157,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     DataItem.PointShopData item = pointList.get(pointHolder.getBindingAdapterPosition());
                     // true marks a point purchase; the subscription row passes false for the same
                     // callback.
-                    if(listener != null) listener.onPurchase(true, item.getProductId(), item.getPriceString(), item.isAutoPay());
+                    if(listener != null) listener.onPurchaseResult(true, item.getProductId(), item.getPriceString(), item.getIsAutoPay());
                 });
                 break;
             }
@@ -173,7 +173,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 binding.nameView.setOnClickListener(v -> {
                     DataItem.SubscribeShopData item = subscribeList.get(subscribeHolder.getBindingAdapterPosition());
-                    if(listener != null) listener.onPurchase(false, item.getProductId(), item.getPriceString(), item.isAutoPay());
+                    if(listener != null) listener.onPurchaseResult(false, item.getProductId(), item.getPriceString(), item.getIsAutoPay());
                 });
                 break;
             }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.is.filesun.version4.R;
 
 import kotlin.Pair;
@@ -49,7 +48,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                 public void onClick(View v) {
 
                     final ListActionListener listener = getListener();
-                    if(listener != null) listener.onItemClick(getAdapterPosition(), mediaList.get(getAdapterPosition()));
+                    if(listener != null) listener.onItemAction(getAdapterPosition(), mediaList.get(getAdapterPosition()));
                 }
             });
 
@@ -59,7 +58,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                 public void onClick(View v) {
 
                     final ListActionListener listener = getListener();
-                    if(listener != null) listener.onItemClick(getAdapterPosition(), mediaList.get(getAdapterPosition()));
+                    if(listener != null) listener.onItemAction(getAdapterPosition(), mediaList.get(getAdapterPosition()));
                 }
             });
 
@@ -74,7 +73,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                     final ListActionListener listener = getListener();
                     // A long press on the row reports the item. On the name, it requests editing
                     // by position instead.
-                    if (listener != null) listener.onItemLongClick(getAdapterPosition(), mediaList.get(getAdapterPosition()).getSecond());
+                    if (listener != null) listener.onItemChecked(getAdapterPosition(), mediaList.get(getAdapterPosition()).getSecond());
 
                     return true;
                 }
@@ -88,7 +87,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                     if(isEditMode() == true) return true;
 
                     final ListActionListener listener = getListener();
-                    if(listener != null) listener.onEditRequested(getAdapterPosition());
+                    if(listener != null) listener.onItemClicked(getAdapterPosition());
 
                     return true;
                 }
@@ -114,13 +113,13 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                         final ListActionListener listener = getListener();
                         if(listener == null) return;
 
-                        listener.onRenameConfirm(mediaList.get(getAdapterPosition()).getSecond().getUri(), bnd.edittextName.getText().toString());
+                        listener.renameFile(mediaList.get(getAdapterPosition()).getSecond().getUri(), bnd.edittextName.getText().toString());
                     }
                     else{
                         final ListActionListener listener = getListener();
                         if(listener == null) return;
 
-                        listener.onRenameConfirm(mediaList.get(getAdapterPosition()).getSecond().getPath(), bnd.edittextName.getText().toString());
+                        listener.renameFile(mediaList.get(getAdapterPosition()).getSecond().getPath(), bnd.edittextName.getText().toString());
                     }
 
                 }
@@ -162,17 +161,17 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                 // The override caps decoding at 200 by 100 pixels. Audio loads the bundled icon
                 // rather than the file.
                 case 1001 -> // audio: bundled icon only
-                        ((RequestBuilder<?>) Glide.with(binding.getRoot().getContext()).load(R.drawable.icon_music).override(200, 100)
-                                .j(R.drawable.icon_music).c0(R.drawable.icon_music)).into(binding.imageviewThumbnail);
+                        Glide.with(binding.getRoot().getContext()).load(R.drawable.icon_music).override(200, 100)
+                                .error(R.drawable.icon_music).placeholder(R.drawable.icon_music).into(binding.imageviewThumbnail);
                 case 1000 -> // video
-                        ((RequestBuilder<?>) Glide.with(binding.getRoot().getContext()).load(media.getUri()).override(200, 100)
-                                .j(R.drawable.icon_video).c0(R.drawable.icon_video)).into(binding.imageviewThumbnail);
+                        Glide.with(binding.getRoot().getContext()).load(media.getUri()).override(200, 100)
+                                .error(R.drawable.icon_video).placeholder(R.drawable.icon_video).into(binding.imageviewThumbnail);
                 case 1002, 1004 ->
-                        ((RequestBuilder<?>) Glide.with(binding.getRoot().getContext()).load(media.getUri()).override(200, 100)
-                                .j(R.drawable.icon_photo).c0(R.drawable.icon_photo)).into(binding.imageviewThumbnail);
+                        Glide.with(binding.getRoot().getContext()).load(media.getUri()).override(200, 100)
+                                .error(R.drawable.icon_photo).placeholder(R.drawable.icon_photo).into(binding.imageviewThumbnail);
                 case 1003 -> // zip
-                        ((RequestBuilder<?>) Glide.with(binding.getRoot().getContext()).load(media.getUri()).override(200, 100)
-                                .j(R.drawable.icon_zip).c0(R.drawable.icon_zip)).into(binding.imageviewThumbnail);
+                        Glide.with(binding.getRoot().getContext()).load(media.getUri()).override(200, 100)
+                                .error(R.drawable.icon_zip).placeholder(R.drawable.icon_zip).into(binding.imageviewThumbnail);
                 default -> {
                 }
             }

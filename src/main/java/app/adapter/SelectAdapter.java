@@ -11,7 +11,7 @@ import app.billing.DownloadHelper;
 
 import app.database.MediaItem;
 
-import app.listener.CastSessionListener;
+import i7.CastSessionListener;
 
 import kotlin.Pair;
 
@@ -81,7 +81,7 @@ public final class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         binder.binding.rootLayout.setOnClickListener(v -> {
             // The position is captured at bind time, so a click reports that index even if rows
             // shift without a rebind.
-            if(listener != null) listener.onItemClick(position, items.get(position));
+            if(listener != null) listener.onItemSelected(position, items.get(position));
         });
     }
 

@@ -12,7 +12,7 @@ import androidx.documentfile.provider.DocumentFile
 import app.database.AppHelper
 import app.database.MediaItem
 import app.network.FtpClient
-import com.`2`.FileSunService
+import com.`is`.filesun.service.FileSunService
 import com.`is`.filesun.version4.R
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -128,7 +128,7 @@ object DownloadHelper {
 	@Synchronized
 	fun saveLogScoped(context: Context, movieName: String) {
 		try {
-			val rootFile: DocumentFile = StorageManager2.getRootFile(context) ?: return
+			val rootFile: DocumentFile = StorageHelper.getRootFile(context) ?: return
 			val rootChildFiles: Array<DocumentFile> = rootFile.listFiles()
 			val logDir: DocumentFile = rootChildFiles.firstOrNull { dirName: DocumentFile -> dirName.name == "d_log" }
 				?: rootFile.createDirectory("d_log") ?: return
@@ -199,7 +199,7 @@ object DownloadHelper {
 
 	private fun checkStorageScoped(context: Context, params: ArrayList<MediaItem>): Int {
 		return try {
-			val rootFile: DocumentFile = StorageManager2.getRootFile(context) ?: return 1
+			val rootFile: DocumentFile = StorageHelper.getRootFile(context) ?: return 1
 			var existSimilarFile = false
 			var totalLength: Long = 0
 			for (param in params) {
@@ -241,7 +241,7 @@ object DownloadHelper {
 			// listFiles returns null when the folder does not exist, which the isNullOrEmpty
 			// checks below absorb.
 			val downloadFiles = dirPath.listFiles()
-			if (!dirPath.exists()) if (dirPath.mkdirs()) return 1
+			if (!dirPath.exists() && !dirPath.mkdirs()) return 1
 			var totalLength: Long = 0
 
 			for (param in params) {
@@ -329,7 +329,7 @@ object DownloadHelper {
 		// once they finish.
 		var totalLength: Long = 0
 		for (param in params) {
-			param as MediaItem.WebGenericData
+			if (param !is MediaItem.WebGenericData) continue
 			val file: File = try {
 				childFile(AppHelper.instance.downloadPath, param.fileName)
 			} catch (e: Exception) {
@@ -432,9 +432,9 @@ object DownloadHelper {
 	/**
 	 * Always returns true; failures inside either step are not reported.
 	 */
-	fun removeAndNotify(context: Context, params: ArrayList<String>): Boolean {
-		removeDownloads(context, params)
-		startRemoveService(context, params)
+	fun removeAndNotify(context: Context, params: List<String>): Boolean {
+		removeDownloads(context, ArrayList(params))
+		startRemoveService(context, ArrayList(params))
 		return true
 	}
 
@@ -445,8 +445,8 @@ object DownloadHelper {
 			// Streaming subtitles go into a "subtitle" folder under the root, created on first
 			// use; others go directly into the root.
 			val subtitleDir: DocumentFile = if (isStreaming)
-				StorageManager2.getRootFile(context)?.findFile("subtitle") ?: StorageManager2.getRootFile(context)?.createDirectory("subtitle") ?: throw Exception()
-			else StorageManager2.getRootFile(context) ?: throw Exception()
+				StorageHelper.getRootFile(context)?.findFile("subtitle") ?: StorageHelper.getRootFile(context)?.createDirectory("subtitle") ?: throw Exception()
+			else StorageHelper.getRootFile(context) ?: throw Exception()
 
 			val extension = AppHelper.instance.getExtension(fileName).lowercase(Locale.getDefault())
 			// The MIME type is chosen from the lower-cased extension, so ".SRT" maps like ".srt".

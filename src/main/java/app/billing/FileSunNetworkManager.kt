@@ -45,10 +45,10 @@ object FileSunNetworkManager {
         @POST("api/rest_api_android.php")
         fun requestForcingConsume(
             @Field("mode") str: String = "forcingConsume",
-            @Field("price") i: Int = 0,
-            @Field("orderId") str2: String = "",
-            @Field("resultJson") str3: String,
-            @Field("userNo") i2: Int,
+            @Field("price") productId: Int = 0,
+            @Field("orderId") orderId: String = "",
+            @Field("resultJson") purchaseJson: String,
+            @Field("userNo") userNo: Int,
             @Field("version") str4: String = "4.27",
             @Field("package") str5: String = "com.example.app.version4"
         ): Call<JsonObject>
@@ -66,12 +66,12 @@ object FileSunNetworkManager {
         @POST("api/rest_api_android.php")
         fun sendPurchaseResult(
             @Field("mode") str: String = "purchase",
-            @Field("price") i: Int = 0,
-            @Field("type") i2: Int,
+            @Field("price") pay_price: Int = 0,
+            @Field("type") pay_state: Int,
             @Field("isForeign") foreign: Boolean = false,
-            @Field("resultJson") str2: String,
-            @Field("isSuccess") isSuccess: Boolean,
-            @Field("userNo") i3: Int,
+            @Field("resultJson") verify_msg: String,
+            @Field("isSuccess") onStore: Boolean,
+            @Field("userNo") userNo: Int,
             @Field("payIdx") payIdx: Int = 0
         ): Call<JsonObject>
 
@@ -157,7 +157,7 @@ object FileSunNetworkManager {
      */
     fun createService(baseUrl: String = "https://www.service-host.example/"): ApiService {
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(System.getProperty("filesun.server") ?: baseUrl)
             .client(createHttpClient())
             .addConverterFactory(GsonConverterFactory.create(createGson()))
             .build().create(ApiService::class.java)

@@ -5,6 +5,8 @@ import app.database.AppHelper
 import app.database.DataItem
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
@@ -33,12 +35,20 @@ object InAppBillingManager {
     var pendingItems = arrayListOf<DataItem.SubscribeShopData>()
         private set
 
+    fun initBillingClient(client: BillingClient) {
+        billingClient = client
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {}
+            override fun onBillingServiceDisconnected() {}
+        })
+    }
+
     // 미처리 구매건 삭제
-    suspend fun forcingConsume() = suspendCoroutine<Int> {
+    suspend fun forceConsume() = suspendCoroutine<Int> {
         // The user number is checked only after initUserNo completes, whether or not it threw. A
         // value of -1 means there is no user, and the method returns -1 without querying
         // purchases.
-        NetworkManager.initUserNo().invokeOnCompletion { throwable ->
+        FileSunNetworkManager.initUserNo().invokeOnCompletion { throwable ->
             if (AppHelper.instance.userNo == -1) {
                 it.resume(-1)
             } else {
@@ -81,7 +91,7 @@ object InAppBillingManager {
                                                 // number, the parse throws, the item is counted as
                                                 // an error, and it is still consumed.
                                                 val response =
-                                                    NetworkManager.createService().requestForcingConsume(
+                                                    FileSunNetworkManager.createService().requestForcingConsume(
                                                         productId = consumeParamData.productId.split("_").first().toInt(),
                                                         orderId = consumeParamData.orderId,
                                                         purchaseJson = consumeParamData.json,
@@ -197,12 +207,12 @@ object InAppBillingManager {
                     // The blocking execute() runs on whatever thread resumes this coroutine,
                     // because there is no dispatcher switch here.
                     val response = try {
-                        NetworkManager.createService().sendPurchaseResult(
-                            type = 2,
-                            purchaseJson = purchase.originalJson,
-                            flag = true,
-                            index = index,
-                            option = option
+                        FileSunNetworkManager.createService().sendPurchaseResult(
+                            pay_state = 2,
+                            verify_msg = purchase.originalJson,
+                            onStore = true,
+                            userNo = index,
+                            payIdx = option
                         ).execute()
                     } catch (e: Exception) {
                         it.resume(ErrorData(-1000, ""))  // 응답 에러
@@ -226,7 +236,7 @@ object InAppBillingManager {
                                         // response code, and -4000 is returned.
                                         AppHelper.instance.logEventAsync(
                                             26,
-                                            null,
+                                            "",
                                             billingResult.responseCode.toString()
                                         )
 
@@ -270,12 +280,12 @@ object InAppBillingManager {
                 CoroutineScope(Dispatchers.IO).launch {
 
                     val response = try {
-                        NetworkManager.createService().sendPurchaseResult(
-                            type = 2,
-                            purchaseJson = purchase.originalJson,
-                            flag = true,
-                            index = index,
-                            option = option
+                        FileSunNetworkManager.createService().sendPurchaseResult(
+                            pay_state = 2,
+                            verify_msg = purchase.originalJson,
+                            onStore = true,
+                            userNo = index,
+                            payIdx = option
                         ).execute()
                     } catch (e: Exception) {
                         it.resume(ErrorData(-1000, ""))
@@ -302,7 +312,7 @@ object InAppBillingManager {
                                     } else {
                                         AppHelper.instance.logEventAsync(
                                             26,
-                                            null,
+                                            "",
                                             billingResult.responseCode.toString()
                                         )
 

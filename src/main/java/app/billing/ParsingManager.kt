@@ -10,12 +10,12 @@ import com.google.gson.JsonObject
 import com.`is`.filesun.version4.R
 import java.security.MessageDigest
 import java.util.Locale
-import javax.xml.bind.DatatypeConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 object ParsingManager {
+    @JvmField val instance = this
 
     /**
      * Each entry is a regex pattern, so metacharacters are escaped. '.' is not listed, so
@@ -41,7 +41,7 @@ object ParsingManager {
         return try {
             val dg = MessageDigest.getInstance("MD5")
             dg.update(s.toByteArray())
-            DatatypeConverter.printHexBinary(dg.digest()).toLowerCase(Locale.getDefault())
+            dg.digest().joinToString("") { "%02x".format(it) }
         } catch (e: Exception) {
             ""
         }
@@ -76,7 +76,7 @@ object ParsingManager {
                         data.uri,
                         data.name,
                         data.fileSize,
-                        WatchingTimeDatabase.getInstance(context).getWatchingTime(data.name, data.fileSize),
+                        WatchingTimeDatabase.create(context).getWatchingTime(data.name, data.fileSize),
                         if (data.subName.isEmpty())
                             ""
                         else
@@ -112,7 +112,7 @@ object ParsingManager {
                         "http://127.0.0.1:11120/" + md5(context.filesDir.toString() + "/Streaming/" + md5(data1.getString("localfilename")) + "_" + data.fileSize + ext) + "_" + data.fileSize + ext,
                         data.fileName,
                         data.fileSize,
-                        WatchingTimeDatabase.getInstance(context).getWatchingTime(data.fileName, data.fileSize),
+                        WatchingTimeDatabase.create(context).getWatchingTime(data.fileName, data.fileSize),
                         if (data.subName.isEmpty())
                             ""
                         else
@@ -130,7 +130,7 @@ object ParsingManager {
                         data.downloadUrl,
                         data.fileName,
                         data.fileSize,
-                        WatchingTimeDatabase.getInstance(context).getWatchingTime(data.fileName, data.fileSize),
+                        WatchingTimeDatabase.create(context).getWatchingTime(data.fileName, data.fileSize),
                         "",
                         ""
                     )

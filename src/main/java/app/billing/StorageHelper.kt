@@ -58,7 +58,7 @@ object StorageHelper {
      */
     private fun applySortOrder(list: ArrayList<DownloadListData>) {
         // Sort order setting: 1-2 by date, 3-4 by name, 5-6 by size
-        val comparator = when (AppHelper.instance.sortOrder) {
+        val comparator = when (AppHelper.instance.sortList) {
             1 -> DateDescComparator
             2 -> DateComparator
             3 -> NameComparator
@@ -81,7 +81,7 @@ object StorageHelper {
 
     suspend fun getTreeMediaList(
         context: Context,
-        uri: Uri,
+        uri: Uri?,
         skipMedia: Boolean
     ): HashMap<String, ArrayList<DownloadListData>> = withContext(
         Dispatchers.IO
@@ -140,7 +140,7 @@ object StorageHelper {
                             file.length(),
                             file.lastModified(),
                             uriString,
-                            extension)
+                            extension, false)
                         )
                         else -> dataList.add(
                             DownloadListData(file.path,
@@ -148,7 +148,7 @@ object StorageHelper {
                             file.length(),
                             file.lastModified(),
                             uriString,
-                            extension)
+                            extension, false)
                         )
                     }
                 }
@@ -211,19 +211,19 @@ object StorageHelper {
                         file.length(),
                         file.lastModified(),
                         ContentUris.withAppendedId(videoUri, id).toString(),
-                        extension)
+                        extension, false)
                     AUDIO -> DownloadListData(file.path,
                         file.name,
                         file.length(),
                         file.lastModified(),
                         ContentUris.withAppendedId(audioUri, id).toString(),
-                        extension)
+                        extension, false)
                     IMAGE -> DownloadListData(file.path,
                         file.name,
                         file.length(),
                         file.lastModified(),
                         ContentUris.withAppendedId(imagesUri, id).toString(),
-                        extension)
+                        extension, false)
                     // Archives are added here directly and the shared add below is skipped.
                     ZIP -> {
                         DownloadListData(file.path,
@@ -231,7 +231,7 @@ object StorageHelper {
                             file.length(),
                             file.lastModified(),
                             ContentUris.withAppendedId(filesUri, id).toString(),
-                            extension).apply {
+                            extension, false).apply {
                                 dataList.add(this)
                             }
                         continue
@@ -243,7 +243,7 @@ object StorageHelper {
                         file.length(),
                         file.lastModified(),
                         ContentUris.withAppendedId(filesUri, id).toString(),
-                        extension)
+                        extension, false)
                 }
 
                 // Only dataList is sorted later. etcList keeps cursor order.
@@ -276,10 +276,10 @@ object StorageHelper {
     }
 
     fun findFileSunUri(context: Context): Uri? {
-        // Returns the first persisted grant whose path starts with "/filesun", ignoring case, or
+        // Returns the first persisted grant whose path contains "/filesun", ignoring case, or
         // null when none matches.
         for (permission in context.contentResolver.persistedUriPermissions) {
-            if (permission.uri.path?.lowercase(Locale.getDefault())?.startsWith("/filesun") == true) {
+            if (permission.uri.path?.lowercase(Locale.getDefault())?.contains("/filesun") == true) {
                 return permission.uri
             }
         }

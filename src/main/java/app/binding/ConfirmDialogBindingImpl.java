@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
@@ -59,10 +59,10 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
                 (ScalableLayout) views[6], (TextView) views[8], (TextView) views[7]);
         // The tags on bound views only let mapBindings find them, so they are cleared once the
         // views are mapped.
-        this.titleView.setTag(null);
-        this.labelView.setTag(null);
+        this.btnNatural.setTag(null);
+        this.btnNegative.setTag(null);
         this.inputField.setTag(null);
-        this.rootLayout.setTag(null);
+        this.layoutRoot.setTag(null);
         this.topIcon = (ImageView) views[3];
         this.topIcon.setTag(null);
         this.bottomIcon = (ImageView) views[4];
@@ -92,14 +92,32 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
 
     @Override
     public void setViewModel(@Nullable CustomDialogFragment viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 4 is in both 0xd and 0xe, so a new view model re-reads and re-registers both
             // LiveData sources.
             dirtyFlags |= 4;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((CustomDialogFragment) variable);
+        } else if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setClickListener(@Nullable View.OnClickListener clickListener) {
+        this.mClickListener = clickListener;
     }
 
     @Override
@@ -108,9 +126,9 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
         // base class whether a change needs a rebind; unknown slots return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeVisible((v_2<Boolean>) object, fieldId);
+                return onChangeVisible((MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeCount((v_2<Integer>) object, fieldId);
+                return onChangeCount((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -119,7 +137,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
      * Only a change with fieldId BR._all marks bit 1. Any other id is ignored and schedules
      * nothing.
      */
-    private boolean onChangeVisible(v_2<Boolean> visible, int fieldId) {
+    private boolean onChangeVisible(MutableLiveData<Boolean> visible, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 1L;
@@ -131,7 +149,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
     /**
      * Bit 2 limits the next pass to the layout-style branch and its four views.
      */
-    private boolean onChangeCount(v_2<Integer> layoutType, int fieldId) {
+    private boolean onChangeCount(MutableLiveData<Integer> layoutType, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 2L;
@@ -159,7 +177,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
             this.dirtyFlags = 0L;
         }
 
-        CustomDialogFragment viewModel = this.viewModel;
+        CustomDialogFragment viewModel = this.mViewModel;
         boolean isLayoutTwoOrMore = false;
         boolean isLayoutThree = false;
 
@@ -168,7 +186,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
             // invalidate.
             if ((dirtyFlags & 0xdL) != 0) {
                 if (viewModel != null) {
-                    keyboardRequestedLiveData = viewModel.getKeyboardRequestedLiveData();
+                    keyboardRequestedLiveData = viewModel.getKeyboardRequested();
                 }
 
                 // Registering slot 0 on every pass keeps the observer on whichever LiveData the
@@ -193,7 +211,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
             }
             if ((dirtyFlags & 0xeL) != 0) {
                 if (viewModel != null) {
-                    layoutStyleLiveData = viewModel.getLayoutStyleLiveData();
+                    layoutStyleLiveData = viewModel.getLayoutStyle();
                 }
 
                 updateLiveDataRegistration(1, layoutStyleLiveData);
@@ -232,8 +250,8 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
 
         // 0xe covers bits 2, 4 and 8. These four views change only when the layout branch ran.
         if ((dirtyFlags & 0xeL) != 0) {
-            this.titleView.setVisibility(count);
-            this.labelView.setVisibility(layoutType);
+            this.btnNatural.setVisibility(count);
+            this.btnNegative.setVisibility(layoutType);
             this.topIcon.setVisibility(layoutType);
             this.bottomIcon.setVisibility(count);
         }

@@ -24,20 +24,20 @@ public abstract class DownSelectItemBinding extends ViewDataBinding {
 
     protected SelectAdapter.SelectViewHolder item;
 
-    public final CheckBox checkBox;
+    public final CheckBox checkboxEdit;
     public final ConstraintLayout rootLayout;
-    public final TextView nameText;
-    public final TextView sizeText;
+    public final TextView textviewName;
+    public final TextView textviewSize;
 
-    protected DownSelectItemBinding(Object bindingComponent, View view, int localFieldCount, CheckBox checkBox,
-                                    ConstraintLayout rootLayout, TextView nameText, TextView sizeText) {
+    protected DownSelectItemBinding(Object bindingComponent, View view, int localFieldCount, CheckBox checkboxEdit,
+                                    ConstraintLayout rootLayout, TextView textviewName, TextView textviewSize) {
         // The field order here must match the casts the implementation makes from its mapped views
         // array.
         super(bindingComponent, view, localFieldCount);
-        this.checkBox = checkBox;
+        this.checkboxEdit = checkboxEdit;
         this.rootLayout = rootLayout;
-        this.nameText = nameText;
-        this.sizeText = sizeText;
+        this.textviewName = textviewName;
+        this.textviewSize = textviewSize;
     }
 
     @NonNull

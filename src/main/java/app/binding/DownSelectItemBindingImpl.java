@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
 import app.adapter.SelectAdapter;
@@ -66,6 +67,17 @@ public class DownSelectItemBindingImpl extends DownSelectItemBinding {
         // This only stores the item. It sets no dirty bit and schedules no rebind, so a new item
         // alone never triggers executeBindings.
         this.item = item;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.item == variableId) {
+            setItem((SelectAdapter.SelectViewHolder) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

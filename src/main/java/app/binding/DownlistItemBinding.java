@@ -27,46 +27,46 @@ public abstract class DownlistItemBinding extends ViewDataBinding {
 
     protected DownloadListAdapter.DownloadViewHolder item;
 
-    public final TextView statusText;
-    public final CheckBox checkBox;
-    public final EditText editText;
-    public final ImageView iconImage;
+    public final TextView btnConfirm;
+    public final CheckBox checkboxEdit;
+    public final EditText edittextName;
+    public final ImageView imageviewThumbnail;
     public final ConstraintLayout rootLayout;
-    public final LinearLayout contentLayout;
-    public final TextView titleText;
-    public final TextView subtitleText;
-    public final TextView sizeText;
-    public final TextView dateText;
-    public final TextView detailText;
+    public final LinearLayout layoutContent;
+    public final TextView textviewName;
+    public final TextView textviewSubtitle;
+    public final TextView textviewSize;
+    public final TextView textviewDate;
+    public final TextView textviewStatus;
 
     /**
      * The parameter order must match the casts an implementation makes from its mapped views
      * array. A swapped pair of views of the same type would compile but bind the wrong views.
      */
-    protected DownlistItemBinding(Object bindingComponent, View view, int localFieldCount, TextView statusText,
-                                  CheckBox checkBox,
-                                  EditText editText,
-                                  ImageView iconImage,
+    protected DownlistItemBinding(Object bindingComponent, View view, int localFieldCount, TextView btnConfirm,
+                                  CheckBox checkboxEdit,
+                                  EditText edittextName,
+                                  ImageView imageviewThumbnail,
                                   ConstraintLayout rootLayout,
-                                  LinearLayout contentLayout,
-                                  TextView titleText,
-                                  TextView subtitleText,
-                                  TextView sizeText,
-                                  TextView dateText,
-                                  TextView detailText) {
+                                  LinearLayout layoutContent,
+                                  TextView textviewName,
+                                  TextView textviewSubtitle,
+                                  TextView textviewSize,
+                                  TextView textviewDate,
+                                  TextView textviewStatus) {
         super(bindingComponent, view, localFieldCount);
 
-        this.statusText = statusText;
-        this.checkBox = checkBox;
-        this.editText = editText;
-        this.iconImage = iconImage;
+        this.btnConfirm = btnConfirm;
+        this.checkboxEdit = checkboxEdit;
+        this.edittextName = edittextName;
+        this.imageviewThumbnail = imageviewThumbnail;
         this.rootLayout = rootLayout;
-        this.contentLayout = contentLayout;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.sizeText = sizeText;
-        this.dateText = dateText;
-        this.detailText = detailText;
+        this.layoutContent = layoutContent;
+        this.textviewName = textviewName;
+        this.textviewSubtitle = textviewSubtitle;
+        this.textviewSize = textviewSize;
+        this.textviewDate = textviewDate;
+        this.textviewStatus = textviewStatus;
     }
 
     @NonNull

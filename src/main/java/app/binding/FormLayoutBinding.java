@@ -21,47 +21,61 @@ import app.dialog.CustomDialogFragment;
 public abstract class FormLayoutBinding extends ViewDataBinding {
 
     @NonNull
-    public final TextView titleView;
+    public final TextView btnNatural;
     @NonNull
-    public final TextView labelView;
+    public final TextView btnNegative;
     @NonNull
-    public final TextView hintView;
+    public final TextView btnPositive;
     @NonNull
     public final EditText inputField;
     @NonNull
-    public final LinearLayout buttonContainer;
+    public final LinearLayout layoutBottom;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout layoutRoot;
     @NonNull
-    public final ScalableLayout scalableContent;
+    public final ScalableLayout layoutTop;
     @NonNull
-    public final TextView submitButton;
+    public final TextView textviewMessage;
     @NonNull
-    public final TextView cancelButton;
+    public final TextView textviewTitle;
 
     /**
      * Despite its name, this variable holds a CustomDialogFragment, not a view model class.
      */
-    protected CustomDialogFragment viewModel;
+    protected CustomDialogFragment mViewModel;
+
+    protected View.OnClickListener mClickListener;
 
     protected FormLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        TextView titleView, TextView labelView, TextView hintView, EditText inputField,
-        LinearLayout buttonContainer, ConstraintLayout rootLayout, ScalableLayout scalableContent,
-        TextView submitButton, TextView cancelButton) {
+        TextView btnNatural, TextView btnNegative, TextView btnPositive, EditText inputField,
+        LinearLayout layoutBottom, ConstraintLayout layoutRoot, ScalableLayout layoutTop,
+        TextView textviewMessage, TextView textviewTitle) {
       super(_bindingComponent, _root, _localFieldCount);
-      this.titleView = titleView;
-      this.labelView = labelView;
-      this.hintView = hintView;
+      this.btnNatural = btnNatural;
+      this.btnNegative = btnNegative;
+      this.btnPositive = btnPositive;
       this.inputField = inputField;
-      this.buttonContainer = buttonContainer;
-      this.rootLayout = rootLayout;
-      this.scalableContent = scalableContent;
-      this.submitButton = submitButton;
-      this.cancelButton = cancelButton;
+      this.layoutBottom = layoutBottom;
+      this.layoutRoot = layoutRoot;
+      this.layoutTop = layoutTop;
+      this.textviewMessage = textviewMessage;
+      this.textviewTitle = textviewTitle;
     }
 
     /**
      * Accepts null.
      */
     public abstract void setViewModel(@Nullable CustomDialogFragment customDialogFragment);
+
+    @Nullable
+    public CustomDialogFragment getViewModel() {
+        return mViewModel;
+    }
+
+    public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+    @Nullable
+    public View.OnClickListener getClickListener() {
+        return mClickListener;
+    }
 }

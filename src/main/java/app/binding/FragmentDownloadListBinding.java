@@ -70,9 +70,13 @@ public abstract class FragmentDownloadListBinding extends ViewDataBinding {
 
   public abstract void setViewModel(SubtitleListViewModel viewModel);
 
+  public SubtitleListViewModel getViewModel() {
+    return mViewModel;
+  }
+
   public static FragmentDownloadListBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, androidx.databinding.g_2.d());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -81,6 +85,6 @@ public abstract class FragmentDownloadListBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentDownloadListBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent, Object component) {
-    return (FragmentDownloadListBinding) ViewDataBinding.z(inflater, R.layout.fragment_download_list, parent, attachToParent, component);
+    return (FragmentDownloadListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_download_list, parent, attachToParent, component);
   }
 }

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -24,7 +25,7 @@ import player.subtitle.SubtitleListViewModel;
  */
 public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding {
 
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Maps layout ids to slots 7–10 of the bindings array. Slots 0–6 are the views whose tags are
@@ -40,13 +41,13 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
     sViewsWithIds.put(R.id.layout_list, 10);
   }
 
-  public FragmentDownloadListBindingImpl(androidx.databinding.f_2 bindingComponent,
+  public FragmentDownloadListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
       View root) {
     // 11 is the bindings array size, covering slots 0–10 as read below.
-    this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
-  private FragmentDownloadListBindingImpl(androidx.databinding.f_2 bindingComponent, View root,
+  private FragmentDownloadListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // The 4 is the number of observed sources and must match ids 0–3 in E and in the Q/S calls in
     // m(). Slot order must follow the parent constructor's parameter order.
@@ -70,23 +71,23 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
     this.titleLayout.setTag(null);
     this.downloadList.setTag(null);
     this.emptyText.setTag(null);
-    O(root);
+    setRootTag(root);
     // Runs only after every field is assigned, so the first full bind sees all views.
-    A();
+    invalidateAll();
   }
 
   @Override
-  public void A() {
+  public void invalidateAll() {
     synchronized (this) {
       // Assigned rather than OR-ed. 0x20 lies in each mask (0x31, 0x32, 0x3c), so the next m()
       // redoes every group whatever else was pending.
       mDirtyFlags = 0x20L;
     }
-    I();
+    requestRebind();
   }
 
   @Override
-  public boolean y() {
+  public boolean hasPendingBindings() {
     // True while any change still waits for m().
     synchronized (this) {
       if (mDirtyFlags != 0) {
@@ -97,23 +98,34 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
   }
 
   @Override
-  protected boolean E(int localFieldId, Object object, int fieldId) {
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.viewModel == variableId) {
+      setViewModel((SubtitleListViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Ids follow the order sources are registered in m(): 0 flag, 1 count, 2 items, 3 pairs. Any
     // other id returns false and marks nothing.
     switch (localFieldId) {
       case 0:
-        return onChangeViewModelFlag((androidx.lifecycle.v_2<Boolean>) object, fieldId);
+        return onChangeViewModelFlag((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 1:
-        return onChangeViewModelCount((androidx.lifecycle.v_2<Integer>) object, fieldId);
+        return onChangeViewModelCount((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
       case 2:
-        return onChangeViewModelItems((androidx.databinding.j_2<DataItem.DownloadListData>) object, fieldId);
+        return onChangeViewModelItems((androidx.databinding.ObservableArrayList<DataItem.DownloadListData>) object, fieldId);
       case 3:
-        return onChangeViewModelPairs((androidx.databinding.j_2<d8.m_2<Boolean, DataItem.DownloadListData>>) object, fieldId);
+        return onChangeViewModelPairs((androidx.databinding.ObservableArrayList<kotlin.Pair<Boolean, DataItem.DownloadListData>>) object, fieldId);
     }
     return false;
   }
 
-  private boolean onChangeViewModelFlag(androidx.lifecycle.v_2<Boolean> ViewModelFlag, int fieldId) {
+  private boolean onChangeViewModelFlag(androidx.lifecycle.MutableLiveData<Boolean> ViewModelFlag, int fieldId) {
     // Only fieldId 0 marks the group dirty. Any other field id is ignored and returns false, as in
     // the three handlers below.
     if (fieldId == 0) {
@@ -125,7 +137,7 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
     return false;
   }
 
-  private boolean onChangeViewModelCount(androidx.lifecycle.v_2<Integer> ViewModelCount, int fieldId) {
+  private boolean onChangeViewModelCount(androidx.lifecycle.MutableLiveData<Integer> ViewModelCount, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
@@ -135,7 +147,7 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
     return false;
   }
 
-  private boolean onChangeViewModelItems(androidx.databinding.j_2<DataItem.DownloadListData> ViewModelItems, int fieldId) {
+  private boolean onChangeViewModelItems(androidx.databinding.ObservableArrayList<DataItem.DownloadListData> ViewModelItems, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x4L;
@@ -145,7 +157,7 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
     return false;
   }
 
-  private boolean onChangeViewModelPairs(androidx.databinding.j_2<d8.m_2<Boolean, DataItem.DownloadListData>> ViewModelPairs, int fieldId) {
+  private boolean onChangeViewModelPairs(androidx.databinding.ObservableArrayList<kotlin.Pair<Boolean, DataItem.DownloadListData>> ViewModelPairs, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x8L;
@@ -163,12 +175,12 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
       // both lists.
       mDirtyFlags |= 0x10L;
     }
-    d(16);
-    super.I();
+    notifyPropertyChanged(16);
+    super.requestRebind();
   }
 
   @Override
-  protected void m() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Read and clear together under the lock, so a change arriving during this pass sets its bit
     // for a later pass instead of being wiped.
@@ -185,8 +197,8 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
     LiveData<Integer> ViewModelCount = null;
     Integer ViewModelCountValue = null;
     int viewModelFlagViewVISIBLEViewGONE = 0;
-    androidx.databinding.j_2<DataItem.DownloadListData> viewModelItems = null;
-    androidx.databinding.j_2<d8.m_2<Boolean, DataItem.DownloadListData>> ViewModelPairs = null;
+    androidx.databinding.ObservableArrayList<DataItem.DownloadListData> viewModelItems = null;
+    androidx.databinding.ObservableArrayList<kotlin.Pair<Boolean, DataItem.DownloadListData>> ViewModelPairs = null;
 
     // 0x3f spans bits 0x1 through 0x20. With none of them set, no source is read or registered.
     if ((dirtyFlags & 0x3fL) != 0) {
@@ -198,13 +210,13 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
         if (localViewModel != null) {
           localViewModelFlag = localViewModel.getAnyChecked();
         }
-        Q(0, localViewModelFlag);
+        updateLiveDataRegistration(0, localViewModelFlag);
 
         if (localViewModelFlag != null) {
-          localViewModelFlagValue = localViewModelFlag.e();
+          localViewModelFlagValue = localViewModelFlag.getValue();
         }
 
-        androidxDatabindingViewDataBindingSafeUnboxViewModelFlag = ViewDataBinding.L(localViewModelFlagValue);
+        androidxDatabindingViewDataBindingSafeUnboxViewModelFlag = ViewDataBinding.safeUnbox(localViewModelFlagValue);
         if((dirtyFlags & 0x31L) != 0) {
           if(androidxDatabindingViewDataBindingSafeUnboxViewModelFlag) {
             dirtyFlags |= 0x80L;
@@ -226,12 +238,12 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
         if (localViewModel != null) {
           ViewModelCount = localViewModel.getSelectedIndex();
         }
-        Q(1, ViewModelCount);
+        updateLiveDataRegistration(1, ViewModelCount);
 
         if (ViewModelCount != null) {
-          ViewModelCountValue = ViewModelCount.e();
+          ViewModelCountValue = ViewModelCount.getValue();
         }
-        androidxDatabindingViewDataBindingSafeUnboxViewModelCount = ViewDataBinding.J(ViewModelCountValue);
+        androidxDatabindingViewDataBindingSafeUnboxViewModelCount = ViewDataBinding.safeUnbox(ViewModelCountValue);
       }
       if ((dirtyFlags & 0x3cL) != 0) {
 
@@ -241,8 +253,8 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
           viewModelItems = localViewModel.getItems();
           ViewModelPairs = localViewModel.getCheckedPairs();
         }
-        S(2, viewModelItems);
-        S(3, ViewModelPairs);
+        updateRegistration(2, viewModelItems);
+        updateRegistration(3, ViewModelPairs);
       }
     }
     if ((dirtyFlags & 0x31L) != 0) {
@@ -250,15 +262,15 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
       this.rightTitleText.setVisibility(viewModelFlagViewVISIBLEViewGONE);
       this.leftIcon.setVisibility(localViewModelFlagViewGONEViewVISIBLE);
       this.rightIcon.setVisibility(localViewModelFlagViewGONEViewVISIBLE);
-      AppHelper.ViewBindings.setAdapterFlag(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelFlag);
+      AppHelper.BindingAdapters.setAdapterFlag(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelFlag);
       // emptyText follows the titles, not the icons: it is visible only while the flag is true.
       this.emptyText.setVisibility(viewModelFlagViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x32L) != 0) {
-      AppHelper.ViewBindings.setAdapterIndex(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelCount);
+      AppHelper.BindingAdapters.setAdapterIndex(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelCount);
     }
     if ((dirtyFlags & 0x3cL) != 0) {
-      AppHelper.ViewBindings.setFileDataLists(this.downloadList, viewModelItems, ViewModelPairs);
+      AppHelper.BindingAdapters.setFileDataLists(this.downloadList, viewModelItems, ViewModelPairs);
     }
   }
   // dirty flag bits: 0x1 flag, 0x2 count, 0x4 items, 0x8 pairs, 0x10 view model

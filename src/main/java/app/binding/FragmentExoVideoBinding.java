@@ -24,51 +24,51 @@ import player.subtitle.PlaybackTimeViewModel;
  * playing flag for subclasses to bind.
  */
 public abstract class FragmentExoVideoBinding extends ViewDataBinding {
-  public final ImageView imageButtonPrev;
+  public final ImageView btnExit;
 
-  public final ImageView imageButtonNext;
+  public final ImageView btnForward;
 
-  public final MaterialCardView cardPrev;
+  public final MaterialCardView btnLock;
 
-  public final ImageView imageButtonPlay;
+  public final ImageView btnLockOpen;
 
-  public final ImageView imageButtonRewind;
+  public final ImageView btnMenu;
 
-  public final ImageView imageButtonForward;
+  public final ImageView btnPlay;
 
-  public final MaterialCardView cardRewind;
+  public final MaterialCardView btnPlaySpeed;
 
-  public final ImageView imageButtonFullscreen;
+  public final ImageView btnPlaylist;
 
-  public final ImageView imageButtonLock;
+  public final ImageView btnPrevious;
 
-  public final MaterialCardView cardLock;
+  public final MaterialCardView btnRotate;
 
   public final MediaRouteButton castButton;
 
-  public final MaterialCardView cardCast;
+  public final MaterialCardView btnScreenScale;
+
+  public final ImageView imageBrightness;
+
+  public final ImageView iconLock;
 
   public final ImageView imageButtonSpeed;
 
-  public final ImageView imageButtonRepeat;
+  public final ImageView iconRotate;
 
-  public final ImageView imageButtonShuffle;
+  public final ImageView imageButtonScreenScale;
 
-  public final ImageView imageButtonSubtitle;
+  public final ImageView imageGesture;
 
-  public final ImageView imageButtonSettings;
+  public final ImageView imageVolume;
 
-  public final ImageView imageButtonRotate;
+  public final ConstraintLayout layoutBottom;
 
-  public final ImageView imageButtonMute;
-
-  public final ConstraintLayout controlsLayout;
-
-  public final ConstraintLayout bottomLayout;
+  public final ConstraintLayout layoutBottomButton;
 
   public final ConstraintLayout topLayout;
 
-  public final ConstraintLayout volumeLayout;
+  public final ConstraintLayout layoutCenter2;
 
   public final ConstraintLayout brightnessLayout;
 
@@ -76,47 +76,47 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
    * Not a view but the binding object of a HelpDialogBinding layout; reach its views through it.
    * The two swipe overlays below work the same way.
    */
-  public final HelpDialogBinding gestureOverlay;
+  public final HelpDialogBinding layoutHelp;
 
   public final ConstraintLayout lockLayout;
 
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout layoutPlayer;
 
   /**
    * Both overlays share the PlaylistSelectBinding type, so only their parameter position tells
    * left from right.
    */
-  public final PlaylistSelectBinding leftSwipeOverlay;
+  public final PlaylistSelectBinding layoutPlaylistBottom;
 
-  public final PlaylistSelectBinding rightSwipeOverlay;
+  public final PlaylistSelectBinding layoutPlaylistEnd;
 
-  public final LinearLayout leftPanel;
+  public final LinearLayout layoutProgress;
 
-  public final ConstraintLayout centerPanel;
+  public final ConstraintLayout layoutRoot;
 
   public final LinearLayout rightPanel;
 
-  public final ConstraintLayout bottomPanel;
+  public final ConstraintLayout layoutTop;
 
-  public final PlayerView playerView;
+  public final PlayerView playerExo;
 
   /**
    * Volume and brightness use VerticalSeekBar, while progress uses IndicatorSeekBar, so code
    * handling all three cannot assume one seek bar class.
    */
-  public final VerticalSeekBar volumeSeekBar;
+  public final VerticalSeekBar seekbarBrightnessControl;
 
-  public final IndicatorSeekBar progressSeekBar;
+  public final IndicatorSeekBar seekbarTime;
 
-  public final VerticalSeekBar brightnessSeekBar;
-
-  public final TextView titleText;
-
-  public final TextView currentTimeText;
-
-  public final TextView durationText;
+  public final VerticalSeekBar seekbarVolumeControl;
 
   public final TextView speedText;
+
+  public final TextView textScreenScale;
+
+  public final TextView textviewLockOpen;
+
+  public final TextView textviewSubtitle;
 
   public final TextView repeatText;
 
@@ -137,63 +137,63 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
    * ConstraintLayout, so swapping two of the same type still compiles and binds the wrong view.
    */
   protected FragmentExoVideoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView imageButtonPrev, ImageView imageButtonNext, MaterialCardView cardPrev,
-      ImageView imageButtonPlay, ImageView imageButtonRewind, ImageView imageButtonForward,
-      MaterialCardView cardRewind, ImageView imageButtonFullscreen, ImageView imageButtonLock,
-      MaterialCardView cardLock, MediaRouteButton castButton, MaterialCardView cardCast,
-      ImageView imageButtonSpeed, ImageView imageButtonRepeat, ImageView imageButtonShuffle,
-      ImageView imageButtonSubtitle, ImageView imageButtonSettings, ImageView imageButtonRotate,
-      ImageView imageButtonMute, ConstraintLayout controlsLayout, ConstraintLayout bottomLayout,
-      ConstraintLayout topLayout, ConstraintLayout volumeLayout, ConstraintLayout brightnessLayout,
-      HelpDialogBinding gestureOverlay, ConstraintLayout lockLayout, ConstraintLayout rootLayout,
-      PlaylistSelectBinding leftSwipeOverlay, PlaylistSelectBinding rightSwipeOverlay,
-      LinearLayout leftPanel, ConstraintLayout centerPanel, LinearLayout rightPanel,
-      ConstraintLayout bottomPanel, PlayerView playerView, VerticalSeekBar volumeSeekBar,
-      IndicatorSeekBar progressSeekBar, VerticalSeekBar brightnessSeekBar, TextView titleText,
-      TextView currentTimeText, TextView durationText, TextView speedText, TextView repeatText,
+      ImageView btnExit, ImageView btnForward, MaterialCardView btnLock,
+      ImageView btnLockOpen, ImageView btnMenu, ImageView btnPlay,
+      MaterialCardView btnPlaySpeed, ImageView btnPlaylist, ImageView btnPrevious,
+      MaterialCardView btnRotate, MediaRouteButton castButton, MaterialCardView btnScreenScale,
+      ImageView imageBrightness, ImageView iconLock, ImageView imageButtonSpeed,
+      ImageView iconRotate, ImageView imageButtonScreenScale, ImageView imageGesture,
+      ImageView imageVolume, ConstraintLayout layoutBottom, ConstraintLayout layoutBottomButton,
+      ConstraintLayout topLayout, ConstraintLayout layoutCenter2, ConstraintLayout brightnessLayout,
+      HelpDialogBinding layoutHelp, ConstraintLayout lockLayout, ConstraintLayout layoutPlayer,
+      PlaylistSelectBinding layoutPlaylistBottom, PlaylistSelectBinding layoutPlaylistEnd,
+      LinearLayout layoutProgress, ConstraintLayout layoutRoot, LinearLayout rightPanel,
+      ConstraintLayout layoutTop, PlayerView playerExo, VerticalSeekBar seekbarBrightnessControl,
+      IndicatorSeekBar seekbarTime, VerticalSeekBar seekbarVolumeControl, TextView speedText,
+      TextView textScreenScale, TextView textviewLockOpen, TextView textviewSubtitle, TextView repeatText,
       TextView subtitleText, TextView volumeText, TextView brightnessText, TextView seekText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.imageButtonPrev = imageButtonPrev;
-    this.imageButtonNext = imageButtonNext;
-    this.cardPrev = cardPrev;
-    this.imageButtonPlay = imageButtonPlay;
-    this.imageButtonRewind = imageButtonRewind;
-    this.imageButtonForward = imageButtonForward;
-    this.cardRewind = cardRewind;
-    this.imageButtonFullscreen = imageButtonFullscreen;
-    this.imageButtonLock = imageButtonLock;
-    this.cardLock = cardLock;
+    this.btnExit = btnExit;
+    this.btnForward = btnForward;
+    this.btnLock = btnLock;
+    this.btnLockOpen = btnLockOpen;
+    this.btnMenu = btnMenu;
+    this.btnPlay = btnPlay;
+    this.btnPlaySpeed = btnPlaySpeed;
+    this.btnPlaylist = btnPlaylist;
+    this.btnPrevious = btnPrevious;
+    this.btnRotate = btnRotate;
     this.castButton = castButton;
-    this.cardCast = cardCast;
+    this.btnScreenScale = btnScreenScale;
+    this.imageBrightness = imageBrightness;
+    this.iconLock = iconLock;
     this.imageButtonSpeed = imageButtonSpeed;
-    this.imageButtonRepeat = imageButtonRepeat;
-    this.imageButtonShuffle = imageButtonShuffle;
-    this.imageButtonSubtitle = imageButtonSubtitle;
-    this.imageButtonSettings = imageButtonSettings;
-    this.imageButtonRotate = imageButtonRotate;
-    this.imageButtonMute = imageButtonMute;
-    this.controlsLayout = controlsLayout;
-    this.bottomLayout = bottomLayout;
+    this.iconRotate = iconRotate;
+    this.imageButtonScreenScale = imageButtonScreenScale;
+    this.imageGesture = imageGesture;
+    this.imageVolume = imageVolume;
+    this.layoutBottom = layoutBottom;
+    this.layoutBottomButton = layoutBottomButton;
     this.topLayout = topLayout;
-    this.volumeLayout = volumeLayout;
+    this.layoutCenter2 = layoutCenter2;
     this.brightnessLayout = brightnessLayout;
-    this.gestureOverlay = gestureOverlay;
+    this.layoutHelp = layoutHelp;
     this.lockLayout = lockLayout;
-    this.rootLayout = rootLayout;
-    this.leftSwipeOverlay = leftSwipeOverlay;
-    this.rightSwipeOverlay = rightSwipeOverlay;
-    this.leftPanel = leftPanel;
-    this.centerPanel = centerPanel;
+    this.layoutPlayer = layoutPlayer;
+    this.layoutPlaylistBottom = layoutPlaylistBottom;
+    this.layoutPlaylistEnd = layoutPlaylistEnd;
+    this.layoutProgress = layoutProgress;
+    this.layoutRoot = layoutRoot;
     this.rightPanel = rightPanel;
-    this.bottomPanel = bottomPanel;
-    this.playerView = playerView;
-    this.volumeSeekBar = volumeSeekBar;
-    this.progressSeekBar = progressSeekBar;
-    this.brightnessSeekBar = brightnessSeekBar;
-    this.titleText = titleText;
-    this.currentTimeText = currentTimeText;
-    this.durationText = durationText;
+    this.layoutTop = layoutTop;
+    this.playerExo = playerExo;
+    this.seekbarBrightnessControl = seekbarBrightnessControl;
+    this.seekbarTime = seekbarTime;
+    this.seekbarVolumeControl = seekbarVolumeControl;
     this.speedText = speedText;
+    this.textScreenScale = textScreenScale;
+    this.textviewLockOpen = textviewLockOpen;
+    this.textviewSubtitle = textviewSubtitle;
     this.repeatText = repeatText;
     this.subtitleText = subtitleText;
     this.volumeText = volumeText;
@@ -202,6 +202,14 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(PlaybackTimeViewModel viewModel);
+
+  public PlaybackTimeViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  public boolean getPlaying() {
+    return mPlaying;
+  }
 
   /**
    * A primitive boolean, so unlike the view model it has no null state.
@@ -213,7 +221,7 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
    */
   public static FragmentExoVideoBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, androidx.databinding.g_2.d());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -222,6 +230,6 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentExoVideoBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent, Object component) {
-    return (FragmentExoVideoBinding) ViewDataBinding.z(inflater, R.layout.fragment_exo_video, parent, attachToParent, component);
+    return (FragmentExoVideoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_exo_video, parent, attachToParent, component);
   }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.is.filesun.version4.SettingLayout;
+import com.is.filesun.custom.SettingLayout;
 import com.is.filesun.version4.R;
 
 import player.subtitle.PlayerViewModel;
@@ -128,12 +128,16 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
 
   public abstract void setViewModel(PlayerViewModel viewModel);
 
+  public PlayerViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Delegates to the four-argument form below.
    */
   public static FragmentSettingsBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, androidx.databinding.g_2.d());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -142,6 +146,6 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentSettingsBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent, Object component) {
-    return (FragmentSettingsBinding) ViewDataBinding.z(inflater, R.layout.fragment_settings, parent, attachToParent, component);
+    return (FragmentSettingsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_settings, parent, attachToParent, component);
   }
 }

@@ -15,22 +15,22 @@ public abstract class HelpDialogBinding extends ViewDataBinding {
 
     protected int level;
 
-    public final TextView helpButton;
+    public final TextView btnHelp;
     public final LinearLayout helpImageLayout;
     public final LinearLayout helpTextLayout;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout layoutRoot;
 
     protected HelpDialogBinding(Object bindingComponent, View view, int localFieldCount,
-                                TextView helpButton,
+                                TextView btnHelp,
                                 LinearLayout helpImageLayout,
                                 LinearLayout helpTextLayout,
-                                ConstraintLayout rootLayout) {
+                                ConstraintLayout layoutRoot) {
         super(bindingComponent, view, localFieldCount);
 
-        this.helpButton = helpButton;
+        this.btnHelp = btnHelp;
         this.helpImageLayout = helpImageLayout;
         this.helpTextLayout = helpTextLayout;
-        this.rootLayout = rootLayout;
+        this.layoutRoot = layoutRoot;
     }
 
     /**

@@ -11,11 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
-import bindingadapters.ImageBindingAdapter;
-import bindingadapters.TextBindingAdapter;
-import resources.DrawableLoader;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Turns one integer level into the help dialog's state. Level 3 or below picks one text set and
@@ -54,7 +55,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         // rebind, and onFieldChange always returns false.
         super(bindingComponent, view, 0, (TextView) views[9], (LinearLayout) views[7], (LinearLayout) views[8],
                 (ConstraintLayout) views[0]);
-        this.rootLayout.setTag(null);
+        this.layoutRoot.setTag(null);
         this.previousIcon = (ImageView) views[1];
         this.previousIcon.setTag(null);
         this.seekIcon = (ImageView) views[2];
@@ -96,6 +97,17 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         }
         notifyPropertyChanged(13);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.level == variableId) {
+            setLevel((Integer) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -235,7 +247,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             // The shadow label colour and the seek icon drawable are highlighted only at level 2.
             timeBackColor = getColorFromResource(this.shadowLabel,
                     isLevelTwo ? R.color.color_white : R.color.white_shadow_40);
-            seekIconDrawable = DrawableLoader.getDrawable(this.seekIcon.getContext(),
+            seekIconDrawable = AppCompatResources.getDrawable(this.seekIcon.getContext(),
                     isLevelTwo ? R.drawable.icon_adjust_seek : R.drawable.icon_adjust_seek_shadow);
         }
 
@@ -327,11 +339,11 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
                 }
             }
             nextIcon = (dirtyFlags & 0x10L) != 0
-                    ? DrawableLoader.getDrawable(this.previousIcon.getContext(),
+                    ? AppCompatResources.getDrawable(this.previousIcon.getContext(),
                     isHigherLevel ? R.drawable.icon_adjust_bright_shadow : R.drawable.icon_adjust_previous_shadow)
                     : null;
             forwardIconDrawable = (dirtyFlags & 0x40000000L) != 0
-                    ? DrawableLoader.getDrawable(this.forwardIcon.getContext(),
+                    ? AppCompatResources.getDrawable(this.forwardIcon.getContext(),
                     isHigherLevel ? R.drawable.icon_adjust_volume_shadow : R.drawable.icon_adjust_forward_shadow)
                     : null;
         }
@@ -339,14 +351,14 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         // this bit is unset, so nextIcon is cleared here and then set further down.
         if ((dirtyFlags & 0x40000L) != 0) {
             if (isLevelFour) {
-                nextIcon = DrawableLoader.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_previous);
+                nextIcon = AppCompatResources.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_previous);
             }
         } else {
             nextIcon = null;
         }
         if ((dirtyFlags & 0x10000L) != 0) {
             if (isLevelFive) {
-                forwardIconDrawable = DrawableLoader.getDrawable(this.forwardIcon.getContext(), R.drawable.icon_adjust_forward);
+                forwardIconDrawable = AppCompatResources.getDrawable(this.forwardIcon.getContext(), R.drawable.icon_adjust_forward);
             }
         } else {
             forwardIconDrawable = null;
@@ -354,10 +366,10 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         // At level 3 the volume icon wins over any forward drawable picked above.
         if ((dirtyFlags & 0x3L) != 0) {
             prevIcon = isLevelThree
-                    ? DrawableLoader.getDrawable(this.forwardIcon.getContext(), R.drawable.icon_adjust_volume)
+                    ? AppCompatResources.getDrawable(this.forwardIcon.getContext(), R.drawable.icon_adjust_volume)
                     : forwardIconDrawable;
             if (isLevelOne) {
-                nextIcon = DrawableLoader.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_bright);
+                nextIcon = AppCompatResources.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_bright);
             }
         } else {
             nextIcon = null;
@@ -367,15 +379,15 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         // The drawables, texts and colours worked out above reach the views only here, and only
         // when the level changed or everything was invalidated.
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageBindingAdapter.setImageDrawable(this.previousIcon, nextIcon);
-            ImageBindingAdapter.setImageDrawable(this.seekIcon, seekIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.previousIcon, nextIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.seekIcon, seekIconDrawable);
             this.seekIcon.setVisibility(seekIconVisible);
-            ImageBindingAdapter.setImageDrawable(this.forwardIcon, prevIcon);
-            TextBindingAdapter.setText(this.seekLabel, adjustBrightText);
+            ImageViewBindingAdapter.setImageDrawable(this.forwardIcon, prevIcon);
+            TextViewBindingAdapter.setText(this.seekLabel, adjustBrightText);
             this.seekLabel.setTextColor(shadowTextColor);
             this.shadowLabel.setTextColor(timeBackColor);
             this.shadowLabel.setVisibility(seekIconVisible);
-            TextBindingAdapter.setText(this.sizeLabel, maxSizeText);
+            TextViewBindingAdapter.setText(this.sizeLabel, maxSizeText);
             this.sizeLabel.setTextColor(seekTextColor);
         }
     }

@@ -9,7 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
 public class ItemChargeHeaderBindingImpl extends ItemChargeHeaderBinding {
@@ -63,6 +66,19 @@ public class ItemChargeHeaderBindingImpl extends ItemChargeHeaderBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.hidden == variableId) {
+            setHidden((Boolean) variable);
+        } else if (BR.selected == variableId) {
+            setSelected((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -167,8 +183,8 @@ public class ItemChargeHeaderBindingImpl extends ItemChargeHeaderBinding {
             this.subtitleView.setVisibility(hiddenViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            n0.f_2.a(this.titleView, n0.b_2.a(selectedTitleViewColor));
-            n0.f_2.a(this.subtitleView, n0.b_2.a(notSelectedSubtitleViewColor));
+            ViewBindingAdapter.setBackground(this.titleView, Converters.convertColorToDrawable(selectedTitleViewColor));
+            ViewBindingAdapter.setBackground(this.subtitleView, Converters.convertColorToDrawable(notSelectedSubtitleViewColor));
         }
     }
 }

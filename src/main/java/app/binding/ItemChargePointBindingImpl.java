@@ -10,8 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
 import app.database.DataItem;
@@ -71,6 +75,19 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.item == variableId) {
+            setItem((DataItem.PointShopData) variable);
+        } else if (BR.popular == variableId) {
+            setPopular((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         return false;
     }
@@ -123,11 +140,11 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
             // hides the icon.
             if (item != null) {
                 // read item.getPrice()
-                itemGetPrice = item.getPrice();
+                itemGetPrice = item.getPriceWithUnit();
                 // read item.getSubject()
                 itemGetSubject = item.getSubject();
                 // read item.getDescription()
-                itemGetDescription = item.getDescription();
+                itemGetDescription = item.getPointTitle();
                 // read item.isPopularity()
                 itemIsPopularity = item.isPopularity();
             }
@@ -159,18 +176,18 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
 
 
                 // read (popular) ? R.drawable.icon_popular_ko : R.drawable.icon_popular_en
-                ContextGetDrawablePopularPopularPopular = e.a_2.b(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
+                ContextGetDrawablePopularPopularPopular = AppCompatResources.getDrawable(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
         }
 
         if ((dirtyFlags & 0x9L) != 0) {
             // nameView receives the item's getPrice string.
-            n0.e_2.b(this.nameView, itemGetPrice);
+            TextViewBindingAdapter.setText(this.nameView, itemGetPrice);
             this.iconView.setVisibility(itemIsPopularityVISIBLEGONE);
-            n0.e_2.b(this.subjectView, itemGetSubject);
-            n0.e_2.b(this.descriptionView, itemGetDescription);
+            TextViewBindingAdapter.setText(this.subjectView, itemGetSubject);
+            TextViewBindingAdapter.setText(this.descriptionView, itemGetDescription);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            n0.c_2.a(this.iconView, ContextGetDrawablePopularPopularPopular);
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, ContextGetDrawablePopularPopularPopular);
         }
     }
 }

@@ -10,8 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
 import app.database.DataItem;
@@ -71,6 +75,19 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.item == variableId) {
+            setItem((DataItem.SubscribeShopData) variable);
+        } else if (BR.popular == variableId) {
+            setPopular((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         return false;
     }
@@ -124,9 +141,9 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
                 // read item.getTitle()
                 itemGetTitle = item.getTitle();
                 // read item.getName()
-                itemGetName = item.getName();
+                itemGetName = item.getSubject();
                 // read item.getPrice()
-                itemGetPrice = item.getPrice();
+                itemGetPrice = item.getPriceWithUnit();
                 // read item.isPopularity()
                 itemIsPopularity = item.isPopularity();
             }
@@ -157,17 +174,17 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
 
 
                 // read (popular) ? R.drawable.icon_popular_ko : R.drawable.icon_popular_en
-                ContextGetDrawablePopularPopularPopular = e.a_2.b(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
+                ContextGetDrawablePopularPopularPopular = AppCompatResources.getDrawable(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
         }
 
         if ((dirtyFlags & 0x9L) != 0) {
-            n0.e_2.b(this.nameView, itemGetName);
+            TextViewBindingAdapter.setText(this.nameView, itemGetName);
             this.iconView.setVisibility(itemIsPopularityVISIBLEGONE);
-            n0.e_2.b(this.priceView, itemGetPrice);
-            n0.e_2.b(this.titleView, itemGetTitle);
+            TextViewBindingAdapter.setText(this.priceView, itemGetPrice);
+            TextViewBindingAdapter.setText(this.titleView, itemGetTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            n0.c_2.a(this.iconView, ContextGetDrawablePopularPopularPopular);
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, ContextGetDrawablePopularPopularPopular);
         }
     }
 }

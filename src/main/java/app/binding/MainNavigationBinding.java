@@ -31,7 +31,7 @@ public abstract class MainNavigationBinding extends ViewDataBinding {
     /**
      * Set through setViewModel. Null is allowed and leaves the header GONE.
      */
-    protected PlayerViewModel viewModel;
+    protected PlayerViewModel mViewModel;
 
     protected MainNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
         ConstraintLayout rootLayout, LinearLayout headerLayout, FragmentContainerView fragmentContainer,
@@ -44,4 +44,9 @@ public abstract class MainNavigationBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable PlayerViewModel playerViewModel);
+
+    @Nullable
+    public PlayerViewModel getViewModel() {
+        return mViewModel;
+    }
 }

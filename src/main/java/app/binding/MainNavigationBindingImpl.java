@@ -11,8 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
 import me.ibrahimsn.lib.NiceBottomBar;
@@ -72,15 +73,26 @@ public class MainNavigationBindingImpl extends MainNavigationBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((PlayerViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot 0 is the only observed field. Any other slot reports no change.
         switch(localFieldId) {
             case 0 :
-                return onLoadingChanged(((v_2<Boolean>) object), fieldId);
+                return onLoadingChanged(((MutableLiveData<Boolean>) object), fieldId);
         }
         return false;
     }
-    private boolean onLoadingChanged(v_2<Boolean> ViewmodelControlsVisible, int fieldId) {
+    private boolean onLoadingChanged(MutableLiveData<Boolean> ViewmodelControlsVisible, int fieldId) {
         // Field id 0 stands for the whole value changing. Other ids return false and schedule
         // nothing.
         if (fieldId == 0) {
@@ -94,7 +106,7 @@ public class MainNavigationBindingImpl extends MainNavigationBinding {
 
     @Override
     public void setViewModel(@Nullable PlayerViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -109,7 +121,7 @@ public class MainNavigationBindingImpl extends MainNavigationBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PlayerViewModel viewModel = this.viewModel;
+        PlayerViewModel viewModel = this.mViewModel;
         LiveData<Boolean> viewModelControlsVisible = null;
         Boolean viewModelControlsVisibleGetValue = null;
         boolean booleanUtilgetBooleanViewModelControlsVisibleGetValue = false;

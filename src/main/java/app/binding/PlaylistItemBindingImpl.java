@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
 import app.adapter.PlaylistAdapter;
@@ -60,6 +61,17 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding {
     public void setItem(@Nullable PlaylistAdapter.PlaylistItemViewModel item) {
         // This only stores the item. It sets no dirty bit and schedules no rebind.
         this.item = item;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.item == variableId) {
+            setItem((PlaylistAdapter.PlaylistItemViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 import com.is.filesun.version4.SplashActivity;
 
@@ -61,6 +62,17 @@ public class SplashBindingImpl extends SplashBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.activity == variableId) {
+            setActivity((SplashActivity) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -17,14 +17,14 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.SeekBarAdapters;
 
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBarWrapper;
+import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
 
+import app.database.AppHelper;
 import player.subtitle.PlaybackTimeViewModel;
 
-import playlist.PlaylistItem;
 
 /**
  * Binds this player layout to PlaybackTimeViewModel and the playing flag. Each pending change is a
@@ -138,31 +138,31 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
                 , (android.widget.TextView) bindings[2]
         );
         // Clears the tag mapBindings used to find each bound view.
-        this.imageButtonForward.setTag(null);
-        this.imageButtonSpeed.setTag(null);
-        this.imageButtonRotate.setTag(null);
-        this.imageButtonMute.setTag(null);
+        this.btnPlay.setTag(null);
+        this.imageBrightness.setTag(null);
+        this.imageGesture.setTag(null);
+        this.imageVolume.setTag(null);
         this.topLayout.setTag(null);
         this.brightnessLayout.setTag(null);
         // Included bindings are registered as children so that invalidation and pending checks
         // reach them.
-        setContainedBinding(this.gestureOverlay);
+        setContainedBinding(this.layoutHelp);
         this.lockLayout.setTag(null);
-        setContainedBinding(this.leftSwipeOverlay);
-        setContainedBinding(this.rightSwipeOverlay);
-        this.centerPanel.setTag(null);
+        setContainedBinding(this.layoutPlaylistBottom);
+        setContainedBinding(this.layoutPlaylistEnd);
+        this.layoutRoot.setTag(null);
         this.rightPanel.setTag(null);
         // These wrappers are bound only for visibility, from the repeat count.
         this.mboundView12 = (VerticalSeekBarWrapper) bindings[12];
         this.mboundView12.setTag(null);
         this.mboundView6 = (VerticalSeekBarWrapper) bindings[6];
         this.mboundView6.setTag(null);
-        this.volumeSeekBar.setTag(null);
-        this.progressSeekBar.setTag(null);
-        this.brightnessSeekBar.setTag(null);
-        this.titleText.setTag(null);
-        this.currentTimeText.setTag(null);
+        this.seekbarBrightnessControl.setTag(null);
+        this.seekbarTime.setTag(null);
+        this.seekbarVolumeControl.setTag(null);
         this.speedText.setTag(null);
+        this.textScreenScale.setTag(null);
+        this.textviewSubtitle.setTag(null);
         this.repeatText.setTag(null);
         this.subtitleText.setTag(null);
         this.volumeText.setTag(null);
@@ -184,9 +184,9 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
             mDirtyFlags = 0x1000000L;
             mDirtyFlagsExtra = 0x0L;
         }
-        leftSwipeOverlay.invalidateAll();
-        rightSwipeOverlay.invalidateAll();
-        gestureOverlay.invalidateAll();
+        layoutPlaylistBottom.invalidateAll();
+        layoutPlaylistEnd.invalidateAll();
+        layoutHelp.invalidateAll();
         requestRebind();
     }
 
@@ -203,13 +203,13 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
                 return true;
             }
         }
-        if (leftSwipeOverlay.hasPendingBindings()) {
+        if (layoutPlaylistBottom.hasPendingBindings()) {
             return true;
         }
-        if (rightSwipeOverlay.hasPendingBindings()) {
+        if (layoutPlaylistEnd.hasPendingBindings()) {
             return true;
         }
-        if (gestureOverlay.hasPendingBindings()) {
+        if (layoutHelp.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -479,7 +479,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
     /**
      * Id 11, the list itself: a new list is re-sent to both overlays.
      */
-    private boolean onChangeItems(ObservableList<PlaylistItem> Items, int fieldId) {
+    private boolean onChangeItems(ObservableList<?> Items, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -538,6 +538,19 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.playing == variableId) {
+            setPlaying((Boolean) variable);
+        } else if (BR.viewModel == variableId) {
+            setViewModel((PlaybackTimeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     /**
      * Routes a change from a registered source to the bit for its local field id. Only fieldId 0,
      * a whole-value change, marks a bit; any other property id returns false, and no rebind is
@@ -569,7 +582,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
             case 10 :
                 return onChangeVisible((MutableLiveData<Boolean>) object, fieldId);
             case 11 :
-                return onChangeItems((ObservableList<PlaylistItem>) object, fieldId);
+                return onChangeItems((ObservableList<?>) object, fieldId);
             case 12 :
                 return onChangeCount((MutableLiveData<Integer>) object, fieldId);
             case 13 :
@@ -601,9 +614,9 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.leftSwipeOverlay.setLifecycleOwner(lifecycleOwner);
-        this.rightSwipeOverlay.setLifecycleOwner(lifecycleOwner);
-        this.gestureOverlay.setLifecycleOwner(lifecycleOwner);
+        this.layoutPlaylistBottom.setLifecycleOwner(lifecycleOwner);
+        this.layoutPlaylistEnd.setLifecycleOwner(lifecycleOwner);
+        this.layoutHelp.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
@@ -612,7 +625,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
      */
     @Override
     public void setPlaying(boolean Playing) {
-        this.playing = Playing;
+        this.mPlaying = Playing;
         synchronized(this) {
             mDirtyFlags |= 0x400000L;
         }
@@ -626,7 +639,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
      */
     @Override
     public void setViewModel(PlaybackTimeViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x800000L;
         }
@@ -644,8 +657,8 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
             mDirtyFlags = 0L;
             mDirtyFlagsExtra = 0L;
         }
-        boolean playingValue = this.playing;
-        PlaybackTimeViewModel viewModelValue = this.viewModel;
+        boolean playingValue = this.mPlaying;
+        PlaybackTimeViewModel viewModelValue = this.mViewModel;
         // Bits above 0x800000 record which side of each conditional expression is needed.
         if ((dirtyFlags & 0x1c00200L) != 0L) {
             if (playingValue) {
@@ -681,7 +694,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
         boolean fullscreen;
         int progressValue;
         int selectedIndex;
-        ObservableList<PlaylistItem> items;
+        ObservableList<?> items;
         int countVisibility;
         // A change of playing alone (0x400000) skips this whole block. Every value then takes its
         // default, and only the playing-dependent help visibility is recomputed further down.
@@ -845,7 +858,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
                 }
                 updateLiveDataRegistration(10, visibleData);
                 // A null or false value picks icon_play, and true picks icon_pause.
-                playIcon = AppCompatResources.getDrawable(imageButtonForward.getContext(),
+                playIcon = AppCompatResources.getDrawable(btnPlay.getContext(),
                         safeUnbox(visibleData != null ? visibleData.getValue() : null)
                                 ? R.drawable.icon_pause : R.drawable.icon_play);
             } else {
@@ -1204,12 +1217,12 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
             lockLayoutVisibility = 0;
         }
         if ((dirtyFlags & 0x1800400L) != 0L) {
-            ImageViewBindingAdapter.setImageDrawable(imageButtonForward, playIcon);
+            ImageViewBindingAdapter.setImageDrawable(btnPlay, playIcon);
         }
         if ((dirtyFlags & 0x1804000L) != 0L) {
-            imageButtonSpeed.setVisibility(zeroOrTwoVisibility);
-            imageButtonRotate.setVisibility(twoOrThreeVisibility);
-            imageButtonMute.setVisibility(zeroOrThreeVisibility);
+            imageBrightness.setVisibility(zeroOrTwoVisibility);
+            imageGesture.setVisibility(twoOrThreeVisibility);
+            imageVolume.setVisibility(zeroOrThreeVisibility);
             ViewBindingAdapter.setBackground(rightPanel, seekBackground);
             mboundView12.setVisibility(zeroOrThreeVisibility);
             mboundView6.setVisibility(zeroOrTwoVisibility);
@@ -1223,63 +1236,63 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
             brightnessLayout.setVisibility(controlsVisibility);
         }
         if ((dirtyFlags & 0x1800200L) != 0L) {
-            gestureOverlay.setStep(progress);
+            layoutHelp.setLevel(progress);
         }
         if ((dirtyFlags & 0x1c00200L) != 0L) {
-            gestureOverlay.getRoot().setVisibility(helpVisibility);
+            layoutHelp.getRoot().setVisibility(helpVisibility);
         }
         if (lockLayoutDirty != 0L) {
             lockLayout.setVisibility(lockLayoutVisibility);
         }
         if ((dirtyFlags & 0x1901001L) != 0L) {
-            leftSwipeOverlay.getRoot().setVisibility(firstPlaylistVisibility);
-            rightSwipeOverlay.getRoot().setVisibility(secondPlaylistVisibility);
+            layoutPlaylistBottom.getRoot().setVisibility(firstPlaylistVisibility);
+            layoutPlaylistEnd.getRoot().setVisibility(secondPlaylistVisibility);
         }
         if ((dirtyFlags & 0x1880000L) != 0L) {
-            leftSwipeOverlay.setSelectedIndex(selectedIndex);
-            rightSwipeOverlay.setSelectedIndex(selectedIndex);
+            layoutPlaylistBottom.setSelectedIndex(selectedIndex);
+            layoutPlaylistEnd.setSelectedIndex(selectedIndex);
         }
         if ((dirtyFlags & 0x1800800L) != 0L) {
-            leftSwipeOverlay.setItems(items);
-            rightSwipeOverlay.setItems(items);
+            layoutPlaylistBottom.setItems(items);
+            layoutPlaylistEnd.setItems(items);
         }
         if ((dirtyFlags & 0x1820000L) != 0L) {
-            SeekBarBindingAdapter.setProgress(volumeSeekBar, progressValue);
+            SeekBarBindingAdapter.setProgress(seekbarBrightnessControl, progressValue);
         }
         if ((dirtyFlags & 0x1800080L) != 0L) {
-            progressSeekBar.setClickable(fullscreen);
+            seekbarTime.setClickable(fullscreen);
         }
         // Both feed progressSeekBar. When both are dirty, time is applied before position.
         if ((dirtyFlags & 0x1800100L) != 0L) {
-            SeekBarAdapters.Companion.setTime(progressSeekBar, time);
+            AppHelper.BindingAdapters.setSeekBarMax(seekbarTime, time);
         }
         if ((dirtyFlags & 0x1808000L) != 0L) {
-            SeekBarAdapters.Companion.setPosition(progressSeekBar, position);
+            AppHelper.BindingAdapters.setSeekBarProgress(seekbarTime, position);
         }
         if ((dirtyFlags & 0x1800020L) != 0L) {
-            SeekBarBindingAdapter.setProgress(brightnessSeekBar, index);
+            SeekBarBindingAdapter.setProgress(seekbarVolumeControl, index);
             brightnessText.setTextColor(indexColor);
         }
         if ((dirtyFlags & 0x1800010L) != 0L) {
-            TextViewBindingAdapter.setText(titleText, title);
+            TextViewBindingAdapter.setText(speedText, title);
         }
         if ((dirtyFlags & 0x1801000L) != 0L) {
-            currentTimeText.setVisibility(countVisibility);
+            textScreenScale.setVisibility(countVisibility);
             repeatText.setVisibility(countVisibility);
             subtitleText.setVisibility(countVisibility);
             volumeText.setVisibility(countVisibility);
         }
         if ((dirtyFlags & 0x1800004L) != 0L) {
-            TextViewBindingAdapter.setText(speedText, subtitle);
+            TextViewBindingAdapter.setText(textviewSubtitle, subtitle);
         }
         if ((dirtyFlags & 0x1800040L) != 0L) {
             TextViewBindingAdapter.setText(seekText, hint);
         }
         // Included bindings run after this pass has pushed step, items and selected index into
         // them, so they bind the values from this same pass.
-        executeBindingsOn(leftSwipeOverlay);
-        executeBindingsOn(rightSwipeOverlay);
-        executeBindingsOn(gestureOverlay);
+        executeBindingsOn(layoutPlaylistBottom);
+        executeBindingsOn(layoutPlaylistEnd);
+        executeBindingsOn(layoutHelp);
     }
 
 }

@@ -28,13 +28,14 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.widget.Toast
 
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
+import androidx.core.os.ConfigurationCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.BindingAdapter
-import androidx.databinding.j_2
-import androidx.lifecycle.v_2
+import androidx.databinding.ObservableArrayList
+import androidx.lifecycle.MutableLiveData
 
 import applications.ISApplication
 
@@ -44,7 +45,9 @@ import app.adapter.PlaylistAdapter
 import app.adapter.SelectAdapter
 import app.subtitles.MediaFileServer
 
-import b3.w1_2
+import com.google.android.exoplayer2.MediaItem as ExoMediaItem
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.GoogleApiAvailability
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.`is`.filesun.custom.SettingLayout
@@ -65,13 +68,20 @@ import java.util.concurrent.Executors
 
 object AppHelper {
 
+    @JvmField
+    val instance = this
+
     /**
      * This must be assigned before any preference-backed property below is read, or access throws
      * UninitializedPropertyAccessException.
      */
     lateinit var preferences: SharedPreferences
 
-    var streamingActive: Boolean = false
+    var isStreamingActive: Boolean = false
+
+    var isNetworkStable: Boolean = false
+
+    var isNetworkConnected: Boolean = false
 
     /**
      * The trailing slash lets callers append a name directly, as in "${filesPath}Streaming".
@@ -107,7 +117,7 @@ object AppHelper {
             result
         } else {
             // WRITE_EXTERNAL_STORAGE 퍼미션 flag 확인
-            val write = a_2.a(
+            val write = ContextCompat.checkSelfPermission(
                 context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             write == PackageManager.PERMISSION_GRANTED
         }
@@ -132,34 +142,34 @@ object AppHelper {
             WindowCompat.setDecorFitsSystemWindows(window, true)
 
             if (useEdgeToEdge) {
-                ViewCompat.getWindowInsetsController(view)?.c(
-                    WindowInsetsCompat.Type.c() or
-                            WindowInsetsCompat.Type.b()
+                ViewCompat.getWindowInsetsController(view)?.show(
+                    WindowInsetsCompat.Type.statusBars() or
+                            WindowInsetsCompat.Type.navigationBars()
                 )
             } else if (!useEdgeToEdge) {
-                ViewCompat.getWindowInsetsController(view)?.a(
-                    WindowInsetsCompat.Type.c() or
-                            WindowInsetsCompat.Type.b()
+                ViewCompat.getWindowInsetsController(view)?.hide(
+                    WindowInsetsCompat.Type.statusBars() or
+                            WindowInsetsCompat.Type.navigationBars()
                 )
             }
 
         } else {
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            ViewCompat.getWindowInsetsController(view)?.b(2)
+            ViewCompat.getWindowInsetsController(view)?.systemBarsBehavior = 2
 
             if (useEdgeToEdge) {
-                ViewCompat.getWindowInsetsController(view)?.c(
-                    WindowInsetsCompat.Type.c() or
-                            WindowInsetsCompat.Type.b()
+                ViewCompat.getWindowInsetsController(view)?.show(
+                    WindowInsetsCompat.Type.statusBars() or
+                            WindowInsetsCompat.Type.navigationBars()
                 )
                 // The bars are made transparent only in edge-to-edge mode, so the content behind
                 // them shows through.
                 window.navigationBarColor = Color.TRANSPARENT
                 window.statusBarColor = Color.TRANSPARENT
             } else if (!useEdgeToEdge) {
-                ViewCompat.getWindowInsetsController(view)?.a(
-                    WindowInsetsCompat.Type.c() or
-                            WindowInsetsCompat.Type.b()
+                ViewCompat.getWindowInsetsController(view)?.hide(
+                    WindowInsetsCompat.Type.statusBars() or
+                            WindowInsetsCompat.Type.navigationBars()
                 )
             }
 
@@ -279,6 +289,8 @@ object AppHelper {
      */
     fun isReady() = ready
 
+    fun setReady(value: Boolean) { ready = value }
+
     fun logEventAsync(eventId: Int, title: String = "", parameter: String? = null): Job {
         return CoroutineScope(Dispatchers.Default).launch {
             var eventStr = "Error"
@@ -364,8 +376,8 @@ object AppHelper {
                 server = MediaFileServer(9070)
             }
 
-            if (server?.y() == false) {
-                server?.u()
+            if (server?.isAlive == false) {
+                server?.start()
             }
 
             true
@@ -378,7 +390,7 @@ object AppHelper {
         try {
             // Only plain files directly inside Streaming are removed. Non-empty subdirectories
             // survive, and all errors are swallowed.
-            if (!streamingActive) return
+            if (!isStreamingActive) return
             File("${filesPath}Streaming").listFiles()?.forEach { it.delete() }
         } catch (e: Exception) {
         }
@@ -388,12 +400,12 @@ object AppHelper {
 
     private var toast: Toast? = null
 
-    fun getCastContext(context: Context): y4.b_2? =
+    fun getCastContext(context: Context): CastContext? =
         // 0: Google Play services available
-        if (e5.e_2.m().g(context) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             // Any exception from building the cast context yields null, just like the unavailable
             // case.
-            try { y4.b_2.d(context, castExecutor).l() } catch (e: Exception) { null }
+            try { CastContext.getSharedInstance(context, castExecutor).result } catch (e: Exception) { null }
         } else {
             null
         }
@@ -440,8 +452,8 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("isCompleted", "isMediaComplete")
-        fun setFileDataLists(recyclerView: FastScrollRecyclerView, etcDataList: j_2<DataItem.DownloadListData>,
-                             mediaDataList: j_2<Pair<Boolean, DataItem.DownloadListData>>) {
+        fun setFileDataLists(recyclerView: FastScrollRecyclerView, etcDataList: ObservableArrayList<DataItem.DownloadListData>,
+                             mediaDataList: ObservableArrayList<Pair<Boolean, DataItem.DownloadListData>>) {
             // Each adapter is cast to one expected type, so a RecyclerView bound with a different
             // adapter type throws ClassCastException. A null adapter skips the update.
             val adapter = recyclerView.adapter as DownloadListAdapter?
@@ -456,7 +468,7 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("mediaList")
-        fun setBoolListData(recyclerView: FastScrollRecyclerView, dataList: j_2<Pair<Boolean, MediaItem>>) {
+        fun setBoolListData(recyclerView: FastScrollRecyclerView, dataList: ObservableArrayList<Pair<Boolean, MediaItem>>) {
             val adapter = recyclerView.adapter as SelectAdapter?
             if (adapter != null) {
                 adapter.setItems(dataList)
@@ -466,7 +478,7 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("watchList")
-        fun setWatchList(recyclerView: FastScrollRecyclerView, list: j_2<w1_2>) {
+        fun setWatchList(recyclerView: FastScrollRecyclerView, list: ObservableArrayList<ExoMediaItem>) {
             val adapter = recyclerView.adapter as PlaylistAdapter?
             adapter?.setWatchList(list)
             adapter?.notifyDataSetChanged()
@@ -474,7 +486,7 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("etcList")
-        fun setEtcList(recyclerView: FastScrollRecyclerView, list: j_2<DataItem.QnAData>) {
+        fun setEtcList(recyclerView: FastScrollRecyclerView, list: ObservableArrayList<DataItem.QnAData>) {
             val adapter = recyclerView.adapter as EtcListAdapter?
             adapter?.setEtcList(list)
             adapter?.notifyDataSetChanged()
@@ -529,10 +541,12 @@ object AppHelper {
     /**
      * This returns the receiver so that calls can be chained after the value is set.
      */
-    fun <T> v_2<T>.setLiveDataValue(value: T): v_2<T> {
-        this.k(value)
+    fun <T> MutableLiveData<T>.setLiveDataValue(value: T): MutableLiveData<T> {
+        this.value = value
         return this
     }
+
+    fun <T> setLiveValue(liveData: MutableLiveData<T>, value: T) = liveData.setLiveDataValue(value)
 
     fun getNameBeforeDot(data: String): String {
         return try {
@@ -555,9 +569,9 @@ object AppHelper {
 
     // for google locale is Locale. Getting via resources.configuration.locales.get(0)
 
-    fun getLocaleLanguage(resources: Resources) = e0.c_2.a(resources.configuration).let {
+    fun getLocaleLanguage(resources: Resources) = ConfigurationCompat.getLocales(resources.configuration).let {
         // An empty locale list or a null entry falls back to "ko".
-        if (it.d() > 0) it.c(0)?.language ?: "ko" else "ko"
+        if (it.size() > 0) it.get(0)?.language ?: "ko" else "ko"
     }
 
     val languageSelect: String
@@ -602,9 +616,10 @@ object AppHelper {
             return AppHelper.preferences.getBoolean("autoPip", true)
         }
 
-    val isAutoRefresh: Boolean
+    var isAutoRefresh: Boolean
+        set(value) = AppHelper.preferences.edit().putBoolean("autoRefresh", value).apply()
         get() {
-            overrideSettings?.forcedAutoRefresh?.let {
+            overrideSettings?.forcedPageRefresh?.let {
                 if (it == 1) return true
                 if (it == 2) return false
             }
@@ -616,7 +631,7 @@ object AppHelper {
         get() {
             val settings = overrideSettings
             // An override with the battery saver disabled always reports 1, whatever is stored.
-            if (settings != null && !settings.batterySaverEnabled) return 1
+            if (settings != null && !settings.useBatterySaverAlert) return 1
             return AppHelper.preferences.getInt("showBatterySaver", 0)
         }
 
@@ -683,7 +698,6 @@ object AppHelper {
      * preference.
      */
     var overrideSettings: DataItem.DefaultSetting? = null
-        private set
 
     var fileChooserParams: WebChromeClient.FileChooserParams? = null
 

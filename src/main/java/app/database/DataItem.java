@@ -2,8 +2,9 @@ package app.database;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import o8.DefaultConstructorMarker;
-import o8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base type for the parcelable records below; every subclass is nested here and supplies its own
@@ -32,31 +33,31 @@ public abstract class DataItem implements Parcelable {
      * strings, six booleans written as ints, and six ints.
      */
     public static final class DefaultSetting extends DataItem {
-        @w6.c_2("appVer") private final String appVer;
-        @w6.c_2("appPackage") private final String appPackage;
-        @w6.c_2("installUrl") private final String installUrl;
-        @w6.c_2("title") private final String title;
-        @w6.c_2("message") private final String message;
-        @w6.c_2("needForceQuit") private final boolean needForceQuit;
-        @w6.c_2("useBatterySaverAlert") private final boolean useBatterySaverAlert;
-        @w6.c_2("maintenanceTitle") private final String maintenanceTitle;
-        @w6.c_2("maintenanceMessage") private final String maintenanceMessage;
-        @w6.c_2("maintenanceNeedForceQuit") private final boolean maintenanceNeedForceQuit;
-        @w6.c_2("hQPlayBlocking") private final boolean hQPlayBlocking;
-        @w6.c_2("hQPlayMessage") private final String hQPlayMessage;
-        @w6.c_2("hQDownloadBlocking") private final boolean hQDownloadBlocking;
+        @SerializedName("appVer") private final String appVer;
+        @SerializedName("appPackage") private final String appPackage;
+        @SerializedName("installUrl") private final String installUrl;
+        @SerializedName("title") private final String title;
+        @SerializedName("message") private final String message;
+        @SerializedName("needForceQuit") private final boolean needForceQuit;
+        @SerializedName("useBatterySaverAlert") private final boolean useBatterySaverAlert;
+        @SerializedName("maintenanceTitle") private final String maintenanceTitle;
+        @SerializedName("maintenanceMessage") private final String maintenanceMessage;
+        @SerializedName("maintenanceNeedForceQuit") private final boolean maintenanceNeedForceQuit;
+        @SerializedName("hQPlayBlocking") private final boolean hQPlayBlocking;
+        @SerializedName("hQPlayMessage") private final String hQPlayMessage;
+        @SerializedName("hQDownloadBlocking") private final boolean hQDownloadBlocking;
         /**
          * The annotation string is spelled hQDownloadMessage and differs in case from the field;
          * renaming one does not rename the other.
          */
-        @w6.c_2("hQDownloadMessage") private final String hqDownloadMessage;
-        @w6.c_2("isHttps") private final boolean isHttps;
-        @w6.c_2("forcedPageRefresh") private final int forcedPageRefresh;
-        @w6.c_2("forcedIgnoreError") private final int forcedIgnoreError;
-        @w6.c_2("forcedFixScreen") private final int forcedFixScreen;
-        @w6.c_2("forcedAutoPip") private final int forcedAutoPip;
-        @w6.c_2("forcedNextMovie") private final int forcedNextMovie;
-        @w6.c_2("forcedPlayer") private final int forcedPlayer;
+        @SerializedName("hQDownloadMessage") private final String hqDownloadMessage;
+        @SerializedName("isHttps") private final boolean isHttps;
+        @SerializedName("forcedPageRefresh") private final int forcedPageRefresh;
+        @SerializedName("forcedIgnoreError") private final int forcedIgnoreError;
+        @SerializedName("forcedFixScreen") private final int forcedFixScreen;
+        @SerializedName("forcedAutoPip") private final int forcedAutoPip;
+        @SerializedName("forcedNextMovie") private final int forcedNextMovie;
+        @SerializedName("forcedPlayer") private final int forcedPlayer;
 
         /**
          * All nine string arguments go through Intrinsics.f before any field is assigned; the
@@ -68,15 +69,15 @@ public abstract class DataItem implements Parcelable {
                 String hqDownloadMessage, boolean isHttps, int forcedPageRefresh, int forcedIgnoreError,
                 int forcedFixScreen, int forcedAutoPip, int forcedNextMovie, int forcedPlayer) {
             super();
-            Intrinsics.f(appVer, "appVer");
-            Intrinsics.f(appPackage, "appPackage");
-            Intrinsics.f(installUrl, "installUrl");
-            Intrinsics.f(title, "title");
-            Intrinsics.f(message, "message");
-            Intrinsics.f(maintenanceTitle, "maintenanceTitle");
-            Intrinsics.f(maintenanceMessage, "maintenanceMessage");
-            Intrinsics.f(hQPlayMessage, "hQPlayMessage");
-            Intrinsics.f(hqDownloadMessage, "hqDownloadMessage");
+            Intrinsics.checkNotNullParameter(appVer, "appVer");
+            Intrinsics.checkNotNullParameter(appPackage, "appPackage");
+            Intrinsics.checkNotNullParameter(installUrl, "installUrl");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(maintenanceTitle, "maintenanceTitle");
+            Intrinsics.checkNotNullParameter(maintenanceMessage, "maintenanceMessage");
+            Intrinsics.checkNotNullParameter(hQPlayMessage, "hQPlayMessage");
+            Intrinsics.checkNotNullParameter(hqDownloadMessage, "hqDownloadMessage");
             this.appVer = appVer;
             this.appPackage = appPackage;
             this.installUrl = installUrl;
@@ -200,20 +201,20 @@ public abstract class DataItem implements Parcelable {
                 if (!(obj instanceof DefaultSetting)) return false;
 
                 DefaultSetting that = (DefaultSetting) obj;
-                if (!Intrinsics.a(this.appVer, that.appVer)
-                        || !Intrinsics.a(this.appPackage, that.appPackage)
-                        || !Intrinsics.a(this.installUrl, that.installUrl)
-                        || !Intrinsics.a(this.title, that.title)
-                        || !Intrinsics.a(this.message, that.message)
+                if (!Intrinsics.areEqual(this.appVer, that.appVer)
+                        || !Intrinsics.areEqual(this.appPackage, that.appPackage)
+                        || !Intrinsics.areEqual(this.installUrl, that.installUrl)
+                        || !Intrinsics.areEqual(this.title, that.title)
+                        || !Intrinsics.areEqual(this.message, that.message)
                         || this.needForceQuit != that.needForceQuit
                         || this.useBatterySaverAlert != that.useBatterySaverAlert
-                        || !Intrinsics.a(this.maintenanceTitle, that.maintenanceTitle)
-                        || !Intrinsics.a(this.maintenanceMessage, that.maintenanceMessage)
+                        || !Intrinsics.areEqual(this.maintenanceTitle, that.maintenanceTitle)
+                        || !Intrinsics.areEqual(this.maintenanceMessage, that.maintenanceMessage)
                         || this.maintenanceNeedForceQuit != that.maintenanceNeedForceQuit
                         || this.hQPlayBlocking != that.hQPlayBlocking
-                        || !Intrinsics.a(this.hQPlayMessage, that.hQPlayMessage)
+                        || !Intrinsics.areEqual(this.hQPlayMessage, that.hQPlayMessage)
                         || this.hQDownloadBlocking != that.hQDownloadBlocking
-                        || !Intrinsics.a(this.hqDownloadMessage, that.hqDownloadMessage)
+                        || !Intrinsics.areEqual(this.hqDownloadMessage, that.hqDownloadMessage)
                         || this.isHttps != that.isHttps
                         || this.forcedPageRefresh != that.forcedPageRefresh
                         || this.forcedIgnoreError != that.forcedIgnoreError
@@ -242,7 +243,7 @@ public abstract class DataItem implements Parcelable {
         public static final Creator<DefaultSetting> CREATOR = new Creator<DefaultSetting>() {
             @Override
             public final DefaultSetting createFromParcel(Parcel in) {
-                Intrinsics.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Reads must follow writeToParcel one-for-one; Parcel values carry no field names,
                 // so a single swap or omission shifts every later value into the wrong argument.
                 return new DefaultSetting(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
@@ -262,7 +263,7 @@ public abstract class DataItem implements Parcelable {
          * together or not at all.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             parcel.writeString(this.appVer);
             parcel.writeString(this.appPackage);
@@ -309,9 +310,9 @@ public abstract class DataItem implements Parcelable {
         public DownloadListData(String path, String name, long fileSize, long modified, String uri,
                 int mediaType, boolean isChecked) {
             super();
-            Intrinsics.f(path, "path");
-            Intrinsics.f(name, "name");
-            Intrinsics.f(uri, "uri");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             this.path = path;
             this.name = name;
             this.fileSize = fileSize;
@@ -319,6 +320,11 @@ public abstract class DataItem implements Parcelable {
             this.uri = uri;
             this.mediaType = mediaType;
             this.isChecked = isChecked;
+        }
+
+        public DownloadListData(String path, String name, long fileSize, long modified, String uri,
+                int mediaType) {
+            this(path, name, fileSize, modified, uri, mediaType, false);
         }
 
         // Uses the default value for each argument whose bit is set in mask.
@@ -385,9 +391,9 @@ public abstract class DataItem implements Parcelable {
             if (this != obj) {
                 if (!(obj instanceof DownloadListData)) return false;
                 DownloadListData that = (DownloadListData) obj;
-                if (!Intrinsics.a(this.path, that.path) || !Intrinsics.a(this.name, that.name)
+                if (!Intrinsics.areEqual(this.path, that.path) || !Intrinsics.areEqual(this.name, that.name)
                         || this.fileSize != that.fileSize || this.modified != that.modified
-                        || !Intrinsics.a(this.uri, that.uri) || this.mediaType != that.mediaType
+                        || !Intrinsics.areEqual(this.uri, that.uri) || this.mediaType != that.mediaType
                         || this.isChecked != that.isChecked) {
                     return false;
                 }
@@ -403,7 +409,7 @@ public abstract class DataItem implements Parcelable {
         public static final Creator<DownloadListData> CREATOR = new Creator<DownloadListData>() {
             @Override
             public final DownloadListData createFromParcel(Parcel in) {
-                Intrinsics.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Order is string, string, long, long, string, int, int; it must match
                 // writeToParcel exactly.
                 return new DownloadListData(in.readString(), in.readString(), in.readLong(), in.readLong(),
@@ -421,7 +427,7 @@ public abstract class DataItem implements Parcelable {
          * would misalign every later value.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             parcel.writeString(this.path);
             parcel.writeString(this.name);
@@ -453,7 +459,7 @@ public abstract class DataItem implements Parcelable {
         public InAppPurchaseData(String productId, int optionIdx, boolean isPoint, int price,
                 int userNo, boolean isAutoPay, int payIdx) {
             super();
-            Intrinsics.f(productId, "productId");
+            Intrinsics.checkNotNullParameter(productId, "productId");
             this.productId = productId;
             this.optionIdx = optionIdx;
             this.isPoint = isPoint;
@@ -465,6 +471,14 @@ public abstract class DataItem implements Parcelable {
 
         public final int getPayIdx() {
             return this.payIdx;
+        }
+
+        public final boolean isSubscription() {
+            return this.isAutoPay;
+        }
+
+        public final String getProductName() {
+            return this.productId;
         }
 
         public final int getPrice() {
@@ -514,7 +528,7 @@ public abstract class DataItem implements Parcelable {
                 if (!(obj instanceof InAppPurchaseData)) return false;
 
                 InAppPurchaseData that = (InAppPurchaseData) obj;
-                if (!Intrinsics.a(this.productId, that.productId)
+                if (!Intrinsics.areEqual(this.productId, that.productId)
                         || this.optionIdx != that.optionIdx
                         || this.isPoint != that.isPoint
                         || this.price != that.price
@@ -535,7 +549,7 @@ public abstract class DataItem implements Parcelable {
         public static final Creator<InAppPurchaseData> CREATOR = new Creator<InAppPurchaseData>() {
             @Override
             public final InAppPurchaseData createFromParcel(Parcel in) {
-                Intrinsics.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Reads one string, then six ints; the third and sixth ints are booleans.
                 return new InAppPurchaseData(in.readString(), in.readInt(), in.readInt() != 0,
                         in.readInt(), in.readInt(), in.readInt() != 0, in.readInt());
@@ -551,7 +565,7 @@ public abstract class DataItem implements Parcelable {
          * Write order is the Parcel format; keep it in step with createFromParcel.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             parcel.writeString(this.productId);
             parcel.writeInt(this.optionIdx);
@@ -568,22 +582,22 @@ public abstract class DataItem implements Parcelable {
      * and can be changed after construction.
      */
     public static final class PointShopData extends DataItem {
-        @w6.c_2("isHeader") private final boolean isHeader;
-        @w6.c_2("productId") private final String productId;
-        @w6.c_2("priceString") private final String priceString;
-        @w6.c_2("pointTitle") private final String pointTitle;
-        @w6.c_2("point") private final int point;
-        @w6.c_2("pointString") private final String pointString;
-        @w6.c_2("bPoint") private final int bPoint;
-        @w6.c_2("bPointString") private final String bPointString;
-        @w6.c_2("sbPoint") private final int sbPoint;
-        @w6.c_2("sbPointString") private final String sbPointString;
-        @w6.c_2("coupon") private final int coupon;
-        @w6.c_2("lotto") private final int lotto;
-        @w6.c_2("isPopularity") private final boolean isPopularity;
-        @w6.c_2("isSuggestion") private final boolean isSuggestion;
-        @w6.c_2("isEvent") private final boolean isEvent;
-        @w6.c_2("isAutoPay") private final boolean isAutoPay;
+        @SerializedName("isHeader") private final boolean isHeader;
+        @SerializedName("productId") private final String productId;
+        @SerializedName("priceString") private final String priceString;
+        @SerializedName("pointTitle") private final String pointTitle;
+        @SerializedName("point") private final int point;
+        @SerializedName("pointString") private final String pointString;
+        @SerializedName("bPoint") private final int bPoint;
+        @SerializedName("bPointString") private final String bPointString;
+        @SerializedName("sbPoint") private final int sbPoint;
+        @SerializedName("sbPointString") private final String sbPointString;
+        @SerializedName("coupon") private final int coupon;
+        @SerializedName("lotto") private final int lotto;
+        @SerializedName("isPopularity") private final boolean isPopularity;
+        @SerializedName("isSuggestion") private final boolean isSuggestion;
+        @SerializedName("isEvent") private final boolean isEvent;
+        @SerializedName("isAutoPay") private final boolean isAutoPay;
         /**
          * Not final; the setters below replace these two values, which also changes equals and
          * hashCode.
@@ -610,14 +624,14 @@ public abstract class DataItem implements Parcelable {
                 boolean isPopularity, boolean isSuggestion, boolean isEvent, boolean isAutoPay,
                 String priceWithUnit, String subject) {
             super();
-            Intrinsics.f(productId, "productId");
-            Intrinsics.f(priceString, "priceString");
-            Intrinsics.f(pointTitle, "pointTitle");
-            Intrinsics.f(pointString, "pointString");
-            Intrinsics.f(bPointString, "bPointString");
-            Intrinsics.f(sbPointString, "sbPointString");
-            Intrinsics.f(priceWithUnit, "priceWithUnit");
-            Intrinsics.f(subject, "subject");
+            Intrinsics.checkNotNullParameter(productId, "productId");
+            Intrinsics.checkNotNullParameter(priceString, "priceString");
+            Intrinsics.checkNotNullParameter(pointTitle, "pointTitle");
+            Intrinsics.checkNotNullParameter(pointString, "pointString");
+            Intrinsics.checkNotNullParameter(bPointString, "bPointString");
+            Intrinsics.checkNotNullParameter(sbPointString, "sbPointString");
+            Intrinsics.checkNotNullParameter(priceWithUnit, "priceWithUnit");
+            Intrinsics.checkNotNullParameter(subject, "subject");
             this.isHeader = isHeader;
             this.productId = productId;
             this.priceString = priceString;
@@ -710,7 +724,7 @@ public abstract class DataItem implements Parcelable {
             return this.isAutoPay;
         }
 
-        public final boolean getIsPopularity() {
+        public final boolean isPopularity() {
             return this.isPopularity;
         }
 
@@ -719,13 +733,13 @@ public abstract class DataItem implements Parcelable {
          * hash-based collection would no longer be found there.
          */
         public final void setPriceWithUnit(String str) {
-            Intrinsics.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
 
             this.priceWithUnit = str;
         }
 
         public final void setSubject(String str) {
-            Intrinsics.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
 
             this.subject = str;
         }
@@ -784,23 +798,23 @@ public abstract class DataItem implements Parcelable {
 
                 PointShopData that = (PointShopData) obj;
                 if (this.isHeader != that.isHeader
-                        || !Intrinsics.a(this.productId, that.productId)
-                        || !Intrinsics.a(this.priceString, that.priceString)
-                        || !Intrinsics.a(this.pointTitle, that.pointTitle)
+                        || !Intrinsics.areEqual(this.productId, that.productId)
+                        || !Intrinsics.areEqual(this.priceString, that.priceString)
+                        || !Intrinsics.areEqual(this.pointTitle, that.pointTitle)
                         || this.point != that.point
-                        || !Intrinsics.a(this.pointString, that.pointString)
+                        || !Intrinsics.areEqual(this.pointString, that.pointString)
                         || this.bPoint != that.bPoint
-                        || !Intrinsics.a(this.bPointString, that.bPointString)
+                        || !Intrinsics.areEqual(this.bPointString, that.bPointString)
                         || this.sbPoint != that.sbPoint
-                        || !Intrinsics.a(this.sbPointString, that.sbPointString)
+                        || !Intrinsics.areEqual(this.sbPointString, that.sbPointString)
                         || this.coupon != that.coupon
                         || this.lotto != that.lotto
                         || this.isPopularity != that.isPopularity
                         || this.isSuggestion != that.isSuggestion
                         || this.isEvent != that.isEvent
                         || this.isAutoPay != that.isAutoPay
-                        || !Intrinsics.a(this.priceWithUnit, that.priceWithUnit)
-                        || !Intrinsics.a(this.subject, that.subject)) {
+                        || !Intrinsics.areEqual(this.priceWithUnit, that.priceWithUnit)
+                        || !Intrinsics.areEqual(this.subject, that.subject)) {
                     return false;
                 }
             }
@@ -816,7 +830,7 @@ public abstract class DataItem implements Parcelable {
         public static final Creator<PointShopData> CREATOR = new Creator<PointShopData>() {
             @Override
             public final PointShopData createFromParcel(Parcel in) {
-                Intrinsics.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Reads 18 values in write order: int, three strings, then alternating int and
                 // string pairs, two ints, four ints used as booleans, then two strings.
                 return new PointShopData(in.readInt() != 0, in.readString(), in.readString(),
@@ -837,7 +851,7 @@ public abstract class DataItem implements Parcelable {
          * reflects any setter calls made before writing.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             parcel.writeInt(this.isHeader ? 1 : 0);
             parcel.writeString(this.productId);
@@ -864,15 +878,15 @@ public abstract class DataItem implements Parcelable {
      * Subscription shop row; fields other than priceWithUnit carry a w6.c_2 string and are final.
      */
     public static final class SubscribeShopData extends DataItem {
-        @w6.c_2("isHeader") private final boolean isHeader;
-        @w6.c_2("productId") private final String productId;
-        @w6.c_2("priceString") private final String priceString;
-        @w6.c_2("title") private final String title;
-        @w6.c_2("subject") private final String subject;
-        @w6.c_2("isPopularity") private final boolean isPopularity;
-        @w6.c_2("isSuggestion") private final boolean isSuggestion;
-        @w6.c_2("isEvent") private final boolean isEvent;
-        @w6.c_2("isAutoPay") private final boolean isAutoPay;
+        @SerializedName("isHeader") private final boolean isHeader;
+        @SerializedName("productId") private final String productId;
+        @SerializedName("priceString") private final String priceString;
+        @SerializedName("title") private final String title;
+        @SerializedName("subject") private final String subject;
+        @SerializedName("isPopularity") private final boolean isPopularity;
+        @SerializedName("isSuggestion") private final boolean isSuggestion;
+        @SerializedName("isEvent") private final boolean isEvent;
+        @SerializedName("isAutoPay") private final boolean isAutoPay;
         /**
          * The only mutable field; its setter changes equals and hashCode.
          */
@@ -890,11 +904,11 @@ public abstract class DataItem implements Parcelable {
                 String subject, boolean isPopularity, boolean isSuggestion, boolean isEvent,
                 boolean isAutoPay, String priceWithUnit) {
             super();
-            Intrinsics.f(productId, "productId");
-            Intrinsics.f(priceString, "priceString");
-            Intrinsics.f(title, "title");
-            Intrinsics.f(subject, "subject");
-            Intrinsics.f(priceWithUnit, "priceWithUnit");
+            Intrinsics.checkNotNullParameter(productId, "productId");
+            Intrinsics.checkNotNullParameter(priceString, "priceString");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(subject, "subject");
+            Intrinsics.checkNotNullParameter(priceWithUnit, "priceWithUnit");
 
             this.isHeader = isHeader;
             this.productId = productId;
@@ -945,7 +959,7 @@ public abstract class DataItem implements Parcelable {
             return this.isAutoPay;
         }
 
-        public final boolean getIsPopularity() {
+        public final boolean isPopularity() {
             return this.isPopularity;
         }
 
@@ -954,7 +968,7 @@ public abstract class DataItem implements Parcelable {
          * hash-based collection.
          */
         public final void setPriceWithUnit(String str) {
-            Intrinsics.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.priceWithUnit = str;
         }
 
@@ -996,15 +1010,15 @@ public abstract class DataItem implements Parcelable {
 
                 SubscribeShopData that = (SubscribeShopData) obj;
                 if (this.isHeader != that.isHeader
-                        || !Intrinsics.a(this.productId, that.productId)
-                        || !Intrinsics.a(this.priceString, that.priceString)
-                        || !Intrinsics.a(this.title, that.title)
-                        || !Intrinsics.a(this.subject, that.subject)
+                        || !Intrinsics.areEqual(this.productId, that.productId)
+                        || !Intrinsics.areEqual(this.priceString, that.priceString)
+                        || !Intrinsics.areEqual(this.title, that.title)
+                        || !Intrinsics.areEqual(this.subject, that.subject)
                         || this.isPopularity != that.isPopularity
                         || this.isSuggestion != that.isSuggestion
                         || this.isEvent != that.isEvent
                         || this.isAutoPay != that.isAutoPay
-                        || !Intrinsics.a(this.priceWithUnit, that.priceWithUnit)) {
+                        || !Intrinsics.areEqual(this.priceWithUnit, that.priceWithUnit)) {
                     return false;
                 }
             }
@@ -1019,7 +1033,7 @@ public abstract class DataItem implements Parcelable {
         public static final Creator<SubscribeShopData> CREATOR = new Creator<SubscribeShopData>() {
             @Override
             public final SubscribeShopData createFromParcel(Parcel in) {
-                Intrinsics.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Reads int, four strings, four ints used as booleans, then one string; it must
                 // mirror writeToParcel.
                 return new SubscribeShopData(in.readInt() != 0, in.readString(), in.readString(),
@@ -1037,7 +1051,7 @@ public abstract class DataItem implements Parcelable {
          * Five strings and five booleans interleaved; the order is the Parcel format.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             parcel.writeInt(this.isHeader ? 1 : 0);
             parcel.writeString(this.productId);
@@ -1056,24 +1070,28 @@ public abstract class DataItem implements Parcelable {
      * Question-and-answer entry; all five fields are non-final, but only isOpen has a setter here.
      */
     public static final class QnAData extends DataItem {
-        @w6.c_2("number") private int number;
-        @w6.c_2("category") private int category;
-        @w6.c_2("subject") private String subject;
-        @w6.c_2("content") private String content;
-        @w6.c_2("isOpen") private boolean isOpen;
+        @SerializedName("number") private int number;
+        @SerializedName("category") private int category;
+        @SerializedName("subject") private String subject;
+        @SerializedName("content") private String content;
+        @SerializedName("isOpen") private boolean isOpen;
 
         /**
          * The argument named title is stored in the subject field and read back with getSubject.
          */
         public QnAData(int number, int category, String title, String content, boolean isOpen) {
             super();
-            Intrinsics.f(title, "title");
-            Intrinsics.f(content, "content");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(content, "content");
             this.number = number;
             this.category = category;
             this.subject = title;
             this.content = content;
             this.isOpen = isOpen;
+        }
+
+        public QnAData(int number, int category, String title, String content) {
+            this(number, category, title, content, false);
         }
 
         // Uses the default value for each argument whose bit is set in mask.
@@ -1135,7 +1153,7 @@ public abstract class DataItem implements Parcelable {
 
                 QnAData that = (QnAData) obj;
                 if (this.number != that.number || this.category != that.category
-                        || !Intrinsics.a(this.subject, that.subject) || !Intrinsics.a(this.content, that.content)
+                        || !Intrinsics.areEqual(this.subject, that.subject) || !Intrinsics.areEqual(this.content, that.content)
                         || this.isOpen != that.isOpen) {
                     return false;
                 }
@@ -1151,7 +1169,7 @@ public abstract class DataItem implements Parcelable {
         public static final Creator<QnAData> CREATOR = new Creator<QnAData>() {
             @Override
             public final QnAData createFromParcel(Parcel in) {
-                Intrinsics.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Reads int, int, string, string, then an int used as a boolean, matching
                 // writeToParcel.
                 return new QnAData(in.readInt(), in.readInt(), in.readString(), in.readString(), in.readInt() != 0);
@@ -1168,7 +1186,7 @@ public abstract class DataItem implements Parcelable {
          * keeps it in subject.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             parcel.writeInt(this.number);
             parcel.writeInt(this.category);

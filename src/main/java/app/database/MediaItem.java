@@ -3,9 +3,9 @@ package app.database;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o8.d_2;
-import o8.f_2;
-import w6.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public abstract class MediaItem implements Parcelable {
     /**
      * The marker argument is ignored. Every subclass here passes null.
      */
-    public MediaItem(d_2 marker) {
+    public MediaItem(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -59,11 +59,11 @@ public abstract class MediaItem implements Parcelable {
         public VideoData(String path, String name, long size, long history,
                          String subName, String subPath, String jsonData) {
             super(null);
-            f_2.f(path, "path");
-            f_2.f(name, "name");
-            f_2.f(subName, "subName");
-            f_2.f(subPath, "subPath");
-            f_2.f(jsonData, "jsonData");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(subName, "subName");
+            Intrinsics.checkNotNullParameter(subPath, "subPath");
+            Intrinsics.checkNotNullParameter(jsonData, "jsonData");
             this.path = path;
             this.name = name;
             this.size = size;
@@ -73,8 +73,12 @@ public abstract class MediaItem implements Parcelable {
             this.jsonData = jsonData;
         }
 
+        public VideoData(String path, String name, long size, long history, String subName, String subPath) {
+            this(path, name, size, history, subName, subPath, "");
+        }
+
         // Default-arguments constructor: a set bit in mask selects the default for that argument.
-        public VideoData(String path, String name, long size, long history, String subName, String subPath, String jsonData, int mask, d_2 marker) {
+        public VideoData(String path, String name, long size, long history, String subName, String subPath, String jsonData, int mask, DefaultConstructorMarker marker) {
             // Bit i of mask stands for argument i, counted from zero. Bit 8 (argument 3) sets
             // history to 0 and bit 64 (argument 6) sets jsonData to "". For example, mask 72
             // resets both, and mask 0 passes every argument through. Other bits and the marker are
@@ -119,7 +123,7 @@ public abstract class MediaItem implements Parcelable {
          * sequence, or every later field is read from the wrong offset.
          */
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(this.path);
             parcel.writeString(this.name);
             parcel.writeLong(this.size);
@@ -135,7 +139,7 @@ public abstract class MediaItem implements Parcelable {
          */
         public static final Creator<VideoData> CREATOR = (Creator) (new Creator() {
             public VideoData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Java evaluates arguments left to right, so each in.readX() call consumes the
                 // next field in exactly the order writeToParcel wrote them. This matches the
                 // constructor's parameter order.
@@ -182,7 +186,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof VideoData) {
                     VideoData that = (VideoData) other;
-                    if (f_2.a(this.path, that.path) && f_2.a(this.name, that.name) && this.size == that.size && this.history == that.history && f_2.a(this.subName, that.subName) && f_2.a(this.subPath, that.subPath) && f_2.a(this.jsonData, that.jsonData)) {
+                    if (Intrinsics.areEqual(this.path, that.path) && Intrinsics.areEqual(this.name, that.name) && this.size == that.size && this.history == that.history && Intrinsics.areEqual(this.subName, that.subName) && Intrinsics.areEqual(this.subPath, that.subPath) && Intrinsics.areEqual(this.jsonData, that.jsonData)) {
                         return true;
                     }
                 }
@@ -209,9 +213,9 @@ public abstract class MediaItem implements Parcelable {
 
         public SubtitleData(String subIp, int subPort, String subPath, String subName, long subSize) {
             super(null);
-            f_2.f(subIp, "subIp");
-            f_2.f(subPath, "subPath");
-            f_2.f(subName, "subName");
+            Intrinsics.checkNotNullParameter(subIp, "subIp");
+            Intrinsics.checkNotNullParameter(subPath, "subPath");
+            Intrinsics.checkNotNullParameter(subName, "subName");
             this.subIp = subIp;
             this.subPort = subPort;
             this.subPath = subPath;
@@ -231,6 +235,10 @@ public abstract class MediaItem implements Parcelable {
             return subPath;
         }
 
+        public final int getSubPort() {
+            return subPort;
+        }
+
         @Override
         public int describeContents() {
             return 0;
@@ -238,7 +246,7 @@ public abstract class MediaItem implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(this.subIp);
             parcel.writeInt(this.subPort);
             parcel.writeString(this.subPath);
@@ -248,7 +256,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<SubtitleData> CREATOR = (Creator) (new Creator() {
             public SubtitleData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // The reads follow writeToParcel: String, int, String, String, long. Swapping
                 // subPort to a long on one side only would corrupt every field that follows.
                 return new SubtitleData(in.readString(), in.readInt(), in.readString(), in.readString(), in.readLong());
@@ -281,7 +289,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof SubtitleData) {
                     SubtitleData that = (SubtitleData) other;
-                    if (f_2.a(this.subIp, that.subIp) && this.subPort == that.subPort && f_2.a(this.subPath, that.subPath) && f_2.a(this.subName, that.subName) && this.subSize == that.subSize) {
+                    if (Intrinsics.areEqual(this.subIp, that.subIp) && this.subPort == that.subPort && Intrinsics.areEqual(this.subPath, that.subPath) && Intrinsics.areEqual(this.subName, that.subName) && this.subSize == that.subSize) {
                         return true;
                     }
                 }
@@ -302,21 +310,21 @@ public abstract class MediaItem implements Parcelable {
          * Renaming a field leaves its tag value untouched. Keep both in step with whatever reads
          * these keys.
          */
-        @c_2("mode")
+        @SerializedName("mode")
         private final String mode;
-        @c_2("category")
+        @SerializedName("category")
         private final int category;
-        @c_2("boardidx")
+        @SerializedName("boardidx")
         private final long boardIdx;
-        @c_2("fileidx")
+        @SerializedName("fileidx")
         private final long fileIdx;
-        @c_2("encode_userno")
+        @SerializedName("encode_userno")
         private final String userNo;
 
         public WebData(String mode, int category, long boardIdx, long fileIdx, String userNo) {
             super(null);
-            f_2.f(mode, "mode");
-            f_2.f(userNo, "userNo");
+            Intrinsics.checkNotNullParameter(mode, "mode");
+            Intrinsics.checkNotNullParameter(userNo, "userNo");
             this.mode = mode;
             this.category = category;
             this.boardIdx = boardIdx;
@@ -331,7 +339,7 @@ public abstract class MediaItem implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(mode);
             parcel.writeInt(category);
             parcel.writeLong(boardIdx);
@@ -341,7 +349,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<WebData> CREATOR = (Creator) (new Creator() {
             public WebData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new WebData(in.readString(), in.readInt(), in.readLong(), in.readLong(), in.readString());
             }
 
@@ -371,7 +379,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof WebData) {
                     WebData that = (WebData) other;
-                    if (f_2.a(this.mode, that.mode) && this.category == that.category && this.boardIdx == that.boardIdx && this.fileIdx == that.fileIdx && f_2.a(this.userNo, that.userNo)) {
+                    if (Intrinsics.areEqual(this.mode, that.mode) && this.category == that.category && this.boardIdx == that.boardIdx && this.fileIdx == that.fileIdx && Intrinsics.areEqual(this.userNo, that.userNo)) {
                         return true;
                     }
                 }
@@ -388,19 +396,19 @@ public abstract class MediaItem implements Parcelable {
      * index.
      */
     public static final class WebFullData extends MediaItem {
-        @c_2("mode")
+        @SerializedName("mode")
         private final String mode;
-        @c_2("category")
+        @SerializedName("category")
         private final int category;
-        @c_2("boardidx")
+        @SerializedName("boardidx")
         private final long boardIdx;
         /**
          * This tag is shared with WebData.fileIdx even though the type differs (String here, long
          * there).
          */
-        @c_2("fileidx")
+        @SerializedName("fileidx")
         private final String fileList;
-        @c_2("encode_userno")
+        @SerializedName("encode_userno")
         private final String userNo;
 
         public final long getBoardIdx() {
@@ -425,9 +433,9 @@ public abstract class MediaItem implements Parcelable {
 
         public WebFullData(String mode, int category, long boardIdx, String fileList, String userNo) {
             super(null);
-            f_2.f(mode, "mode");
-            f_2.f(fileList, "fileList");
-            f_2.f(userNo, "userNo");
+            Intrinsics.checkNotNullParameter(mode, "mode");
+            Intrinsics.checkNotNullParameter(fileList, "fileList");
+            Intrinsics.checkNotNullParameter(userNo, "userNo");
             this.mode = mode;
             this.category = category;
             this.boardIdx = boardIdx;
@@ -442,7 +450,7 @@ public abstract class MediaItem implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(mode);
             parcel.writeInt(category);
             parcel.writeLong(boardIdx);
@@ -452,7 +460,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<WebFullData> CREATOR = (Creator) (new Creator() {
             public WebFullData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // The read order must stay mode, category, boardIdx, fileList, userNo, mirroring
                 // writeToParcel.
                 return new WebFullData(in.readString(), in.readInt(), in.readLong(), in.readString(), in.readString());
@@ -484,7 +492,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof WebFullData) {
                     WebFullData that = (WebFullData) other;
-                    if (f_2.a(this.mode, that.mode) && this.category == that.category && this.boardIdx == that.boardIdx && f_2.a(this.fileList, that.fileList) && f_2.a(this.userNo, that.userNo)) {
+                    if (Intrinsics.areEqual(this.mode, that.mode) && this.category == that.category && this.boardIdx == that.boardIdx && Intrinsics.areEqual(this.fileList, that.fileList) && Intrinsics.areEqual(this.userNo, that.userNo)) {
                         return true;
                     }
                 }
@@ -501,34 +509,34 @@ public abstract class MediaItem implements Parcelable {
      * change after construction.
      */
     public static final class WebGridData extends MediaItem {
-        @c_2("serverIp")
+        @SerializedName("serverIp")
         private final String serverIp;
-        @c_2("serverPort")
+        @SerializedName("serverPort")
         private final int serverPort;
-        @c_2("serverPath")
+        @SerializedName("serverPath")
         private final String serverPath;
         /**
          * The Java name is fileIdx, but the tag is "idx".
          */
-        @c_2("idx")
+        @SerializedName("idx")
         private final long fileIdx;
-        @c_2("fileName")
+        @SerializedName("fileName")
         private String fileName;
-        @c_2("fileSize")
+        @SerializedName("fileSize")
         private final long fileSize;
-        @c_2("subIp")
+        @SerializedName("subIp")
         private final String subIp;
-        @c_2("subPort")
+        @SerializedName("subPort")
         private final int subPort;
-        @c_2("subPath")
+        @SerializedName("subPath")
         private final String subPath;
-        @c_2("subName")
+        @SerializedName("subName")
         private String subName;
-        @c_2("subSize")
+        @SerializedName("subSize")
         private final long subSize;
-        @c_2("session")
+        @SerializedName("session")
         private final int session;
-        @c_2("regDate")
+        @SerializedName("regDate")
         private final long regDate;
 
         public final String getServerIp() {
@@ -556,7 +564,7 @@ public abstract class MediaItem implements Parcelable {
          * or is a HashMap key leaves it under a stale hash, so lookups stop finding it.
          */
         public final void setFileName(String fileName) {
-            f_2.f(fileName, "<set-?>");
+            Intrinsics.checkNotNullParameter(fileName, "<set-?>");
             this.fileName = fileName;
         }
 
@@ -584,7 +592,7 @@ public abstract class MediaItem implements Parcelable {
          * The same hashing caveat as setFileName applies to subName.
          */
         public final void setSubName(String subName) {
-            f_2.f(subName, "<set-?>");
+            Intrinsics.checkNotNullParameter(subName, "<set-?>");
             this.subName = subName;
         }
 
@@ -594,12 +602,12 @@ public abstract class MediaItem implements Parcelable {
 
         public WebGridData(String serverIp, int serverPort, String serverPath, long fileIdx, String fileName, long fileSize, String subIp, int subPort, String subPath, String subName, long subSize, int session, long regDate) {
             super(null);
-            f_2.f(serverIp, "serverIp");
-            f_2.f(serverPath, "serverPath");
-            f_2.f(fileName, "fileName");
-            f_2.f(subIp, "subIp");
-            f_2.f(subPath, "subPath");
-            f_2.f(subName, "subName");
+            Intrinsics.checkNotNullParameter(serverIp, "serverIp");
+            Intrinsics.checkNotNullParameter(serverPath, "serverPath");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
+            Intrinsics.checkNotNullParameter(subIp, "subIp");
+            Intrinsics.checkNotNullParameter(subPath, "subPath");
+            Intrinsics.checkNotNullParameter(subName, "subName");
             this.serverIp = serverIp;
             this.serverPort = serverPort;
             this.serverPath = serverPath;
@@ -622,7 +630,7 @@ public abstract class MediaItem implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(serverIp);
             parcel.writeInt(serverPort);
             parcel.writeString(serverPath);
@@ -640,7 +648,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<WebGridData> CREATOR = (Creator) (new Creator() {
             public WebGridData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Thirteen reads in writeToParcel's order: String, int, String, long, String,
                 // long, String, int, String, String, long, int, long. Any added field must go into
                 // both methods at the same position.
@@ -684,7 +692,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof WebGridData) {
                     WebGridData that = (WebGridData) other;
-                    if (f_2.a(this.serverIp, that.serverIp) && this.serverPort == that.serverPort && f_2.a(this.serverPath, that.serverPath) && this.fileIdx == that.fileIdx && f_2.a(this.fileName, that.fileName) && this.fileSize == that.fileSize && f_2.a(this.subIp, that.subIp) && this.subPort == that.subPort && f_2.a(this.subPath, that.subPath) && f_2.a(this.subName, that.subName) && this.subSize == that.subSize && this.session == that.session && this.regDate == that.regDate) {
+                    if (Intrinsics.areEqual(this.serverIp, that.serverIp) && this.serverPort == that.serverPort && Intrinsics.areEqual(this.serverPath, that.serverPath) && this.fileIdx == that.fileIdx && Intrinsics.areEqual(this.fileName, that.fileName) && this.fileSize == that.fileSize && Intrinsics.areEqual(this.subIp, that.subIp) && this.subPort == that.subPort && Intrinsics.areEqual(this.subPath, that.subPath) && Intrinsics.areEqual(this.subName, that.subName) && this.subSize == that.subSize && this.session == that.session && this.regDate == that.regDate) {
                         return true;
                     }
                 }
@@ -704,17 +712,17 @@ public abstract class MediaItem implements Parcelable {
         /**
          * downloadUrl is stored under the key "path".
          */
-        @c_2("path")
+        @SerializedName("path")
         private final String downloadUrl;
-        @c_2("name")
+        @SerializedName("name")
         private String fileName;
-        @c_2("size")
+        @SerializedName("size")
         private final long fileSize;
-        @c_2("session")
+        @SerializedName("session")
         private final int session;
-        @c_2("regDate")
+        @SerializedName("regDate")
         private final long regDate;
-        @c_2("idx")
+        @SerializedName("idx")
         private final long idx;
 
         public final String getDownloadUrl() {
@@ -730,7 +738,7 @@ public abstract class MediaItem implements Parcelable {
          * WebGridData.setFileName applies.
          */
         public final void setFileName(String fileName) {
-            f_2.f(fileName, "<set-?>");
+            Intrinsics.checkNotNullParameter(fileName, "<set-?>");
             this.fileName = fileName;
         }
 
@@ -744,8 +752,8 @@ public abstract class MediaItem implements Parcelable {
 
         public WebGenericData(String downloadUrl, String fileName, long fileSize, int session, long regDate, long idx) {
             super(null);
-            f_2.f(downloadUrl, "downloadUrl");
-            f_2.f(fileName, "fileName");
+            Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
             this.downloadUrl = downloadUrl;
             this.fileName = fileName;
             this.fileSize = fileSize;
@@ -761,7 +769,7 @@ public abstract class MediaItem implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(downloadUrl);
             parcel.writeString(fileName);
             parcel.writeLong(fileSize);
@@ -772,7 +780,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<WebGenericData> CREATOR = (Creator) (new Creator() {
             public WebGenericData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 return new WebGenericData(in.readString(), in.readString(), in.readLong(), in.readInt(), in.readLong(), in.readLong());
             }
 
@@ -803,7 +811,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof WebGenericData) {
                     WebGenericData that = (WebGenericData) other;
-                    if (f_2.a(this.downloadUrl, that.downloadUrl) && f_2.a(this.fileName, that.fileName) && this.fileSize == that.fileSize && this.session == that.session && this.regDate == that.regDate && this.idx == that.idx) {
+                    if (Intrinsics.areEqual(this.downloadUrl, that.downloadUrl) && Intrinsics.areEqual(this.fileName, that.fileName) && this.fileSize == that.fileSize && this.session == that.session && this.regDate == that.regDate && this.idx == that.idx) {
                         return true;
                     }
                 }
@@ -851,11 +859,11 @@ public abstract class MediaItem implements Parcelable {
 
         public StorageData(String path, String name, long fileSize, long modified, String uri, int mediaType, String subPath, String subName) {
             super(null);
-            f_2.f(path, "path");
-            f_2.f(name, "name");
-            f_2.f(uri, "uri");
-            f_2.f(subPath, "subPath");
-            f_2.f(subName, "subName");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(subPath, "subPath");
+            Intrinsics.checkNotNullParameter(subName, "subName");
             this.path = path;
             this.name = name;
             this.fileSize = fileSize;
@@ -873,7 +881,7 @@ public abstract class MediaItem implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(path);
             parcel.writeString(name);
             parcel.writeLong(fileSize);
@@ -886,7 +894,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<StorageData> CREATOR = (Creator) (new Creator() {
             public StorageData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Read order is String, String, long, long, String, int, String, String, matching
                 // writeToParcel.
                 return new StorageData(in.readString(), in.readString(), in.readLong(), in.readLong(), in.readString(), in.readInt(), in.readString(), in.readString());
@@ -922,7 +930,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof StorageData) {
                     StorageData that = (StorageData) other;
-                    if (f_2.a(this.path, that.path) && f_2.a(this.name, that.name) && this.fileSize == that.fileSize && this.modified == that.modified && f_2.a(this.uri, that.uri) && this.mediaType == that.mediaType && f_2.a(this.subPath, that.subPath) && f_2.a(this.subName, that.subName)) {
+                    if (Intrinsics.areEqual(this.path, that.path) && Intrinsics.areEqual(this.name, that.name) && this.fileSize == that.fileSize && this.modified == that.modified && Intrinsics.areEqual(this.uri, that.uri) && this.mediaType == that.mediaType && Intrinsics.areEqual(this.subPath, that.subPath) && Intrinsics.areEqual(this.subName, that.subName)) {
                         return true;
                     }
                 }
@@ -959,7 +967,7 @@ public abstract class MediaItem implements Parcelable {
         }
 
         public final void setName(String name) {
-            f_2.f(name, "<set-?>");
+            Intrinsics.checkNotNullParameter(name, "<set-?>");
             this.name = name;
         }
 
@@ -975,10 +983,18 @@ public abstract class MediaItem implements Parcelable {
             this.isFailed = isFailed;
         }
 
+        public final boolean getIsFailed() {
+            return isFailed;
+        }
+
+        public FileSunServiceData(String data, String name, boolean hasSubtitle) {
+            this(data, name, hasSubtitle, false, false, false);
+        }
+
         public FileSunServiceData(String data, String name, boolean hasSubtitle, boolean isFailed, boolean isCompleted, boolean isDuplicated) {
             super(null);
-            f_2.f(data, "data");
-            f_2.f(name, "name");
+            Intrinsics.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.data = data;
             this.name = name;
             this.hasSubtitle = hasSubtitle;
@@ -988,7 +1004,7 @@ public abstract class MediaItem implements Parcelable {
         }
 
         // Default-arguments constructor: a set bit in mask selects the default for that argument.
-        public FileSunServiceData(String data, String name, boolean hasSubtitle, boolean isFailed, boolean isCompleted, boolean isDuplicated, int mask, d_2 marker) {
+        public FileSunServiceData(String data, String name, boolean hasSubtitle, boolean isFailed, boolean isCompleted, boolean isDuplicated, int mask, DefaultConstructorMarker marker) {
             // Bits 4, 8, 16 and 32 (arguments 2 to 5) force hasSubtitle, isFailed, isCompleted and
             // isDuplicated to false. For example, mask 12 clears hasSubtitle and isFailed and
             // passes the other two through. data and name are never defaulted.
@@ -1000,7 +1016,7 @@ public abstract class MediaItem implements Parcelable {
         }
 
         public void writeToParcel(Parcel parcel, int flags) {
-            f_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.writeString(this.data);
             parcel.writeString(this.name);
             // Parcel has no boolean writer used here, so each flag is written as int 1 or 0.
@@ -1012,7 +1028,7 @@ public abstract class MediaItem implements Parcelable {
 
         public static final Creator<FileSunServiceData> CREATOR = (Creator) (new Creator() {
             public FileSunServiceData createFromParcel(Parcel in) {
-                f_2.f(in, "in");
+                Intrinsics.checkNotNullParameter(in, "in");
                 // Any non-zero int reads back as true. The four reads must stay in the order
                 // hasSubtitle, isFailed, isCompleted, isDuplicated.
                 return new FileSunServiceData(in.readString(), in.readString(), in.readInt() != 0, in.readInt() != 0, in.readInt() != 0, in.readInt() != 0);
@@ -1029,6 +1045,10 @@ public abstract class MediaItem implements Parcelable {
          */
         public final JSONObject toJsonObject() throws JSONException {
             return new JSONObject(this.data);
+        }
+
+        public final JSONObject toJson() throws JSONException {
+            return toJsonObject();
         }
 
         @Override
@@ -1059,7 +1079,7 @@ public abstract class MediaItem implements Parcelable {
             if (this != other) {
                 if (other instanceof FileSunServiceData) {
                     FileSunServiceData that = (FileSunServiceData) other;
-                    if (f_2.a(this.data, that.data) && f_2.a(this.name, that.name) && this.hasSubtitle == that.hasSubtitle && this.isFailed == that.isFailed && this.isCompleted == that.isCompleted && this.isDuplicated == that.isDuplicated) {
+                    if (Intrinsics.areEqual(this.data, that.data) && Intrinsics.areEqual(this.name, that.name) && this.hasSubtitle == that.hasSubtitle && this.isFailed == that.isFailed && this.isCompleted == that.isCompleted && this.isDuplicated == that.isDuplicated) {
                         return true;
                     }
                 }

@@ -12,6 +12,8 @@ class WatchingTimeDatabase(context: Context) : SQLiteOpenHelper(context, "fileSu
         fun create(context: Context): WatchingTimeDatabase {
             return WatchingTimeDatabase(context)
         }
+
+        fun getInstance(context: Context) = create(context)
     }
 
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.binding.FormLayoutBinding
-import app.callback.DialogCallback
+import listener.DialogCallback
 import app.database.AppHelper
 import com.`is`.filesun.version4.R
 
@@ -56,8 +56,8 @@ class CustomDialogFragment : DialogFragment(), View.OnClickListener{
         dialogBinding = DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(dContext), R.layout.dialog_custom, null, false) as FormLayoutBinding
 
         val layoutBinding = dialogBinding.apply {
-            viewModel = this@CustomDialogFragment
-            clickListener = this@CustomDialogFragment
+            setViewModel(this@CustomDialogFragment)
+            setClickListener(this@CustomDialogFragment)
         }
 
         layoutBinding.layoutRoot.clipToOutline = true
@@ -69,7 +69,7 @@ class CustomDialogFragment : DialogFragment(), View.OnClickListener{
         // scaleHeight shifts by the difference from the 230 baseline. For example, a height of 300
         // adds 70, and the initial 230 adds nothing.
         dialogHeight.observe(this, Observer { scaledHeight ->
-            layoutBinding.layoutTop.l(layoutBinding.textviewMessage, 0f, 130f, 900f, scaledHeight)
+            layoutBinding.layoutTop.moveChildView(layoutBinding.textviewMessage, 0f, 130f, 900f, scaledHeight)
             layoutBinding.layoutTop.scaleHeight = layoutBinding.layoutTop.scaleHeight + scaledHeight - 230
         })
 
@@ -87,7 +87,7 @@ class CustomDialogFragment : DialogFragment(), View.OnClickListener{
 
             layoutBinding.inputField.requestFocus()
 
-            layoutBinding.layoutTop.l(layoutBinding.inputField, 0f, 130f, 750f, dialogInfo.dialogHeight)
+            layoutBinding.layoutTop.moveChildView(layoutBinding.inputField, 0f, 130f, 750f, dialogInfo.dialogHeight)
 
             // imm is assigned only here, so onCancel and dismiss touch the keyboard only if input
             // was requested.
@@ -114,7 +114,7 @@ class CustomDialogFragment : DialogFragment(), View.OnClickListener{
 
             // A messageScale of 0 leaves the message size untouched.
             if(this.messageScale != 0f)
-                layoutBinding.layoutTop.q(layoutBinding.textviewMessage, this.messageScale)
+                layoutBinding.layoutTop.setScale_TextSize(layoutBinding.textviewMessage, this.messageScale)
 
             // CENTER counts as the layout's own setting, so gravity is overwritten only for other
             // values.

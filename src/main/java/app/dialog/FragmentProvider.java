@@ -2,9 +2,9 @@ package app.dialog;
 
 import androidx.fragment.app.Fragment;
 
-import n8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import o8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Producer that always returns the same fragment it was built with.

@@ -23,14 +23,14 @@ import com.is.filesun.version4.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import app.adapter.SelectAdapter;
-import d8.Lazy;
-import d8.Pair;
-import d8.Unit;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.database.MediaItem;
 
 import i7.CastSessionListener;
-import i7.DialogCallback;
+import listener.DialogCallback;
 
 import java.util.ArrayList;
 
@@ -38,13 +38,13 @@ import app.binding.DownloadSelectDialogBinding;
 
 import player.subtitle.DownloadDialogViewModel;
 
-import o8.DefaultConstructorMarker;
-import o8.Intrinsics;
-import o8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Selection dialog. The view model is scoped to this fragment's own store, and pending items are
- * copied into it only on the first w1.
+ * copied into it only on the first onStart.
  */
 public final class SortDialogFragment extends DialogFragment implements CastSessionListener, View.OnClickListener {
     public static final Companion Companion = new Companion(null);
@@ -87,7 +87,7 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
             int itemDecorationCount = recyclerView2.getItemDecorationCount();
             // Always passes index 0, repeated once per decoration counted before the loop.
             for (int index = 0; index < itemDecorationCount; index++) {
-                binding.downloadRecycler.e1(0);
+                binding.downloadRecycler.removeItemDecorationAt(0);
             }
         }
         RecyclerView recyclerView3 = binding.downloadRecycler;
@@ -100,13 +100,13 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
             divider.setDrawable(drawable);
         }
         Unit unit = Unit.INSTANCE;
-        recyclerView3.l(divider);
+        recyclerView3.addItemDecoration(divider);
         RecyclerView recyclerView4 = binding.downloadRecycler;
         Intrinsics.checkNotNullExpressionValue(recyclerView4, "recyclerviewList");
         Context _requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(_requireContext, "requireContext()");
         LinearLayoutManager linearLayoutManagerWrapper = new LinearLayoutManagerWrapper(_requireContext);
-        linearLayoutManagerWrapper.y2(true);
+        linearLayoutManagerWrapper.setReverseLayout(true);
         recyclerView4.setLayoutManager(linearLayoutManagerWrapper);
         FastScrollRecyclerView fastScrollRecyclerView = binding.downloadRecycler;
         Intrinsics.checkNotNullExpressionValue(fastScrollRecyclerView, "recyclerviewList");
@@ -133,6 +133,14 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
         return dialog;
     }
 
+    public final void setListener(DialogCallback listener) {
+        this.listener = listener;
+    }
+
+    public final void setPendingItems(ArrayList<Pair<Boolean, MediaItem>> items) {
+        this.pendingItems = items;
+    }
+
     public final int getSelectedOption() {
         return this.selectedOption;
     }
@@ -148,8 +156,8 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the binding makes onClick ignore any clicks that arrive afterwards.
         this.binding = null;
     }
@@ -160,7 +168,7 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
         DownloadSelectDialogBinding downloadSelectDialogBinding = this.binding;
         if (downloadSelectDialogBinding != null) {
             // The subtitle view selects option 1 and the title view option 2; either one records
-            // the choice and then calls z2.
+            // the choice and then calls dismiss.
             if (Intrinsics.areEqual(view, downloadSelectDialogBinding.subtitleText)) {
                 option = 1;
             } else if (Intrinsics.areEqual(view, downloadSelectDialogBinding.titleText)) {
@@ -178,19 +186,19 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
                 return;
             }
             this.selectedOption = option;
-            z2();
+            dismiss();
         }
     }
 
     @Override
     public void onOptionChanged(int option) {
-        CastSessionListener.DefaultImpls.onOptionChanged(this, option);
+        CastSessionListener.super.onOptionChanged(option);
     }
 
     @Override
-    public void w1() {
-        super.w1();
-        // Guards against adding pendingItems again each time w1 runs.
+    public void onStart() {
+        super.onStart();
+        // Guards against adding pendingItems again each time onStart runs.
         if (this.firstLoad) {
             getViewModel().getCheckables().addAll(this.pendingItems);
             this.firstLoad = false;
@@ -198,12 +206,12 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
     }
 
     @Override
-    public void z2() {
-        super.z2();
+    public void dismiss() {
+        super.dismiss();
         // The listener is optional; with none set, the selection is not reported anywhere.
         DialogCallback dialogCallback = this.listener;
         if (dialogCallback != null) {
-            dialogCallback.onSelectionChanged(this, getViewModel().getCheckables());
+            dialogCallback.onDialogResult(this, getViewModel().getCheckables());
         }
     }
 

@@ -3,10 +3,10 @@ package app.dialog;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import n8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import o8.Intrinsics;
-import o8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resolves the store on each invoke rather than at construction, so the owner is asked only when

@@ -154,7 +154,7 @@ class WebPopupFragment : DialogFragment(), View.OnTouchListener {
 
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        if (v.id == R.id.webview_main) {
+        if (v == binding?.webviewPopup) {
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP -> {
                     v.requestFocus()

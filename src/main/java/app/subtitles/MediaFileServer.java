@@ -2,7 +2,9 @@ package app.subtitles;
 
 import android.webkit.MimeTypeMap;
 
-import app.billing.StorageManager2;
+import androidx.documentfile.provider.DocumentFile;
+
+import app.billing.StorageHelper;
 import app.database.AppHelper;
 
 import applications.ISApplication;
@@ -14,21 +16,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-public final class MediaFileServer extends r7.a_2 {
+import fi.iki.elonen.NanoHTTPD;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class MediaFileServer extends NanoHTTPD {
 
     private final String getMimeType(String fileExtension) {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
     }
 
-    private final r7.a_2.o_2 serveRange(String fileExtension, File file, String range) throws IOException {
+    private final NanoHTTPD.Response serveRange(String fileExtension, File file, String range) throws IOException {
         // Parse the partial request range
-        String requestedRange = u8.f_2.X(range).toString();
+        String requestedRange = StringsKt.trim((CharSequence) range).toString();
         // Remove the "bytes=" prefix
         String rangeRequest = requestedRange.substring("bytes=".length());
         long rangeStart = 0L;
         long rangeEnd = 0L;
-        r7.a_2.o_2 response;
-        if (u8.f_2.m(rangeRequest, "-", false, 2, null)) {
+        NanoHTTPD.Response response;
+        if (StringsKt.startsWith(rangeRequest, "-", false)) {
             // Only the last of these numbers is specified. This means that the user wants to retrieve the above bytes
             // up to the last. (Probably to continue a download or to play a video while not all of the content could
             // be downloaded)
@@ -36,10 +42,10 @@ public final class MediaFileServer extends r7.a_2 {
 
             // Get the requested file start location. (So this is subtracted from the rangeEnd)
             String rangeRequestDifference = rangeRequest.substring(1);
-            rangeStart = rangeEnd - Long.parseLong(rangeRequestDifference);
+            rangeStart = file.length() - Long.parseLong(rangeRequestDifference);
         } else {
             // Parse the partial request range
-            List rangeParts = u8.f_2.L(rangeRequest, new String[]{"-"}, false, 0, 6, null);
+            List rangeParts = StringsKt.split(rangeRequest, new String[]{"-"}, false, 0);
             // Save the start and end byte selected by the user
             rangeStart = Long.parseLong((String)rangeParts.get(0));
             if (rangeParts.size() > 1 && ((CharSequence)rangeParts.get(1)).length() > 0) {
@@ -68,14 +74,14 @@ public final class MediaFileServer extends r7.a_2 {
             }
 
             // Send 206 Partial content response.
-            MediaResponse response2 = new MediaResponse(r7.a_2.o_2.d_2.PARTIAL_CONTENT, mimeType, clientInputStream, file.length());
-            response2.c("Content-Length", String.valueOf(bytesToReturn));
-            response2.c("Content-Range", "bytes " + rangeStart + "-" + rangeEnd + "/" + file.length());
+            MediaResponse response2 = new MediaResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mimeType, clientInputStream, file.length());
+            response2.addHeader("Content-Length", String.valueOf(bytesToReturn));
+            response2.addHeader("Content-Range", "bytes " + rangeStart + "-" + rangeEnd + "/" + file.length());
             mimeType = this.getMimeType(fileExtension);
             if (mimeType == null) {
                 mimeType = "video/mp4";
             }
-            response2.c("Content-Type", mimeType);
+            response2.addHeader("Content-Type", mimeType);
             response = response2;
         } else {
             // Invalid request, result in a 416 (range not satisfiable)
@@ -83,28 +89,28 @@ public final class MediaFileServer extends r7.a_2 {
             if (mimeType == null) {
                 mimeType = "video/mp4";
             }
-            response = new MediaResponse(r7.a_2.o_2.d_2.RANGE_NOT_SATISFIABLE, mimeType, range);
+            response = new MediaResponse(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, mimeType, range);
         }
 
         return response;
     }
 
-    private final r7.a_2.o_2 serveFile(String fileExtension, File file) {
+    private final NanoHTTPD.Response serveFile(String fileExtension, File file) {
         try {
-            if (o8.f_2.a(fileExtension, ".vtt")) {
+            if (Intrinsics.areEqual(fileExtension, ".vtt")) {
                 // Using separate file for subtitle
-                p0.a_2 documentFile = StorageManager2.INSTANCE.getStreamingFile(ISApplication.companion.getContext(), file.getName());
-                r7.a_2.o_2 fullResponse = new MediaResponse(r7.a_2.o_2.d_2.OK, "text/vtt", ISApplication.companion.getContext().getContentResolver().openInputStream(documentFile.i()), file.length());
-                fullResponse.c("Access-Control-Allow-Origin", "*");
-                fullResponse.c("Access-Control-Max-Age", "3628800");
-                fullResponse.c("Access-Control-Allow-Methods", "GET, POST, PUT, OPTIONS");
-                fullResponse.c("Access-Control-Allow-Headers", "X-Requested-With");
-                fullResponse.c("Access-Control-Allow-Headers", "Authorization");
+                DocumentFile documentFile = StorageHelper.INSTANCE.getStreamingFile(ISApplication.companion.getContext(), file.getName());
+                NanoHTTPD.Response fullResponse = new MediaResponse(NanoHTTPD.Response.Status.OK, "text/vtt", ISApplication.companion.getContext().getContentResolver().openInputStream(documentFile.getUri()), documentFile.length());
+                fullResponse.addHeader("Access-Control-Allow-Origin", "*");
+                fullResponse.addHeader("Access-Control-Max-Age", "3628800");
+                fullResponse.addHeader("Access-Control-Allow-Methods", "GET, POST, PUT, OPTIONS");
+                fullResponse.addHeader("Access-Control-Allow-Headers", "X-Requested-With");
+                fullResponse.addHeader("Access-Control-Allow-Headers", "X-Requested-With, Authorization");
                 return fullResponse;
             } else {
                 // Return whole file
                 String mimeType = this.getMimeType(fileExtension);
-                r7.a_2.o_2 fullResponse = new MediaResponse(r7.a_2.o_2.d_2.OK, mimeType != null ? mimeType : "video/mp4", new FileInputStream(file), file.length());
+                NanoHTTPD.Response fullResponse = new MediaResponse(NanoHTTPD.Response.Status.OK, mimeType != null ? mimeType : "video/mp4", new FileInputStream(file), file.length());
                 return fullResponse;
             }
         } catch (FileNotFoundException e) {
@@ -113,16 +119,16 @@ public final class MediaFileServer extends r7.a_2 {
     }
 
     @Override
-    public r7.a_2.o_2 r(r7.a_2.m_2 session) {
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         if (session != null) {
             String uri;
             if ((uri = session.getUri()) != null) {
-                List pathSplit = u8.f_2.L(uri, new String[]{"/"}, false, 0, 6, null);
+                List pathSplit = StringsKt.split(uri, new String[]{"/"}, false, 0);
                 int lastNode = pathSplit.size() - 1;
 
                 String path2Video;
                 for(path2Video = ""; lastNode >= 0; --lastNode) {
-                    if (u8.f_2.p((CharSequence)pathSplit.get(lastNode), "primary:Download", false, 2, null)) {
+                    if (StringsKt.contains((CharSequence)pathSplit.get(lastNode), "primary:Download", false)) {
                         path2Video = AppHelper.instance.getExternalStoragePath() + "/Download/" + path2Video;
                         break;
                     }
@@ -140,9 +146,9 @@ public final class MediaFileServer extends r7.a_2 {
 
                 String header = null;
 
-                for (String key : session.a().keySet()) {
-                    if (o8.f_2.a("range", key)) {
-                        header = (String)session.a().get(key);
+                for (String key : session.getHeaders().keySet()) {
+                    if (Intrinsics.areEqual("range", key)) {
+                        header = (String)session.getHeaders().get(key);
                     }
                 }
 
@@ -156,10 +162,10 @@ public final class MediaFileServer extends r7.a_2 {
                 }
             }
 
-            return new MediaResponse(r7.a_2.o_2.d_2.NOT_FOUND, "text/vtt", "File Not found");
+            return new MediaResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/vtt", "File Not found");
         }
 
-        return super.r(session);
+        return super.serve(session);
     }
 
     // Rethrows a checked exception without declaring it

@@ -3,14 +3,17 @@ package app.subtitles;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public final class MediaResponse extends r7.a_2.o_2 {
+import fi.iki.elonen.NanoHTTPD;
+import kotlin.text.Charsets;
 
-    public MediaResponse(r7.a_2.o_2.c_2 status, String mimeType, InputStream inputStream, long totalBytes) {
+public final class MediaResponse extends NanoHTTPD.Response {
+
+    public MediaResponse(NanoHTTPD.Response.IStatus status, String mimeType, InputStream inputStream, long totalBytes) {
         super(status, mimeType, inputStream, totalBytes);
     }
 
-    public MediaResponse(r7.a_2.o_2.c_2 status, String mimeType, String txt) {
-        super(status, mimeType, new ByteArrayInputStream(txt.getBytes(u8.c_2.b)), (long)txt.getBytes(u8.c_2.b).length);
+    public MediaResponse(NanoHTTPD.Response.IStatus status, String mimeType, String txt) {
+        super(status, mimeType, new ByteArrayInputStream(txt.getBytes(Charsets.UTF_8)), (long)txt.getBytes(Charsets.UTF_8).length);
     }
 
 }

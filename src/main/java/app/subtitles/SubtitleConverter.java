@@ -9,22 +9,29 @@ import java.io.StringReader;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public final class SubtitleConverter {
 
   public static final SubtitleConverter instance = new SubtitleConverter();
 
   private final String removeStyleTags(String str) {
-    final u8.e_2 regExp = new u8.e_2("\\{.*?\\}");
+    final Regex regExp = new Regex("\\{.*?\\}");
 
-    return regExp.a(str, "");
+    return regExp.replace(str, "");
   }
 
-  public final Object writeVtt(final Context context, final String subtitleContent, final Uri output, final f8.d_2<? super Boolean> $completion) {
-    f8.i_2 continuation = new f8.i_2<>(g8.b_2.b($completion));
+  public final boolean writeVtt(final Context context, final String subtitleContent, final Uri output) {
 
     StringBuffer builder = new StringBuffer();
 
-    List<String> lines = l8.i_2.c(new StringReader(subtitleContent));
+    List<String> lines = TextStreamsKt.readLines(new StringReader(subtitleContent));
 
     OutputStream out;
     try {
@@ -51,31 +58,31 @@ public final class SubtitleConverter {
 
           for (final String line : lines) {
             if (!isInEvents) {
-              if (o8.f_2.a(line, "[Events]")) {
+              if (Intrinsics.areEqual(line, "[Events]")) {
                 isInEvents = true;
               }
             } else {
               if (!isFormatFound) {
                 String format = line.toLowerCase(Locale.getDefault());
 
-                if (u8.f_2.m(format, "format", false, 2, null)) {
-                  format = u8.f_2.k(u8.f_2.k(u8.f_2.k(u8.f_2.k(format, "format:", "", false, 4, null), "format: ", "", false, 4, null), "format : ", "", false, 4, null), "format :", "", false, 4, null);
+                if (StringsKt.startsWith(format, "format", false)) {
+                  format = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(format, "format:", "", false), "format: ", "", false), "format : ", "", false), "format :", "", false);
                   // then split again and store the index of each interesting field (Start, End, Text)
 
-                  formatLineFieldCount = e8.g_2.c(u8.f_2.L(format, new String[] { "," }, false, 0, 6, null)) + 1;
+                  formatLineFieldCount = CollectionsKt.getLastIndex(StringsKt.split(format, new String[] { "," }, false, 0)) + 1;
                   // split all fields
                   int index = 0;
-                  for (Object item : u8.f_2.L(format, new String[] { "," }, false, 0, 6, null)) {
+                  for (Object item : StringsKt.split(format, new String[] { "," }, false, 0)) {
                     int nextIndex = index + 1;
                     if (index < 0) {
-                      e8.g_2.f();
+                      CollectionsKt.throwIndexOverflow();
                     }
                     String field = (String) item;
-                    if (u8.f_2.p(field, "start", false, 2, null) && timeBegin == -1) {
+                    if (StringsKt.contains(field, "start", false) && timeBegin == -1) {
                       timeBegin = index;
-                    } else if (u8.f_2.p(field, "end", false, 2, null) && timeEnd == -1) {
+                    } else if (StringsKt.contains(field, "end", false) && timeEnd == -1) {
                       timeEnd = index;
-                    } else if (u8.f_2.p(field, "text", false, 2, null) && text == -1) {
+                    } else if (StringsKt.contains(field, "text", false) && text == -1) {
                       text = index;
                     }
                     index = nextIndex;
@@ -94,10 +101,10 @@ public final class SubtitleConverter {
                 String textLine = "";
 
                 int index = 0;
-                for (Object item : u8.f_2.L(line, new String[] { "," }, false, formatLineFieldCount, 2, null)) {
+                for (Object item : StringsKt.split(line, new String[] { "," }, false, formatLineFieldCount)) {
                   int nextIndex = index + 1;
                   if (index < 0) {
-                    e8.g_2.f();
+                    CollectionsKt.throwIndexOverflow();
                   }
                   String field = (String) item;
                   if (index == timeBegin) {
@@ -105,7 +112,7 @@ public final class SubtitleConverter {
                   } else if (index == timeEnd) {
                     timeEndLine = "0" + field + "0";
                   } else if (index == text) {
-                    textLine = u8.f_2.k(u8.f_2.k(u8.f_2.k(removeStyleTags(field), "\n", "", false, 4, null), "\\H", "\n", false, 4, null), "\\N", "\n", false, 4, null);
+                    textLine = StringsKt.replace(StringsKt.replace(StringsKt.replace(removeStyleTags(field), "\n", "", false), "\\H", "\n", false), "\\N", "\n", false);
                   }
                   index = nextIndex;
                 }
@@ -114,11 +121,11 @@ public final class SubtitleConverter {
                   builder.append(timeBeginLine + " --> " + timeEndLine + "\n" + textLine + "\n");
                   String vtt = builder.toString();
 
-                  byte[] bytes = vtt.getBytes(u8.c_2.b);
+                  byte[] bytes = vtt.getBytes(Charsets.UTF_8);
 
                   out.write(bytes);
 
-                  builder.delete(0, u8.f_2.s(builder));
+                  builder.delete(0, StringsKt.getLastIndex(builder));
                 }
               }
             }
@@ -126,25 +133,16 @@ public final class SubtitleConverter {
         } catch (Exception e) {
           e.printStackTrace();
 
-          continuation.h(d8.n_2.a(h8.b_2.a(false)));
           failed = true;
         }
       } catch (Throwable e) {
-        l8.b_2.a(out, e);
+        CloseableKt.closeFinally(out, e);
         throw e;
       }
-      l8.b_2.a(out, null);
+      CloseableKt.closeFinally(out, null);
     }
 
-    if (!failed) {
-      continuation.h(d8.n_2.a(h8.b_2.a(true)));
-    }
-
-    Object result = continuation.a();
-    if (result == g8.b_2.c()) {
-      h8.h_2.c($completion);
-    }
-    return result;
+    return !failed;
   }
 
   // Rethrows a checked exception without declaring it

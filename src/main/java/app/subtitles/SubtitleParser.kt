@@ -4,8 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import app.billing.CharsetDetectorBuilder
-import app.billing.StorageManager2
+import app.billing.StorageHelper as StorageManager2
 import app.database.AppHelper
 import java.io.File
 import java.io.InputStream
@@ -16,8 +15,12 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.mozilla.universalchardet.UniversalDetector
 
 object SubtitleParser {
+
+    @JvmField
+    val instance = this
 
     // Reads the whole subtitle file and decodes it with the detected charset.
     private fun readSubtitleText(context: Context, uri: Uri): String? {
@@ -28,8 +31,8 @@ object SubtitleParser {
                 val data = it.readBytes()
                 // The charset is guessed from the whole byte array, so the entire file is held in
                 // memory twice: once as bytes and once as the decoded String.
-                val detector = CharsetDetectorBuilder().setBytes(data).build()
-                val charsetName = detector.name
+                val detector = UniversalDetector().apply { handleData(data); dataEnd() }
+                val charsetName = detector.detectedCharset ?: "UTF-8"
                 // An unknown or unsupported charset name throws here, and the catch below turns
                 // that into null.
                 val charset = Charset.forName(charsetName)
@@ -66,8 +69,8 @@ object SubtitleParser {
         // is resumed without checking writeVtt's result, unlike the SMI path.
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.IO).launch {
-                SubtitleConverter.instance.writeVtt(context, content, outFile.uri)
-                continuation.resume(outFile.uri)
+                val ok = SubtitleConverter.instance.writeVtt(context, content, outFile.uri)
+                continuation.resume(if (ok) outFile.uri else null)
             }
         }
     }
@@ -77,7 +80,7 @@ object SubtitleParser {
         var customDocumentFile: File
         // These variants write to a plain "streaming" directory under the download path instead of
         // going through DocumentFile storage.
-        val subDir = File("${AppHelper.instance.getDownloadPath()}/streaming")
+        val subDir = File("${AppHelper.instance.downloadPath}/streaming")
         subDir.exists()
         try {
             // mkdirs returns false rather than throwing when the directory already exists, so an
@@ -142,7 +145,7 @@ object SubtitleParser {
     suspend fun makeVttFromSMIFile(context: Context, uri: Uri, type: String, usdt: Boolean): Uri? {
 
         var customDocumentFile: File
-        val subDir = File("${AppHelper.instance.getDownloadPath()}/streaming")
+        val subDir = File("${AppHelper.instance.downloadPath}/streaming")
         subDir.exists()
         try {
             subDir.mkdirs()
@@ -192,8 +195,8 @@ object SubtitleParser {
             return null
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.IO).launch {
-                SrtSubtitleConverter.instance.writeVtt(context, content, outFile.uri)
-                continuation.resume(outFile.uri)
+                val ok = SrtSubtitleConverter.instance.writeVtt(context, content, outFile.uri)
+                continuation.resume(if (ok) outFile.uri else null)
             }
         }
     }
@@ -201,7 +204,7 @@ object SubtitleParser {
     suspend fun makeVttFromSrtFile(context: Context, uri: Uri, type: String, usdt: Boolean): Uri? {
 
         var customDocumentFile: File
-        val subDir = File("${AppHelper.instance.getDownloadPath()}/streaming")
+        val subDir = File("${AppHelper.instance.downloadPath}/streaming")
         subDir.exists()
         try {
             subDir.mkdirs()

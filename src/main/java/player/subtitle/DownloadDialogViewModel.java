@@ -1,34 +1,34 @@
 package player.subtitle;
 
-import androidx.databinding.j_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.v_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.database.AppHelper;
 import app.database.MediaItem;
 
-import d8.m_2;
+import kotlin.Pair;
 
-public final class DownloadDialogViewModel extends c0_2 {
-    private final v_2<Boolean> allSelected;
-    private j_2<m_2<Boolean, MediaItem>> checkables;
+public final class DownloadDialogViewModel extends ViewModel {
+    private final MutableLiveData<Boolean> allSelected;
+    private ObservableArrayList<Pair<Boolean, MediaItem>> checkables;
     private final String titleText = "다운로드 할 자료를 선택해주세요";
     private final String cancelText = "취소";
     private final String confirmText = "확인";
 
     public DownloadDialogViewModel() {
         AppHelper helper = AppHelper.instance;
-        v_2<Boolean> live = new v_2<>();
+        MutableLiveData<Boolean> live = new MutableLiveData<>();
         // Starts true, which agrees with isAllChecked() on the still-empty list.
         this.allSelected = helper.setLiveValue(live, true);
-        this.checkables = new j_2<>();
+        this.checkables = new ObservableArrayList<>();
     }
 
-    public final v_2<Boolean> getAllSelected() {
+    public final MutableLiveData<Boolean> getAllSelected() {
         return this.allSelected;
     }
 
-    public final j_2<m_2<Boolean, MediaItem>> getCheckables() {
+    public final ObservableArrayList<Pair<Boolean, MediaItem>> getCheckables() {
         return this.checkables;
     }
 
@@ -45,8 +45,8 @@ public final class DownloadDialogViewModel extends c0_2 {
     }
 
     public final boolean isAllChecked() {
-        for (m_2<Boolean, MediaItem> pair : this.checkables) {
-            if (!pair.c()) {
+        for (Pair<Boolean, MediaItem> pair : this.checkables) {
+            if (!pair.getFirst()) {
                 return false;
             }
         }
@@ -58,9 +58,9 @@ public final class DownloadDialogViewModel extends c0_2 {
      * follows the entries.
      */
     public final void toggleItem(int i) {
-        j_2<m_2<Boolean, MediaItem>> list = this.checkables;
-        list.set(i, new m_2<Boolean, MediaItem>(!list.get(i).c(), list.get(i).d()));
-        this.allSelected.k(isAllChecked());
+        ObservableArrayList<Pair<Boolean, MediaItem>> list = this.checkables;
+        list.set(i, new Pair<Boolean, MediaItem>(!list.get(i).getFirst(), list.get(i).getSecond()));
+        this.allSelected.setValue(isAllChecked());
     }
 
     /**
@@ -69,8 +69,8 @@ public final class DownloadDialogViewModel extends c0_2 {
     public final void setAllSelected(boolean value) {
         int size = this.checkables.size();
         for (int i = 0; i < size; i++) {
-            this.checkables.set(i, new m_2<>(value, this.checkables.get(i).d()));
+            this.checkables.set(i, new Pair<>(value, this.checkables.get(i).getSecond()));
         }
-        this.allSelected.k(value);
+        this.allSelected.setValue(value);
     }
 }

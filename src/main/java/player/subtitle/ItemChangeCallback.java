@@ -1,15 +1,15 @@
 package player.subtitle;
 
-import androidx.databinding.i_2;
+import androidx.databinding.Observable;
 
 /**
  * Attached to progressTracker, and its d override does nothing.
  */
-public final class ItemChangeCallback extends i_2.a_2 {
+public final class ItemChangeCallback extends Observable.OnPropertyChangedCallback {
     ItemChangeCallback() {
     }
 
     @Override
-    public void d(i_2 binding, int i) {
+    public void onPropertyChanged(Observable binding, int i) {
     }
 }

@@ -1,51 +1,60 @@
 package player.subtitle;
 
-import androidx.databinding.j_2;
-import androidx.databinding.k_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.v_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableInt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.database.AppHelper;
 
-import media.PlaylistItem;
+import com.google.android.exoplayer2.MediaItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import o8.d_2;
-import o8.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Position, duration and their text forms for playback.
  */
-public final class PlaybackTimeViewModel extends c0_2 {
-    private final v_2<Long> currentPosition;
-    private final v_2<Long> duration;
-    private final v_2<String> positionText;
-    private final v_2<String> durationText;
-    private final v_2<String> tooltipText;
-    private final v_2<Boolean> hintVisible;
-    private final v_2<Boolean> playbackActive;
-    private final v_2<Boolean> showTime;
-    private final v_2<Integer> selectedTrack;
-    private final v_2<Boolean> showProgress;
-    private final v_2<Integer> volume;
-    private final v_2<Boolean> seekable;
-    private final v_2<Boolean> fullscreenEnabled;
-    private final v_2<Integer> maxVolume;
-    private final v_2<Integer> speed;
-    private final v_2<Integer> repeatCount;
-    private final k_2 progressTracker;
-    private final j_2<PlaylistItem> listeners = new j_2<>();
+public final class PlaybackTimeViewModel extends ViewModel {
+    private final MutableLiveData<Long> currentPosition;
+    private final MutableLiveData<Long> duration;
+    private final MutableLiveData<String> positionText;
+    private final MutableLiveData<String> durationText;
+    private final MutableLiveData<String> tooltipText;
+    private final MutableLiveData<Boolean> hintVisible;
+    private final MutableLiveData<Boolean> playbackActive;
+    private final MutableLiveData<Boolean> showTime;
+    private final MutableLiveData<Integer> selectedTrack;
+    private final MutableLiveData<Boolean> showProgress;
+    private final MutableLiveData<Integer> volume;
+    private final MutableLiveData<Boolean> seekable;
+    private final MutableLiveData<Boolean> fullscreenEnabled;
+    private final MutableLiveData<Integer> maxVolume;
+    private final MutableLiveData<Integer> speed;
+    private final MutableLiveData<Integer> repeatCount;
+    private final ObservableInt progressTracker;
+    private final ObservableArrayList<MediaItem> listeners = new ObservableArrayList<>();
     private final SimpleDateFormat timeFormat;
     private final SimpleDateFormat forwardFormat;
     private final SimpleDateFormat backwardFormat;
-    private final v_2<String> label;
+    private final MutableLiveData<String> label;
     private int position;
     private boolean enabled;
     private boolean seeking;
-    private boolean buffering;
+    private final MutableLiveData<Boolean> buffering = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> ready = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> lockVisible = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> locked = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> playlistOpen = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> showTitle = new MutableLiveData<>(false);
+    private final MutableLiveData<String> title = new MutableLiveData<>("");
+    private final MutableLiveData<Integer> orientation = new MutableLiveData<>();
+    private final MutableLiveData<Integer> brightness = new MutableLiveData<>(0);
+    private int screenScale;
     private boolean paused;
     public static final Companion Companion = new Companion(null);
     /**
@@ -62,28 +71,28 @@ public final class PlaybackTimeViewModel extends c0_2 {
 
     public PlaybackTimeViewModel() {
         AppHelper helper = AppHelper.instance;
-        this.currentPosition = helper.setLiveValue(new v_2<>(), 0L);
-        this.duration = helper.setLiveValue(new v_2<>(), 0L);
+        this.currentPosition = helper.setLiveValue(new MutableLiveData<>(), 0L);
+        this.duration = helper.setLiveValue(new MutableLiveData<>(), 0L);
         // "0:00:00" is also the text updateTooltip treats as the start position, so no tooltip is
         // shown until positionText changes.
-        this.positionText = helper.setLiveValue(new v_2<>(), "0:00:00");
-        this.durationText = helper.setLiveValue(new v_2<>(), "0:00:00");
-        this.tooltipText = new v_2<>();
-        this.label = helper.setLiveValue(new v_2<>(), "");
-        this.hintVisible = helper.setLiveValue(new v_2<>(), false);
-        this.playbackActive = helper.setLiveValue(new v_2<>(), true);
-        this.showTime = helper.setLiveValue(new v_2<>(), false);
-        this.selectedTrack = new v_2<>();
-        this.showProgress = helper.setLiveValue(new v_2<>(), true);
-        this.volume = helper.setLiveValue(new v_2<>(), 0);
-        this.seekable = helper.setLiveValue(new v_2<>(), false);
-        this.fullscreenEnabled = helper.setLiveValue(new v_2<>(), false);
-        this.maxVolume = helper.setLiveValue(new v_2<>(), 100);
-        this.speed = helper.setLiveValue(new v_2<>(), 0);
-        this.repeatCount = helper.setLiveValue(new v_2<>(), 0);
-        k_2 progress = new k_2();
-        progress.g(helper.isShowVideoHelp() ? 1 : 5);
-        progress.a(new ItemChangeCallback());
+        this.positionText = helper.setLiveValue(new MutableLiveData<>(), "0:00:00");
+        this.durationText = helper.setLiveValue(new MutableLiveData<>(), "0:00:00");
+        this.tooltipText = new MutableLiveData<>();
+        this.label = helper.setLiveValue(new MutableLiveData<>(), "");
+        this.hintVisible = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.playbackActive = helper.setLiveValue(new MutableLiveData<>(), true);
+        this.showTime = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.selectedTrack = new MutableLiveData<>();
+        this.showProgress = helper.setLiveValue(new MutableLiveData<>(), true);
+        this.volume = helper.setLiveValue(new MutableLiveData<>(), 0);
+        this.seekable = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.fullscreenEnabled = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.maxVolume = helper.setLiveValue(new MutableLiveData<>(), 100);
+        this.speed = helper.setLiveValue(new MutableLiveData<>(), 0);
+        this.repeatCount = helper.setLiveValue(new MutableLiveData<>(), 0);
+        ObservableInt progress = new ObservableInt();
+        progress.set(helper.isShowVideoHelp() ? 1 : 5);
+        progress.addOnPropertyChangedCallback(new ItemChangeCallback());
         this.progressTracker = progress;
         // A zero-offset zone makes millisecond counts print as elapsed time. In a UTC+9 zone, 0 ms
         // would print as "9:00:00". H wraps at 24 hours, and 3,723,000 ms gives "1:02:03".
@@ -121,11 +130,11 @@ public final class PlaybackTimeViewModel extends c0_2 {
         globalEnabled = enabled;
     }
 
-    public final v_2<Boolean> getShowProgress() {
+    public final MutableLiveData<Boolean> getShowProgress() {
         return this.showProgress;
     }
 
-    public final j_2<PlaylistItem> getListeners() {
+    public final ObservableArrayList<MediaItem> getListeners() {
         return this.listeners;
     }
 
@@ -133,7 +142,7 @@ public final class PlaybackTimeViewModel extends c0_2 {
         return this.paused;
     }
 
-    public final v_2<Integer> getRepeatCount() {
+    public final MutableLiveData<Integer> getRepeatCount() {
         return this.repeatCount;
     }
 
@@ -145,7 +154,7 @@ public final class PlaybackTimeViewModel extends c0_2 {
         return this.seeking;
     }
 
-    public final v_2<String> getTooltipText() {
+    public final MutableLiveData<String> getTooltipText() {
         return this.tooltipText;
     }
 
@@ -153,11 +162,11 @@ public final class PlaybackTimeViewModel extends c0_2 {
         return this.currentText;
     }
 
-    public final v_2<String> getLabel() {
+    public final MutableLiveData<String> getLabel() {
         return this.label;
     }
 
-    public final v_2<Boolean> getHintVisible() {
+    public final MutableLiveData<Boolean> getHintVisible() {
         return this.hintVisible;
     }
 
@@ -172,17 +181,17 @@ public final class PlaybackTimeViewModel extends c0_2 {
      * "0:05:00\n[+0:10]".
      */
     public final void updateTooltip(int offset, boolean forward) {
-        if (!f_2.a(this.positionText.e(), "0:00:00") && !f_2.a(this.positionText.e(), this.durationText.e())) {
+        if (!Intrinsics.areEqual(this.positionText.getValue(), "0:00:00") && !Intrinsics.areEqual(this.positionText.getValue(), this.durationText.getValue())) {
             if (forward) {
-                this.tooltipText.k(this.positionText.e() + '\n' + '[' + this.forwardFormat.format(Integer.valueOf(offset)) + ']');
+                this.tooltipText.setValue(this.positionText.getValue() + '\n' + '[' + this.forwardFormat.format(Integer.valueOf(offset)) + ']');
             } else {
-                this.tooltipText.k(this.positionText.e() + '\n' + '[' + this.backwardFormat.format(Integer.valueOf(offset)) + ']');
+                this.tooltipText.setValue(this.positionText.getValue() + '\n' + '[' + this.backwardFormat.format(Integer.valueOf(offset)) + ']');
             }
         }
     }
 
     public final void setBuffering(boolean value) {
-        this.buffering = value;
+        this.buffering.setValue(value);
     }
 
     /**
@@ -191,15 +200,15 @@ public final class PlaybackTimeViewModel extends c0_2 {
      */
     public final void updateCurrentPosition(long position) {
         if (position <= 0) {
-            this.currentPosition.k(0L);
+            this.currentPosition.setValue(0L);
             return;
         }
-        Long durationValue = this.duration.e();
-        if (position < durationValue.longValue()) {
-            this.currentPosition.k(position);
+        Long durationValue = this.duration.getValue();
+        if (position < durationValue.longValue() || durationValue.longValue() <= 0) {
+            this.currentPosition.setValue(position);
             return;
         }
-        this.currentPosition.k(this.duration.e());
+        this.currentPosition.setValue(this.duration.getValue());
     }
 
     public final void setPosition(int value) {
@@ -238,7 +247,7 @@ public final class PlaybackTimeViewModel extends c0_2 {
         this.currentText = text;
     }
 
-    public final v_2<Boolean> isPlaybackActive() {
+    public final MutableLiveData<Boolean> isPlaybackActive() {
         return this.playbackActive;
     }
 
@@ -246,31 +255,139 @@ public final class PlaybackTimeViewModel extends c0_2 {
      * Falls back to 0 when e() returns null.
      */
     public final long getCurrentPositionValue() {
-        Long value = this.currentPosition.e();
+        Long value = this.currentPosition.getValue();
         return value != null ? value.longValue() : 0L;
     }
 
-    public final v_2<Integer> getMaxVolume() {
+    public final MutableLiveData<Integer> getMaxVolume() {
         return this.maxVolume;
     }
 
-    public final v_2<Integer> getVolume() {
+    public final MutableLiveData<Integer> getVolume() {
         return this.volume;
     }
 
-    public final v_2<Long> getCurrentPositionLive() {
+    public final MutableLiveData<Long> getCurrentPositionLive() {
         return this.currentPosition;
     }
 
-    public final v_2<String> getPositionText() {
+    public final MutableLiveData<String> getPositionText() {
         return this.positionText;
     }
 
-    public final int getPosition() {
-        return this.position;
+    public final MutableLiveData<Long> getPosition() {
+        return this.currentPosition;
     }
 
-    public final v_2<Integer> getSpeed() {
+    public final MutableLiveData<Boolean> getBuffering() {
+        return this.buffering;
+    }
+
+    public final MutableLiveData<Boolean> isReady() {
+        return this.ready;
+    }
+
+    public final MutableLiveData<Boolean> getControls() {
+        return this.ready;
+    }
+
+    public final MutableLiveData<Boolean> getLockVisible() {
+        return this.lockVisible;
+    }
+
+    public final MutableLiveData<Boolean> isLocked() {
+        return this.locked;
+    }
+
+    public final MutableLiveData<Boolean> getLockedFlag() {
+        return this.locked;
+    }
+
+    public final MutableLiveData<Boolean> getPlaylistOpen() {
+        return this.playlistOpen;
+    }
+
+    public final MutableLiveData<Boolean> getShowTitle() {
+        return this.showTitle;
+    }
+
+    public final MutableLiveData<Boolean> isPlaying() {
+        return this.playbackActive;
+    }
+
+    public final MutableLiveData<Boolean> getVisible() {
+        return this.playbackActive;
+    }
+
+    public final MutableLiveData<String> getTitle() {
+        return this.title;
+    }
+
+    public final MutableLiveData<String> getSubtitle() {
+        return this.title;
+    }
+
+    public final MutableLiveData<String> getHint() {
+        return this.tooltipText;
+    }
+
+    public final MutableLiveData<Long> getTime() {
+        return this.duration;
+    }
+
+    public final MutableLiveData<Integer> getCurrentIndex() {
+        return this.selectedTrack;
+    }
+
+    public final MutableLiveData<Integer> getSelectedIndex() {
+        return this.selectedTrack;
+    }
+
+    public final MutableLiveData<Integer> getOrientation() {
+        return this.orientation;
+    }
+
+    public final MutableLiveData<Integer> getBrightness() {
+        return this.brightness;
+    }
+
+    public final MutableLiveData<Integer> getProgressValue() {
+        return this.brightness;
+    }
+
+    public final MutableLiveData<Integer> getIndex() {
+        return this.volume;
+    }
+
+    public final MutableLiveData<Integer> getCount() {
+        return this.repeatCount;
+    }
+
+    public final MutableLiveData<Boolean> getFullscreen() {
+        return this.fullscreenEnabled;
+    }
+
+    public final ObservableArrayList<MediaItem> getItems() {
+        return this.listeners;
+    }
+
+    public final ObservableArrayList<MediaItem> getTracks() {
+        return this.listeners;
+    }
+
+    public final int getScreenScale() {
+        return this.screenScale;
+    }
+
+    public final void setScreenScale(int value) {
+        this.screenScale = value;
+    }
+
+    public final void setLoadCompleted(boolean value) {
+        this.enabled = value;
+    }
+
+    public final MutableLiveData<Integer> getSpeed() {
         return this.speed;
     }
 
@@ -282,31 +399,31 @@ public final class PlaybackTimeViewModel extends c0_2 {
         return this.lastUpdate;
     }
 
-    public final v_2<String> getDurationText() {
+    public final MutableLiveData<String> getDurationText() {
         return this.durationText;
     }
 
-    public final k_2 getProgressTracker() {
+    public final ObservableInt getProgressTracker() {
         return this.progressTracker;
     }
 
-    public final v_2<Boolean> getShowTime() {
+    public final MutableLiveData<Boolean> getShowTime() {
         return this.showTime;
     }
 
-    public final v_2<Long> getDurationLive() {
+    public final MutableLiveData<Long> getDurationLive() {
         return this.duration;
     }
 
-    public final v_2<Boolean> isSeekable() {
+    public final MutableLiveData<Boolean> isSeekable() {
         return this.seekable;
     }
 
-    public final v_2<Boolean> isFullscreenEnabled() {
+    public final MutableLiveData<Boolean> isFullscreenEnabled() {
         return this.fullscreenEnabled;
     }
 
-    public final v_2<Integer> getSelectedTrack() {
+    public final MutableLiveData<Integer> getSelectedTrack() {
         return this.selectedTrack;
     }
 
@@ -320,7 +437,7 @@ public final class PlaybackTimeViewModel extends c0_2 {
         /**
          * The argument is ignored, and the static field passes null.
          */
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,7 @@
 package player.subtitle;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.billing.DownloadHelper;
 import app.database.AppHelper;
@@ -14,40 +14,43 @@ import java.util.ArrayList;
  * Player screen state. ready, playing, currentPath and tracks are plain fields, unlike the v_2
  * fields.
  */
-public final class PlayerViewModel extends c0_2 {
-    private final v_2<Boolean> repeat;
-    private final v_2<Boolean> autoPlay;
-    private final v_2<String> durationLabel;
-    private final v_2<Boolean> controlsVisible;
-    private final v_2<Boolean> seeking;
-    private final v_2<Boolean> trackReady;
-    private final v_2<Boolean> canSeek;
-    private final v_2<Integer> mute;
-    private final v_2<Boolean> fullscreen;
-    private final v_2<Boolean> showControls;
+public final class PlayerViewModel extends ViewModel {
+    private final MutableLiveData<Boolean> repeat;
+    private final MutableLiveData<Boolean> autoPlay;
+    private final MutableLiveData<String> durationLabel;
+    private final MutableLiveData<Boolean> controlsVisible;
+    private final MutableLiveData<Boolean> seeking;
+    private final MutableLiveData<Boolean> trackReady;
+    private final MutableLiveData<Boolean> canSeek;
+    private final MutableLiveData<Integer> mute;
+    private final MutableLiveData<Boolean> fullscreen;
+    private final MutableLiveData<Boolean> showControls;
     private boolean ready;
-    private final v_2<Boolean> speedEnabled;
+    private final MutableLiveData<Boolean> speedEnabled;
     private boolean playing;
-    private final v_2<Boolean> captionsOn;
-    private final v_2<Boolean> lockedOrientation;
-    private final v_2<Boolean> scrubbing;
-    private final v_2<Boolean> longPressed;
-    private final v_2<Boolean> loading;
-    private final v_2<Boolean> failed;
-    private final v_2<Boolean> dismissed;
-    private final v_2<Boolean> paused;
-    private final v_2<Integer> progressPercent;
-    private final v_2<String> versionName;
-    private final v_2<String> defaultSubtitleLanguage;
-    private final v_2<String> subtitlePath;
-    private final v_2<String> title;
-    private final v_2<String> subtitleName;
+    private final MutableLiveData<Boolean> captionsOn;
+    private final MutableLiveData<Boolean> lockedOrientation;
+    private final MutableLiveData<Boolean> scrubbing;
+    private final MutableLiveData<Boolean> longPressed;
+    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Boolean> failed;
+    private final MutableLiveData<Boolean> dismissed;
+    private final MutableLiveData<Boolean> paused;
+    private final MutableLiveData<Integer> progressPercent;
+    private final MutableLiveData<String> versionName;
+    private final MutableLiveData<String> defaultSubtitleLanguage;
+    private final MutableLiveData<String> subtitlePath;
+    private final MutableLiveData<String> title;
+    private final MutableLiveData<String> subtitleName;
     /**
      * Starts as an empty string rather than null.
      */
     private String currentPath = "";
     private final ArrayList<MediaItem> tracks = new ArrayList<>();
-    private final v_2<DataItem.CommandData> command = new v_2<>();
+    private final MutableLiveData<ArrayList<MediaItem>> mediaList = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> finished = new MutableLiveData<>();
+    private String previousFragment;
+    private final MutableLiveData<DataItem.InAppPurchaseData> command = new MutableLiveData<>();
 
     /**
      * Setting-based values are read from AppHelper once, here, so later changes to those settings
@@ -55,41 +58,41 @@ public final class PlayerViewModel extends c0_2 {
      */
     public PlayerViewModel() {
         AppHelper helper = AppHelper.instance;
-        this.repeat = helper.setLiveValue(new v_2<>(), false);
-        this.autoPlay = helper.setLiveValue(new v_2<>(), false);
-        this.durationLabel = new v_2<>();
-        this.controlsVisible = helper.setLiveValue(new v_2<>(), true);
-        this.seeking = new v_2<>();
-        this.trackReady = new v_2<>();
-        this.canSeek = new v_2<>();
-        this.mute = helper.setLiveValue(new v_2<>(), 0);
-        this.fullscreen = new v_2<>();
+        this.repeat = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.autoPlay = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.durationLabel = new MutableLiveData<>();
+        this.controlsVisible = helper.setLiveValue(new MutableLiveData<>(), true);
+        this.seeking = new MutableLiveData<>();
+        this.trackReady = new MutableLiveData<>();
+        this.canSeek = new MutableLiveData<>();
+        this.mute = helper.setLiveValue(new MutableLiveData<>(), 0);
+        this.fullscreen = new MutableLiveData<>();
         // Seed sources do not follow the field names: showControls comes from isAutoRefresh(),
         // speedEnabled from isReady(), captionsOn from isPushAlert(), lockedOrientation from
         // isFixScreen(), scrubbing from isAutoPip() and longPressed from isNextMovie().
-        this.showControls = helper.setLiveValue(new v_2<>(), helper.isAutoRefresh());
-        this.speedEnabled = helper.setLiveValue(new v_2<>(), helper.isReady());
-        this.captionsOn = helper.setLiveValue(new v_2<>(), helper.isPushAlert());
-        this.lockedOrientation = helper.setLiveValue(new v_2<>(), helper.isFixScreen());
-        this.scrubbing = helper.setLiveValue(new v_2<>(), helper.isAutoPip());
-        this.longPressed = helper.setLiveValue(new v_2<>(), helper.isNextMovie());
-        this.loading = new v_2<>();
-        this.failed = new v_2<>();
-        this.dismissed = helper.setLiveValue(new v_2<>(), false);
-        this.paused = new v_2<>();
+        this.showControls = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoRefresh());
+        this.speedEnabled = helper.setLiveValue(new MutableLiveData<>(), helper.isReady());
+        this.captionsOn = helper.setLiveValue(new MutableLiveData<>(), helper.isPushAlert());
+        this.lockedOrientation = helper.setLiveValue(new MutableLiveData<>(), helper.isFixScreen());
+        this.scrubbing = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoPip());
+        this.longPressed = helper.setLiveValue(new MutableLiveData<>(), helper.isNextMovie());
+        this.loading = new MutableLiveData<>();
+        this.failed = new MutableLiveData<>();
+        this.dismissed = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.paused = new MutableLiveData<>();
         // Seeded from getPlayerMethod() despite its name.
-        this.progressPercent = helper.setLiveValue(new v_2<>(), helper.getPlayerMethod());
+        this.progressPercent = helper.setLiveValue(new MutableLiveData<>(), helper.getPlayerMethod());
         // A fixed literal.
-        this.versionName = helper.setLiveValue(new v_2<>(), "4.27");
+        this.versionName = helper.setLiveValue(new MutableLiveData<>(), "4.27");
         // Holds the formatted available byte count. It is computed once at construction and not
         // refreshed here, whatever the field name suggests.
-        this.defaultSubtitleLanguage = helper.setLiveValue(new v_2<>(), DownloadHelper.INSTANCE.formatSize(DownloadHelper.INSTANCE.getAvailableBytes()));
-        this.subtitlePath = new v_2<>();
-        this.title = new v_2<>();
-        this.subtitleName = new v_2<>();
+        this.defaultSubtitleLanguage = helper.setLiveValue(new MutableLiveData<>(), DownloadHelper.INSTANCE.formatSize(DownloadHelper.INSTANCE.getAvailableBytes()));
+        this.subtitlePath = new MutableLiveData<>();
+        this.title = new MutableLiveData<>();
+        this.subtitleName = new MutableLiveData<>();
     }
 
-    public final v_2<Boolean> getLongPressed() {
+    public final MutableLiveData<Boolean> getLongPressed() {
         return this.longPressed;
     }
 
@@ -97,7 +100,7 @@ public final class PlayerViewModel extends c0_2 {
         return this.ready;
     }
 
-    public final v_2<Boolean> getPaused() {
+    public final MutableLiveData<Boolean> getPaused() {
         return this.paused;
     }
 
@@ -108,7 +111,7 @@ public final class PlayerViewModel extends c0_2 {
         return this.tracks;
     }
 
-    public final v_2<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
@@ -124,11 +127,11 @@ public final class PlayerViewModel extends c0_2 {
         this.ready = value;
     }
 
-    public final v_2<String> getVersionName() {
+    public final MutableLiveData<String> getVersionName() {
         return this.versionName;
     }
 
-    public final v_2<Boolean> getScrubbing() {
+    public final MutableLiveData<Boolean> getScrubbing() {
         return this.scrubbing;
     }
 
@@ -136,63 +139,63 @@ public final class PlayerViewModel extends c0_2 {
         return this.playing;
     }
 
-    public final v_2<String> getSubtitlePath() {
+    public final MutableLiveData<String> getSubtitlePath() {
         return this.subtitlePath;
     }
 
-    public final v_2<Integer> getProgressPercent() {
+    public final MutableLiveData<Integer> getProgressPercent() {
         return this.progressPercent;
     }
 
-    public final v_2<Boolean> getLockedOrientation() {
+    public final MutableLiveData<Boolean> getLockedOrientation() {
         return this.lockedOrientation;
     }
 
-    public final v_2<Boolean> getCanSeek() {
+    public final MutableLiveData<Boolean> getCanSeek() {
         return this.canSeek;
     }
 
-    public final v_2<Boolean> getSpeedEnabled() {
+    public final MutableLiveData<Boolean> getSpeedEnabled() {
         return this.speedEnabled;
     }
 
-    public final v_2<DataItem.CommandData> getCommand() {
+    public final MutableLiveData<DataItem.InAppPurchaseData> getCommand() {
         return this.command;
     }
 
-    public final v_2<Boolean> getControlsVisible() {
+    public final MutableLiveData<Boolean> getControlsVisible() {
         return this.controlsVisible;
     }
 
-    public final v_2<Boolean> getShowControls() {
+    public final MutableLiveData<Boolean> getShowControls() {
         return this.showControls;
     }
 
-    public final v_2<Boolean> getDismissed() {
+    public final MutableLiveData<Boolean> getDismissed() {
         return this.dismissed;
     }
 
-    public final v_2<Boolean> isCaptionsOn() {
+    public final MutableLiveData<Boolean> isCaptionsOn() {
         return this.captionsOn;
     }
 
-    public final v_2<String> getDefaultSubtitleLanguage() {
+    public final MutableLiveData<String> getDefaultSubtitleLanguage() {
         return this.defaultSubtitleLanguage;
     }
 
-    public final v_2<Boolean> getAutoPlay() {
+    public final MutableLiveData<Boolean> getAutoPlay() {
         return this.autoPlay;
     }
 
-    public final v_2<String> getDurationLabel() {
+    public final MutableLiveData<String> getDurationLabel() {
         return this.durationLabel;
     }
 
-    public final v_2<Boolean> isTrackReady() {
+    public final MutableLiveData<Boolean> isTrackReady() {
         return this.trackReady;
     }
 
-    public final v_2<Boolean> getFullscreen() {
+    public final MutableLiveData<Boolean> getFullscreen() {
         return this.fullscreen;
     }
 
@@ -200,11 +203,39 @@ public final class PlayerViewModel extends c0_2 {
         return this.currentPath;
     }
 
-    public final v_2<String> getTitle() {
+    public final MutableLiveData<String> getTitle() {
         return this.title;
     }
 
-    public final v_2<String> getSubtitleName() {
+    public final MutableLiveData<ArrayList<MediaItem>> getMediaList() {
+        return this.mediaList;
+    }
+
+    public final MutableLiveData<Boolean> getFinished() {
+        return this.finished;
+    }
+
+    public final MutableLiveData<Boolean> getPauseRequested() {
+        return this.canSeek;
+    }
+
+    public final boolean isCastReady() {
+        return this.ready;
+    }
+
+    public final void setCastReady(boolean value) {
+        this.ready = value;
+    }
+
+    public final String getPreviousFragment() {
+        return this.previousFragment;
+    }
+
+    public final void setPreviousFragment(String value) {
+        this.previousFragment = value;
+    }
+
+    public final MutableLiveData<String> getSubtitleName() {
         return this.subtitleName;
     }
 }

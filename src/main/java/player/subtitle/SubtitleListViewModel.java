@@ -1,28 +1,28 @@
 package player.subtitle;
 
-import androidx.databinding.j_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.v_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.database.AppHelper;
 import app.database.DataItem;
 
-import d8.m_2;
+import kotlin.Pair;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import o8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SubtitleListViewModel extends c0_2 {
-    private final j_2<DataItem.DownloadListData> items = new j_2<>();
-    private final j_2<m_2<Boolean, DataItem.DownloadListData>> checkedItems = new j_2<>();
-    private final v_2<Boolean> anyChecked = AppHelper.instance.setLiveValue(new v_2<>(), false);
+public final class SubtitleListViewModel extends ViewModel {
+    private final ObservableArrayList<DataItem.DownloadListData> items = new ObservableArrayList<>();
+    private final ObservableArrayList<Pair<Boolean, DataItem.DownloadListData>> checkedItems = new ObservableArrayList<>();
+    private final MutableLiveData<Boolean> anyChecked = AppHelper.instance.setLiveValue(new MutableLiveData<>(), false);
     /**
      * Starts at -1, which matches no list position.
      */
-    private v_2<Integer> selectedIndex = AppHelper.instance.setLiveValue(new v_2<>(), -1);
+    private MutableLiveData<Integer> selectedIndex = AppHelper.instance.setLiveValue(new MutableLiveData<>(), -1);
 
     /**
      * Replaces every entry with a new m_2 built from true and that entry's d(). anyChecked is left
@@ -31,7 +31,7 @@ public final class SubtitleListViewModel extends c0_2 {
     public final void checkAll() {
         int size = this.checkedItems.size();
         for (int i = 0; i < size; i++) {
-            this.checkedItems.set(i, new m_2<>(true, this.checkedItems.get(i).d()));
+            this.checkedItems.set(i, new Pair<>(true, this.checkedItems.get(i).getSecond()));
         }
     }
 
@@ -41,27 +41,27 @@ public final class SubtitleListViewModel extends c0_2 {
      */
     public final ArrayList<DataItem.DownloadListData> getCheckedItems() {
         ArrayList<DataItem.DownloadListData> out = new ArrayList<>();
-        for (m_2<Boolean, DataItem.DownloadListData> pair : this.checkedItems) {
-            if (pair.c()) {
-                out.add(pair.d());
+        for (Pair<Boolean, DataItem.DownloadListData> pair : this.checkedItems) {
+            if (pair.getFirst()) {
+                out.add(pair.getSecond());
             }
         }
         return out;
     }
 
-    public final v_2<Integer> getSelectedIndex() {
+    public final MutableLiveData<Integer> getSelectedIndex() {
         return this.selectedIndex;
     }
 
-    public final v_2<Boolean> getAnyChecked() {
+    public final MutableLiveData<Boolean> getAnyChecked() {
         return this.anyChecked;
     }
 
-    public final j_2<DataItem.DownloadListData> getItems() {
+    public final ObservableArrayList<DataItem.DownloadListData> getItems() {
         return this.items;
     }
 
-    public final j_2<m_2<Boolean, DataItem.DownloadListData>> getCheckedPairs() {
+    public final ObservableArrayList<Pair<Boolean, DataItem.DownloadListData>> getCheckedPairs() {
         return this.checkedItems;
     }
 
@@ -69,9 +69,9 @@ public final class SubtitleListViewModel extends c0_2 {
      * Looks at every entry regardless of c(), and an empty list gives false.
      */
     public final boolean hasItemOtherThan(int mediaType) {
-        Iterator<m_2<Boolean, DataItem.DownloadListData>> it = this.checkedItems.iterator();
+        Iterator<Pair<Boolean, DataItem.DownloadListData>> it = this.checkedItems.iterator();
         while (it.hasNext()) {
-            if (it.next().d().getMediaType() != mediaType) {
+            if (it.next().getSecond().getMediaType() != mediaType) {
                 return true;
             }
         }
@@ -86,6 +86,7 @@ public final class SubtitleListViewModel extends c0_2 {
     public final String findSubtitleFor(DataItem.DownloadListData data) {
         String path = data.getPath();
         int lastDot = path.lastIndexOf(".");
+        if (lastDot < 0) return null;
         File smiFile = new File(path.substring(0, lastDot) + ".smi");
         File srtFile = new File(path.substring(0, lastDot) + ".srt");
         if (!AppHelper.instance.isSdkAtLeast(29)) {
@@ -106,19 +107,19 @@ public final class SubtitleListViewModel extends c0_2 {
             Iterator<DataItem.DownloadListData> it = this.items.iterator();
             while (it.hasNext()) {
                 DataItem.DownloadListData next = it.next();
-                if (f_2.a(next.getName(), smiFile.getName())) {
+                if (Intrinsics.areEqual(next.getName(), smiFile.getName())) {
                     smiMatch = next;
                     break;
                 }
             }
-            return smiMatch != null ? smiMatch.getUri() : null;
+            if (smiMatch != null) return smiMatch.getUri();
         }
         if (srtFile.exists()) {
             DataItem.DownloadListData srtMatch = null;
             Iterator<DataItem.DownloadListData> it2 = this.items.iterator();
             while (it2.hasNext()) {
                 DataItem.DownloadListData next2 = it2.next();
-                if (f_2.a(next2.getName(), srtFile.getName())) {
+                if (Intrinsics.areEqual(next2.getName(), srtFile.getName())) {
                     srtMatch = next2;
                     break;
                 }

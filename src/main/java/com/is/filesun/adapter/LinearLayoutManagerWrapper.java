@@ -23,7 +23,7 @@ public final class LinearLayoutManagerWrapper extends LinearLayoutManager {
     }
 
     @Override
-    public boolean H1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

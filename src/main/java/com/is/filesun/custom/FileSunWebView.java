@@ -24,16 +24,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.AppHelper;
-import app.DataItem;
+import app.database.AppHelper;
+import app.database.DataItem;
 
 import com.is.filesun.version4.DeepLinkActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
-import listener.WebViewListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,6 +53,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
         Intrinsics.checkNotNullParameter(attr, "attr");
 
         this.configureSettings();
+        setOnTouchListener(this);
         messageHandler = new Handler(Looper.getMainLooper(), new WebViewMessageHandler(this));
         this.configureSettings();
     }
@@ -165,7 +163,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
                 webViewListener.onPageFinished(url);
             }
             CookieManager.getInstance().flush();
-            if (Intrinsics.areEqual(url, "https://m.sample-site.example/")) {
+            if (Intrinsics.areEqual(url, "https://m.skydisk.example/")) {
                 MainPageTracker.instance.onMainPageLoaded();
             }
         }
@@ -179,8 +177,8 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
                 if (webViewListener != null) {
                     webViewListener.onUrlLoading(uri.toString());
                 }
-                if (Intrinsics.areEqual(uri.getHost(), "applink.example") && companion.isLoadingInProgress()) {
-                    AppHelper.instance.showToast("페이지 로딩 중입니다. 잠시 후 다시 시도해주세요.");
+                if (Intrinsics.areEqual(uri.getHost(), "applink4.example") && companion.isLoadingInProgress()) {
+                    AppHelper.INSTANCE.showToast("페이지 로딩 중입니다. 잠시 후 다시 시도해주세요.");
                 } else if (Intrinsics.areEqual(uri.getHost(), "applink4.example")) { 
                     companion.setLoadingInProgress(true);
                     messageHandler.sendEmptyMessageDelayed(3, 5000L); // 5초 후 로딩 플래그 해제
@@ -209,7 +207,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
             }
             Uri uri = Uri.parse(url);
             if (Intrinsics.areEqual(uri.getHost(), "applink4.example") && companion.isLoadingInProgress()) {
-                AppHelper.instance.showToast("페이지 로딩 중입니다. 잠시 후 다시 시도해주세요.");
+                AppHelper.INSTANCE.showToast("페이지 로딩 중입니다. 잠시 후 다시 시도해주세요.");
             } else if (Intrinsics.areEqual(uri.getHost(), "applink4.example")) {
                 companion.setLoadingInProgress(true);
                 messageHandler.sendEmptyMessageDelayed(3, 5000L); // 5초 후 로딩 플래그 해제
@@ -242,20 +240,20 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
             Intrinsics.checkNotNullParameter(failingUrl, "failingUrl");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return;
 
-            if (AppHelper.instance.isReady()) return;
+            if (AppHelper.INSTANCE.isReady()) return;
 
             boolean isImage = false;
-            if (StringsKt.contains$default(failingUrl, ".jpg", false, 2, null) ||
-                    StringsKt.contains$default(failingUrl, ".png", false, 2, null) ||
-                    StringsKt.contains$default(failingUrl, ".gif", false, 2, null)) {
+            if (failingUrl.contains(".jpg") ||
+                    failingUrl.contains(".png") ||
+                    failingUrl.contains(".gif")) {
                 isImage = true;
             }
 
             if (description != null) {
                 try {
-                    if (StringsKt.contains$default(description, "ERR_CONNECTION_RESET", false, 2, null)
-                            || StringsKt.contains$default(description,  "ERR_FAILED", false, 2, null)
-                            || StringsKt.contains$default(description, "ERR_NAME_NOT_RESOLVED", false, 2, null) && isImage) {
+                    if (description.contains("ERR_CONNECTION_RESET")
+                            || description.contains("ERR_FAILED")
+                            || description.contains("ERR_NAME_NOT_RESOLVED") && isImage) {
                          return;
                     }
                 } catch (Exception ignored) {
@@ -263,50 +261,50 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
             }
 
             // 결제 관련 URL 들
-            if (StringsKt.contains$default(failingUrl, "SetPayParamRequest.php", false, 2, null) ||
-                    StringsKt.contains$default(failingUrl, "Payment.asp", false, 2, null) ||
-                    StringsKt.contains$default(failingUrl, "ready.php", false, 2, null)) {
+            if (failingUrl.contains("SetPayParamRequest.php") ||
+                    failingUrl.contains("Payment.asp") ||
+                    failingUrl.contains("ready.php")) {
                 setVisibility(View.INVISIBLE);
                 messageHandler.sendEmptyMessageDelayed(2, 500);
             }
-            AppHelper.logEventAsyncDefault$default(AppHelper.instance, 18, null, null, 6, null);
+            AppHelper.INSTANCE.logEventAsync(18, "", null);
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Intrinsics.checkNotNullParameter(request, "request");
-            if (AppHelper.instance.isReady()) return;
+            if (AppHelper.INSTANCE.isReady()) return;
 
             if (error != null) {
                 String url = request.getUrl().toString();
                 Intrinsics.checkNotNullExpressionValue(url, "url");
 
                 boolean isImage = false;
-                if (StringsKt.contains$default(url, ".jpg", false, 2, null) ||
-                        StringsKt.contains$default(url, ".png", false, 2, null) ||
-                        StringsKt.contains$default(url, "gif", false, 2, null)) {
+                if (url.contains(".jpg") ||
+                        url.contains(".png") ||
+                        url.contains("gif")) {
                     isImage = true;
                 }
 
                 String description = error.getDescription().toString();
 
                 try {
-                    if (StringsKt.contains$default(description, "ERR_CONNECTION_RESET", false, 2, null)
-                            || StringsKt.contains$default(description, "ERR_FAILED", false, 2, null)
-                            || StringsKt.contains$default(description, "ERR_NAME_NOT_RESOLVED", false, 2, null) && isImage) {
+                    if (description.contains("ERR_CONNECTION_RESET")
+                            || description.contains("ERR_FAILED")
+                            || description.contains("ERR_NAME_NOT_RESOLVED") && isImage) {
                         return;
                     }
                 } catch (Exception ignored) {
                 }
                 // 결제 관련 URL 들
-                if (StringsKt.contains$default(url, "SetPayParamRequest.php", false, 2, null) ||
-                        StringsKt.contains$default(url, "Payment.asp", false, 2, null) ||
-                        StringsKt.contains$default(url, "ready.php", false, 2, null)) {
+                if (url.contains("SetPayParamRequest.php") ||
+                        url.contains("Payment.asp") ||
+                        url.contains("ready.php")) {
                     setVisibility(View.INVISIBLE);
                     messageHandler.sendEmptyMessageDelayed(2, 500);
                 }
             }
-            AppHelper.logEventAsyncDefault$default(AppHelper.instance, 18, null, null, 6, null);
+            AppHelper.INSTANCE.logEventAsync(18, "", null);
         }
     }
 
@@ -323,9 +321,9 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
 
         @Override
         public boolean onShowFileChooser(@NotNull WebView webView, @NotNull ValueCallback<Uri[]> filePathCallback, @NotNull FileChooserParams fileChooserParams) {
-            AppHelper.logEventAsyncDefault$default(AppHelper.instance, 19, null, null, 6, null);
-            AppHelper.instance.setFileChooserCallback(filePathCallback);
-            AppHelper.instance.setFileChooserParams(fileChooserParams);
+            AppHelper.INSTANCE.logEventAsync(19, "", null);
+            AppHelper.INSTANCE.setFileChooserCallback(filePathCallback);
+            AppHelper.INSTANCE.setFileChooserParams(fileChooserParams);
             getContext().sendBroadcast(new Intent("fileUpload"));
             return true;
         }
@@ -352,7 +350,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
         
         @JavascriptInterface
         public final void loginStatus(int userNo, boolean isLogin) {
-            AppHelper.instance.setUserNo(!isLogin ? -1 : userNo);
+            AppHelper.INSTANCE.setUserNo(!isLogin ? -1 : userNo);
         }
 
         @JavascriptInterface
@@ -360,7 +358,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
             Intrinsics.checkNotNullParameter(postName, "postName");
             Intrinsics.checkNotNullParameter(idx, "idx");
             Intrinsics.checkNotNullParameter(type, "type");
-            AppHelper.logEventAsyncDefault$default(AppHelper.instance, Integer.parseInt(type), null, idx, 2, null);
+            AppHelper.INSTANCE.logEventAsync(Integer.parseInt(type), "", idx);
         }
 
         @JavascriptInterface
@@ -369,7 +367,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
             Context context = getContext();
 
             Intent intent = new Intent("requestInAppPurchase");
-            intent.putExtra("extra_in_app_purchase", new DataItem.InAppPurchaseData(productId, quantity, isAutoPay, price, coupon, isPoint, productGroup));
+            intent.putExtra("extra_in_app_purchase", new DataItem.InAppPurchaseData(productId, quantity, isPoint, price, AppHelper.INSTANCE.getUserNo(), isAutoPay, productGroup));
             context.sendBroadcast(intent);
         }
     }

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.view.setPadding
-import androidx.core.widget.d_2
+import androidx.core.widget.CompoundButtonCompat
 
 import com.`is`.filesun.version4.R
 
@@ -74,9 +74,9 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
-                param.t = ConstraintLayout.LayoutParams.PARENT_ID
-                param.l = ConstraintLayout.LayoutParams.PARENT_ID
-                param.i = ConstraintLayout.LayoutParams.PARENT_ID
+                param.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                param.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 // Example: 15dp at density 2.0 gives a 30px margin.
                 param.marginStart = dpToPx(len, context)
                 textView.layoutParams = param
@@ -99,9 +99,9 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
                         // A size of 0 by 0 lets the constraints and the ratio set the size.
                         val param = ConstraintLayout.LayoutParams(0, 0)
-                        param.v = ConstraintLayout.LayoutParams.PARENT_ID
-                        param.l = ConstraintLayout.LayoutParams.PARENT_ID
-                        param.i = ConstraintLayout.LayoutParams.PARENT_ID
+                        param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                        param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                        param.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         param.marginEnd = dpToPx(5F, context)
                         imageView.layoutParams = param
 
@@ -112,7 +112,7 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                             clone(this@SettingLayout)
                             // The 1:1 ratio keeps the icon square.
                             this.setDimensionRatio(imageView.id, "H, 1:1")
-                            this.h(imageView.id, 0.8f)
+                            this.constrainPercentHeight(imageView.id, 0.8f)
                         }.also { constraintSet ->
                             constraintSet.applyTo(this@SettingLayout)
                         }
@@ -132,16 +132,16 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
                         imageView.adjustViewBounds = true
                         val param = ConstraintLayout.LayoutParams(0, 0)
-                        param.v = ConstraintLayout.LayoutParams.PARENT_ID
-                        param.l = ConstraintLayout.LayoutParams.PARENT_ID
-                        param.i = ConstraintLayout.LayoutParams.PARENT_ID
+                        param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                        param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                        param.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                         param.marginEnd = dpToPx(5F, context)
                         imageView.layoutParams = param
 
                         ConstraintSet().apply {
                             clone(this@SettingLayout)
                             this.setDimensionRatio(imageView.id, "H, 1:1")
-                            this.h(imageView.id, 0.8f)
+                            this.constrainPercentHeight(imageView.id, 0.8f)
                         }.also { constraintSet ->
                             constraintSet.applyTo(this@SettingLayout)
                         }
@@ -158,12 +158,12 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                         // Not clickable, so the checked state changes only through
                         // setRadioChecked.
                         button.isClickable = false
-                        d_2.b(button, ColorStateList.valueOf(0xff888888.toInt()))
+                        CompoundButtonCompat.setButtonTintList(button, ColorStateList.valueOf(0xff888888.toInt()))
 
                         (button.layoutParams as ConstraintLayout.LayoutParams).apply {
-                            i = ConstraintLayout.LayoutParams.PARENT_ID
-                            l = ConstraintLayout.LayoutParams.PARENT_ID
-                            v = ConstraintLayout.LayoutParams.PARENT_ID
+                            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                             marginEnd = dpToPx(10f, context)
                         }.also {
                             button.layoutParams = it
@@ -183,9 +183,9 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                         widget.textOn = "On"
                         widget.textOff = "Off"
                         (widget.layoutParams as ConstraintLayout.LayoutParams).apply {
-                            v = ConstraintLayout.LayoutParams.PARENT_ID
-                            l = ConstraintLayout.LayoutParams.PARENT_ID
-                            i = ConstraintLayout.LayoutParams.PARENT_ID
+                            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                             marginEnd = dpToPx(10f, context)
                         }.also { param ->
                             widget.layoutParams = param
@@ -210,9 +210,9 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                         ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     )
-                    param.v = ConstraintLayout.LayoutParams.PARENT_ID
-                    param.i = ConstraintLayout.LayoutParams.PARENT_ID
-                    param.l = ConstraintLayout.LayoutParams.PARENT_ID
+                    param.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    param.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     param.marginEnd = dpToPx(15f, context)
                     textView.layoutParams = param
 

@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.`is`.filesun.version4.MainActivity
 import com.`is`.filesun.version4.R
 
-import util.AppHelper
+import app.database.AppHelper
 
 /**
  * Turns incoming FCM messages into a single notification that opens MainActivity with the
@@ -63,7 +63,7 @@ class FCMService : FirebaseMessagingService() {
                     i.addFlags(
                         Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                     )
-                    i.putExtra("openUrl", url)
+                    if (url.isNotEmpty()) i.putExtra("openUrl", url)
                 }
 
                 // From API 31 a PendingIntent must declare its mutability, hence FLAG_IMMUTABLE
@@ -72,7 +72,7 @@ class FCMService : FirebaseMessagingService() {
                     this,
                     0,
                     intent,
-                    (if (AppHelper.isSdkAtLeast(31)) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_ONE_SHOT
+                    (if (AppHelper.isSdkAtLeast(31)) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) as Uri
                 // Android O and later require a channel. Creating one with an existing id does not
@@ -92,11 +92,11 @@ class FCMService : FirebaseMessagingService() {
                 }
 
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_fs)
-                    .setContentTitle(noti.title.toString())
+                    .setContentTitle(noti.title ?: "")
                     .setAutoCancel(true)
                     .setSound(soundUri)
                     .setContentIntent(pendingIntent)
-                    .setStyle(NotificationCompat.BigTextStyle().bigText(noti.body.toString()))
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(noti.body ?: ""))
 
                 val notificationManager =
                     getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

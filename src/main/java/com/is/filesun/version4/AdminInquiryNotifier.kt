@@ -10,6 +10,6 @@ class AdminInquiryNotifier {
      * Only shows the -102 toast.
      */
     fun run() {
-        AppHelper.instance.showToast("(CODE -102) 오류가 발생했습니다. 관리자에게 문의해주세요.")
+        AppHelper.showToast("(CODE -102) 오류가 발생했습니다. 관리자에게 문의해주세요.")
     }
 }

@@ -10,6 +10,6 @@ class AdminInquiryNotifierAlt {
      * Same message as AdminInquiryNotifier, but with code -101.
      */
     fun run() {
-        AppHelper.instance.showToast("(CODE -101) 오류가 발생했습니다. 관리자에게 문의해주세요.")
+        AppHelper.showToast("(CODE -101) 오류가 발생했습니다. 관리자에게 문의해주세요.")
     }
 }

@@ -2,7 +2,7 @@ package com.`is`.filesun.version4
 
 import android.content.res.Configuration
 import app.billing.InAppBillingManager
-import app.billing.NetworkManager
+import app.billing.FileSunNetworkManager
 import app.database.DataItem
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -25,8 +25,8 @@ class ChargeShopInitTask(private val configuration: Configuration) {
         val response = try {
             // execute() blocks until the request finishes. Any thrown error cancels the scope and
             // stops here.
-            NetworkManager.createService().requestChargeShopInfo(
-                lang = configuration.locale.language
+            FileSunNetworkManager.createService().requestChargeShopInfo(
+                str4 = configuration.locale.language
             ).execute()
         } catch (e: Exception) {
             coroutineScope.cancel("init Failed")
@@ -70,9 +70,9 @@ class ChargeShopInitTask(private val configuration: Configuration) {
         val subject = StringBuilder()
 
         // Header rows
-        InAppBillingManager.purchases.add(DataItem.PointShopData(isHeader = true))
+        InAppBillingManager.purchases.add(DataItem.PointShopData(true, null, null, null, 0, null, 0, null, 0, null, 0, 0, false, false, false, false, null, null, 0x3fffe, null))
         // Header rows go in before any product so that each list starts with its header.
-        InAppBillingManager.pendingItems.add(DataItem.SubscribeShopData(isHeader = true))
+        InAppBillingManager.pendingItems.add(DataItem.SubscribeShopData(true, null, null, null, null, false, false, false, false, null, 0x3fe, null))
 
         // Point products, keyed "1".."size"
         for (i in 1..point.size()) {

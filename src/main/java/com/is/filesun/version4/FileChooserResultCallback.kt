@@ -27,28 +27,30 @@ object FileChooserResultCallback : ActivityResultCallback<ActivityResult> {
                     val item = clipData.getItemAt(i)
                     results.add(item.uri)
                 }
-                AppHelper.instance.fileChooserCallback?.onReceiveValue(results.toTypedArray())
+                AppHelper.fileChooserCallback?.onReceiveValue(results.toTypedArray())
+                AppHelper.fileChooserCallback = null
             } else {
                 // Single file selected
-                AppHelper.instance.fileChooserCallback?.onReceiveValue(
+                AppHelper.fileChooserCallback?.onReceiveValue(
                     WebChromeClient.FileChooserParams.parseResult(
                         result.resultCode,
                         result.data
                     )
                 )
+                AppHelper.fileChooserCallback = null
             }
         } catch (e: Exception) {
             // Any exception while reading the result shows this toast instead.
-            AppHelper.instance.showToast("모바일 웹에서 진행해주세요.")
+            AppHelper.showToast("모바일 웹에서 진행해주세요.")
         } finally {
             // Runs on every path, including the early return for a null intent. Exceptions from
             // this call are ignored.
             try {
-                AppHelper.instance.fileChooserCallback?.onReceiveValue(null)
+                AppHelper.fileChooserCallback?.onReceiveValue(null)
             } catch (e: Exception) {
             }
             // Cleared so the next chooser request never reaches this callback.
-            AppHelper.instance.fileChooserCallback = null
+            AppHelper.fileChooserCallback = null
         }
     }
 }

@@ -16,7 +16,7 @@ class FragmentTabBarSync(
 
     private fun updateBottomBarForFragment(tag: String?) {
         // Controls are shown for every tag except frag_video, including a null tag.
-        player.controlsVisible.k(tag != "frag_video")
+        player.controlsVisible.value = tag != "frag_video"
 
         // Tags not listed here leave the active item unchanged.
         when (tag) {

@@ -10,6 +10,6 @@ class InitErrorNotifierRetry {
      * Same toast as InitErrorNotifier. It does not retry anything itself.
      */
     fun run() {
-        AppHelper.instance.showToast("(CODE -114) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
+        AppHelper.showToast("(CODE -114) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
     }
 }

@@ -41,10 +41,10 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.gson.JsonObject
 import com.`is`.filesun.custom.FileSunWebView
-import databases.ApiData.DefaultSetting
-import databases.ApiData.InAppPurchaseData
+import app.database.DataItem.DefaultSetting
+import app.database.DataItem.InAppPurchaseData
 import app.database.AppHelper
-import databases.ContentsInfo
+import app.database.MediaItem
 import app.binding.MainNavigationBinding
 import app.dialog.CustomDialogFragment
 import app.dialog.SortDialogFragment
@@ -60,7 +60,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.DialogCallback
-import logging.Log
+import android.util.Log
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -79,7 +79,7 @@ import player.subtitle.PlayerViewModel
  */
 class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListener {
 
-    private var binding: MainNavigationBinding? = null
+    internal var binding: MainNavigationBinding? = null
     private var connectivityManager: ConnectivityManager? = null
 
     private val mainViewModel: PlayerViewModel by viewModels()
@@ -95,7 +95,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
      */
     override fun attachBaseContext(base: Context) {
         try {
-            val language = AppHelper.instance.languageSelect
+            val language = AppHelper.languageSelect
             super.attachBaseContext(LanguageContextWrapper.wrap(base, language))
         } catch (e: Exception) {
             super.attachBaseContext(base)
@@ -107,20 +107,20 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
      */
     private class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            val helper = AppHelper.instance
+            val helper = AppHelper
             helper.isNetworkStable = true
             helper.isNetworkConnected = true
         }
 
         override fun onLost(network: Network) {
-            val helper = AppHelper.instance
+            val helper = AppHelper
             helper.isNetworkStable = false
             helper.isNetworkConnected = false
             helper.showToast("네트워크 연결이 끊어졌습니다. 연결을 확인해주세요.")
         }
 
         override fun onUnavailable() {
-            val helper = AppHelper.instance
+            val helper = AppHelper
             helper.isNetworkStable = false
             helper.isNetworkConnected = false
         }
@@ -130,18 +130,18 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
     private val splashLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
-                AppHelper.instance.showToast("하늘디스크 앱 이용을 위해 미디어 읽기 권한이 필요합니다.")
+                AppHelper.showToast("하늘디스크 앱 이용을 위해 미디어 읽기 권한이 필요합니다.")
                 finish()
             }
             else {
-                openFragment("frag_main")
-                AppHelper.instance.run {
+                if (openFragment("frag_main")) intent.getStringExtra("openUrl")?.let { mainViewModel.durationLabel.value = it }
+                AppHelper.run {
                     // Each run through here counts one launch. Once the count reaches the
                     // threshold, the review dialog is shown and return@run skips the settings
                     // fetch and battery prompt for this launch.
                     if (this.isShowReviewDialog) {
-                        this.setAppExecuteCount(this.getAppExecuteCount() + 1)
-                        if (this.getAppExecuteCount() >= this.getAppExecuteCountStandard()) {
+                        this.appExecuteCount = this.appExecuteCount + 1
+                        if (this.appExecuteCount >= this.appExecuteCountStandard) {
                             val dialog = CustomDialogFragment.newInstance(this@MainActivity)
                             val info = CustomDialogFragment.DialogInfo().apply {
                                 layoutStyle = 2
@@ -150,10 +150,10 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                 dialogHeight = 300f
                                 message = "리뷰를 남겨주시면, 개발자에게 큰 힘이 됩니다!\n\n(좋아요!를 누르시면, 하늘디스크 플레이스토어로 이동합니다)"
                                 messageScale = 40f
-                                isCancelable = false
+                                cancelable = false
                                 title = "알림"
                             }
-                            dialog.showDialog("frag_review", supportFragmentManager, info)
+                            dialog.show("frag_review", supportFragmentManager, info)
                             return@run
                         }
                     }
@@ -181,10 +181,10 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     // stored flag is still 0. Refusing sets it to 1.
                     if (BatterySaverHelper.createBatterySaverIntent(
                             this@MainActivity
-                        ) != null && this.getShowBatterySaver() == 0) {
+                        ) != null && this.showBatterySaver == 0) {
                         val dialog = CustomDialogFragment.newInstance(this@MainActivity)
                         val info = CustomDialogFragment.DialogInfo().apply {
-                            isCancelable = false
+                            cancelable = false
                             title = "알림"
                             layoutStyle = 2
                             message = "파일 다운로드 유지를 위해\n배터리 최적화 기능에서\n하늘디스크를 제외합니다."
@@ -192,7 +192,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             negativeText = "거부"
                             dialogHeight = 270f
                         }
-                        dialog.showDialog("frag_battery", supportFragmentManager, info)
+                        dialog.show("frag_battery", supportFragmentManager, info)
                     }
                 }
             }
@@ -200,27 +200,18 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
 
     // result of the web page file chooser
     private val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            AppHelper.instance.run {
-                // parseResult gives null on cancel, and passing that still answers the pending
-                // chooser. The callback is cleared so each request is answered once.
-                filePathCallback?.onReceiveValue(
-                    WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
-                )
-                filePathCallback = null
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FileChooserResultCallback)
 
     private val folderPickerLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val uri = result.data?.data
-            val helper = AppHelper.instance
+            val helper = AppHelper
 
             if (result.resultCode == RESULT_OK && uri != null) {
                 val fullPath = uri.path
                 // Only a tree whose path contains the expected download folder is accepted. The
                 // read/write grant is made persistable so it survives restarts.
-                if (fullPath != null && fullPath.contains("Download/SkyDisk")) {
+                if (fullPath != null && fullPath.contains("Download/FileSun")) {
                     contentResolver.takePersistableUriPermission(uri, (Intent.FLAG_GRANT_READ_URI_PERMISSION
                             or Intent.FLAG_GRANT_WRITE_URI_PERMISSION))
 
@@ -239,7 +230,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             if (ctx == null || intent == null) return
 
             when (intent.action) {
-                "per_write" -> AppHelper.instance.run {
+                "per_write" -> AppHelper.run {
                     showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
                     // From Android 10 access is granted through the document tree picker. The
                     // picker is pre-opened at the folder by rewriting the volume's root URI into a
@@ -249,7 +240,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         val manager = ctx.getSystemService(Context.STORAGE_SERVICE) as StorageManager
                         val intent = manager.primaryStorageVolume.createOpenDocumentTreeIntent()
                         val uri = intent.getParcelableExtra<Uri>(DocumentsContract.EXTRA_INITIAL_URI)
-                        val findUri = uri.toString().replace("/root/", "/document/") + "%3ADownload%2FSkyDisk"
+                        val findUri = uri.toString().replace("/root/", "/document/") + "%3ADownload%2FFileSun"
                         val newUri = Uri.parse(findUri)
                         val permissionIntent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).apply {
                             putExtra(DocumentsContract.EXTRA_INITIAL_URI, newUri)
@@ -265,11 +256,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 Intent.ACTION_HEADSET_PLUG -> {
                     // ACTION_HEADSET_PLUG reports state 0 when the headset is unplugged.
                     if (intent.getIntExtra("state", 0) == 0) {
-                        mainViewModel.isSeekable.value = true
+                        mainViewModel.pauseRequested.value = true
                     }
                 }
 
-                "fileUpload" -> AppHelper.instance.run {
+                "fileUpload" -> AppHelper.run {
                     // Acts only while the web view has a pending chooser request. The chooser is
                     // narrowed to images with multiple selection.
                     fileChooserParams?.also { params ->
@@ -289,11 +280,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 }
 
                 "storageRefresh" -> {
-                    mainViewModel.isFullscreen.value = true
+                    mainViewModel.fullscreen.value = true
                 }
 
                 "menuVisible" -> {
-                    mainViewModel.isMenuVisible.value =
+                    mainViewModel.controlsVisible.value =
                         intent.getBooleanExtra("bottomVisible", true)
                 }
 
@@ -302,7 +293,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     // A missing payload is rejected here, so this path never posts null to the
                     // command observer.
                     if (data == null) {
-                        AppHelper.instance.showToast("데이터가 올바르지 않습니다. 다시 시도해주세요.")
+                        AppHelper.showToast("데이터가 올바르지 않습니다. 다시 시도해주세요.")
                         return
                     }
 
@@ -310,10 +301,10 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 }
 
                 "changeSystemUI" -> {
-                    AppHelper.instance.also {
+                    AppHelper.also {
                         // Binding is null after onDestroy, and the receiver then does nothing.
                         val root = binding?.root ?: return
-                        it.applyWindowInsets(this@MainActivity.window, root, statusDark = true, navDark = true)
+                        it.applyWindowInsets(this@MainActivity.window, root, true, true)
                         this@MainActivity.window.navigationBarColor = Color.BLACK
                         this@MainActivity.window.statusBarColor = Color.BLACK
                         this@MainActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
@@ -321,18 +312,19 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 }
 
                 "clearWebView" -> {
-                    mainViewModel.isAutoPlay.value = true
-                    AppHelper.instance.showToast("쿠키 삭제를 완료하였습니다.")
+                    mainViewModel.autoPlay.value = true
+                    AppHelper.showToast("쿠키 삭제를 완료하였습니다.")
                 }
 
                 "videoPlay" -> {
-                    val paths = intent.getParcelableArrayListExtra<ContentsInfo>("datas")
+                    val paths = intent.getParcelableArrayListExtra<MediaItem>("datas")
                     // Null or empty lists are ignored. Tracks are added only when the player
                     // fragment could be opened.
                     if (paths.isNullOrEmpty()) return
 
                     if (openFragment("frag_video")) {
                         mainViewModel.tracks.addAll(paths)
+                        supportFragmentManager.executePendingTransactions()
                         val exFragment = findVideoFragment()
                         exFragment?.receiveMedia(paths)
                     }
@@ -380,7 +372,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             createDownloadFolder(this@MainActivity)
         }
 
-        AppHelper.instance.also { helper ->
+        AppHelper.also { helper ->
             helper.getCastContext(this)
             helper.logEventAsync(1000)
             requestedOrientation =
@@ -408,11 +400,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
     override fun onBackPressed() {
         when (mainViewModel.title.value) {
             "frag_main" -> {
-                mainViewModel.isLoading.value = true
+                mainViewModel.loading.value = true
             }
 
             "frag_video" -> {
-                mainViewModel.isPaused.value = true
+                mainViewModel.paused.value = true
             }
 
             "frag_storage" -> {
@@ -422,9 +414,9 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     adapterFragment?.isEditorMode = false
                 } else {
                     val downloadFragment = findStorageFragment()
-                    if (downloadFragment != null && downloadFragment.getEditTextIdx() == -1) return
+                    if (downloadFragment != null && downloadFragment.editTextIdx == -1) return
                     val storageRef = findStorageFragment()
-                    storageRef?.setEditTextIdx(-1)
+                    storageRef?.editTextIdx = -1
                 }
             }
 
@@ -458,17 +450,17 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
                     )
 
-                    exFragment.mainViewModel.apply {
+                    exFragment.playerViewModel.apply {
                         val gold = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                         // The level is clamped to 0..15 and shown as a truncated percentage of 15.
                         // Level 7 gives 7/15*100 = 46.67, shown as "46%". Levels of 15 or more
                         // show "MAX", and 0 shows "MUTE".
-                        currentVolume.value = if (gold >= 15) 15 else if (gold <= 0) 0 else gold
-                        showCustom.value = if (gold >= 15) "MAX"
+                        volume.value = if (gold >= 15) 15 else if (gold <= 0) 0 else gold
+                        label.value = if (gold >= 15) "MAX"
                         else if (gold > 0) ((gold.toFloat() / 15 * 100).toInt()).toString() + "%"
                         else "MUTE"
-                        tooltipType.value = 3
-                        showPlay.value = true
+                        repeatCount.value = 3
+                        isReady.value = true
                     }
 
                     exFragment.sendMessageDelayed(1, 1000)
@@ -483,16 +475,16 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
                     )
 
-                    exFragment.mainViewModel.apply {
+                    exFragment.playerViewModel.apply {
                         val gold = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                         // Same clamp and display as the volume-down branch: level 15 shows "MAX",
                         // level 1 shows "6%".
-                        currentVolume.value = if (gold >= 15) 15 else if (gold <= 0) 0 else gold
-                        showCustom.value = if (gold >= 15) "MAX"
+                        volume.value = if (gold >= 15) 15 else if (gold <= 0) 0 else gold
+                        label.value = if (gold >= 15) "MAX"
                         else if (gold > 0) ((gold.toFloat() / 15 * 100).toInt()).toString() + "%"
                         else "MUTE"
-                        tooltipType.value = 3
-                        showPlay.value = true
+                        repeatCount.value = 3
+                        isReady.value = true
                     }
 
                     exFragment.sendMessageDelayed(1, 1000)
@@ -509,7 +501,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
         super.onNewIntent(intent)
         val fragmentName = intent?.getStringExtra("fragmentOpen")
         val openUrl = intent?.getStringExtra("openUrl")
-        val data = intent?.getParcelableExtra<ContentsInfo>("data") as ContentsInfo.WebFullData?
+        val data = intent?.getParcelableExtra<MediaItem>("data") as MediaItem.WebFullData?
 
         if (fragmentName != null) {
             // fragmentOpen wins over openUrl, which wins over full-download data, and only the
@@ -520,7 +512,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             message.obj = fragmentName
             handler.sendMessageDelayed(message, 500)
         } else if (openUrl != null) {
-            mainViewModel.currentPath.value = openUrl
+            mainViewModel.durationLabel.value = openUrl
         } else if (data != null) {
             requestFullDownload(data.mode, data.category, data.boardIdx, data.fileList, data.userNo)
         }
@@ -532,32 +524,32 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
      * toLong, so a non-numeric piece throws NumberFormatException before any request is made.
      */
     private fun requestFullDownload(mode: String, category: Int, idx: Long, files: String, user: String) {
-        val fileIndexes = ArrayList<ContentsInfo>()
+        val fileIndexes = ArrayList<MediaItem>()
         // Download modes need folder write access up front.
-        if (mode.contains("download") && !AppHelper.instance.ensureWritePermission(this)) {
-            AppHelper.instance.showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
+        if (mode.contains("download") && !AppHelper.ensureWritePermission(this)) {
+            AppHelper.showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
             return
         }
-        if (AppHelper.instance.playerMethod == 2 && mode.startsWith("h_streaming")) {
-            AppHelper.instance.showToast("초고화질 바로보기는 하늘디스크 플레이어에서만 지원하는 기능입니다.")
+        if (AppHelper.playerMethod == 2 && mode.startsWith("h_streaming")) {
+            AppHelper.showToast("초고화질 바로보기는 하늘디스크 플레이어에서만 지원하는 기능입니다.")
             return
         }
 
         if (files.contains("^^^^")) {
-            if (AppHelper.instance.playerMethod == 2 && (mode == "n_streaming" || mode == "h_streaming")) {
-                AppHelper.instance.showToast("전체 바로보기는 하늘디스크 플레이어에서만 지원하는 기능입니다.")
+            if (AppHelper.playerMethod == 2 && (mode == "n_streaming" || mode == "h_streaming")) {
+                AppHelper.showToast("전체 바로보기는 하늘디스크 플레이어에서만 지원하는 기능입니다.")
                 return
             }
             files.split("^^^^").forEach { fixed ->
-                fileIndexes.add(ContentsInfo.WebData(mode, category, idx, fixed.toLong(), user))
+                fileIndexes.add(MediaItem.WebData(mode, category, idx, fixed.toLong(), user))
             }
         } else {
-            fileIndexes.add(ContentsInfo.WebData(mode, category, idx, files.toLong(), user))
+            fileIndexes.add(MediaItem.WebData(mode, category, idx, files.toLong(), user))
         }
         // With the built-in player, the player fragment must be up before the list arrives. If
         // opening fails, any player fragment left behind is removed.
-        if (mode.contains("streaming") && AppHelper.instance.playerMethod == 1 && !openFragment("frag_video")) {
-            AppHelper.instance.showToast("플레이어 초기화가 실패했습니다. 다시 시도해주세요.")
+        if (mode.contains("streaming") && AppHelper.playerMethod == 1 && !openFragment("frag_video")) {
+            AppHelper.showToast("플레이어 초기화가 실패했습니다. 다시 시도해주세요.")
             try {
                 lifecycleScope.launch(Dispatchers.Main) {
                     val transaction = supportFragmentManager.beginTransaction()
@@ -573,14 +565,14 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
         lifecycleScope.launch(Dispatchers.IO) {
             // Each request replaces the built-in player's track list.
             mainViewModel.tracks.clear()
-            FileSunWebView.isLoadingInProgress = false
+            FileSunWebView.setLoadingInProgress(false)
             val client = FileSunNetworkManager.createService()
             val call = client.getContentLists(mode, category, idx, files, user)
             // A blocking call, run on the IO dispatcher. Every toast from here is posted back to
             // Main.
             val response = call.execute()
             when {
-                !response.isSuccessful -> launch(Dispatchers.Main) { AppHelper.instance.showToast("네트워크 상태가 불안정합니다. 연결을 확인해주세요.") }
+                !response.isSuccessful -> launch(Dispatchers.Main) { AppHelper.showToast("네트워크 상태가 불안정합니다. 연결을 확인해주세요.") }
                 else -> {
                     val second = response.body() as JsonObject?
                     if (second != null && second.has("result") && second.has("message") && second.has("filelist")) {
@@ -589,32 +581,32 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             // and it is shown as-is.
                             second["result"].asBoolean -> {
                                 val fetch = second["message"].asString
-                                launch(Dispatchers.Main) { AppHelper.instance.showGeneralNotice(fetch) }
+                                launch(Dispatchers.Main) { NoticeToastWithFallback(fetch) }
                             }
 
                             else -> {
                                 val queue = second["filelist"] as JsonObject?
                                 if (queue == null || queue.size() < 1) {
-                                    launch(Dispatchers.Main) { AppHelper.instance.showToast("리스트 데이터가 비어있습니다. 목록을 새로고침해주세요. (1-3001400)") }
+                                    launch(Dispatchers.Main) { AppHelper.showToast("리스트 데이터가 비어있습니다. 목록을 새로고침해주세요. (1-3001400)") }
                                 } else {
                                     // The mode prefix picks the parser. Any other prefix yields an
                                     // empty list, which is reported as a parse error.
                                     val result = when {
-                                        mode.startsWith("n_") -> ParsingManager.instance.parseDownloadList(mode, queue)
-                                        mode.startsWith("h_") -> ParsingManager.instance.parseHttpDownloadList(mode, queue)
+                                        mode.startsWith("n_") -> ParsingManager.parseDownloadList(mode, queue)
+                                        mode.startsWith("h_") -> ParsingManager.parseHttpDownloadList(mode, queue)
                                         else -> arrayListOf()
                                     }
-                                    if (result.isEmpty()) launch(Dispatchers.Main) { AppHelper.instance.showToast("파싱 과정 중 오류가 발생했습니다. 다시 시도해주세요.") }
+                                    if (result.isEmpty()) launch(Dispatchers.Main) { AppHelper.showToast("파싱 과정 중 오류가 발생했습니다. 다시 시도해주세요.") }
                                     else {
                                         // Each parsed item gets its own WebData carrying its file
                                         // id. Types without a file id get -1.
                                         result.forEach { i ->
                                             val gold = when (i) {
-                                                is ContentsInfo.WebGenericData -> i.idx
-                                                is ContentsInfo.WebGridData -> i.fileIdx
+                                                is MediaItem.WebGenericData -> i.idx
+                                                is MediaItem.WebGridData -> i.fileIdx
                                                 else -> -1L
                                             }
-                                            i.setWebData(ContentsInfo.WebData(mode, category, idx, gold, user))
+                                            i.setWebData(MediaItem.WebData(mode, category, idx, gold, user))
                                         }
                                         launch(Dispatchers.Main) {
                                             // Only these four exact modes act. Any other mode
@@ -631,7 +623,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             }
                         }
                     } else {
-                        launch(Dispatchers.Main) { AppHelper.instance.showToast("API 요청 중 문제가 발생했습니다. 문제가 지속되면 관리자에게 문의해주세요. (1-3001200)") }
+                        launch(Dispatchers.Main) { AppHelper.showToast("API 요청 중 문제가 발생했습니다. 문제가 지속되면 관리자에게 문의해주세요. (1-3001200)") }
                     }
                 }
             }
@@ -657,24 +649,24 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             handler.sendMessageDelayed(msg, 500)
         } else {
             if (openFragment("frag_main")) {
-                mainViewModel.currentPath.value = urlOpen ?: "https://m.skydisk.example/"
+                mainViewModel.durationLabel.value = urlOpen ?: "https://m.skydisk.example/"
             }
         }
 
         // view
         binding?.apply {
             lifecycleOwner = this@MainActivity
-            viewModel = mainViewModel
+            setViewModel(mainViewModel)
 
             // event update data
             navigationBar.setOnItemSelected { index ->
                 mainViewModel.isPlaying = true
                 when (index) {
                     0 -> { // mainpage
-                        if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/"
                     }
                     1 -> { // download locate
-                        AppHelper.instance.run {
+                        AppHelper.run {
                             if (this.ensureWritePermission(this@MainActivity)) {
                                 val dialog = CustomDialogFragment.newInstance(this@MainActivity)
                                 val info = CustomDialogFragment.DialogInfo().apply {
@@ -683,37 +675,37 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                     message = "열람하실 목록을 선택해주세요"
                                     positiveText = "다운로드 목록"
                                     negativeText = "구매 자료"
-                                    isCancelable = true
+                                    cancelable = true
                                 }
-                                dialog.showDialog("frag_my_content", supportFragmentManager, info)
+                                dialog.show("frag_my_content", supportFragmentManager, info)
                             } else {
                                 this.showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
                             }
                         }
                     }
                     2 -> { // scrap
-                        if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/disk/?mode=scrap"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/disk/?mode=scrap"
                     }
                     3 -> { // charge
-                        AppHelper.instance.run {
+                        AppHelper.run {
                             // userNo -1 is treated as logged out and sends the user to the login
                             // page.
                             if (this.userNo == -1) {
                                 this.showToast("로그인이 필요합니다.")
-                                if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/login.php"
+                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/login.php"
                             } else {
                                 if (this.isChargeShopReady) {
                                     // The server check comes first, and a completion with an error
                                     // message shows a notifier. Otherwise the purchase list must
                                     // be loaded before the shop opens.
-                                    FileSunNetworkManager.checkServerAlive().invokeOnCompletion { t ->
+                                    FileSunNetworkManager.isServerAlive().invokeOnCompletion { t ->
                                         if (t?.localizedMessage != null) {
                                             lifecycleScope.launch {
-                                                ChargeShopInitTask.AdminInquiryNotifierAlt()
+                                                InitErrorNotifier().run()
                                             }
                                         } else {
                                             lifecycleScope.launch {
-                                                if (InAppBillingManager.purchases.isEmpty()) AppHelper.instance.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
+                                                if (InAppBillingManager.purchases.isEmpty()) AppHelper.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
                                                 else {
                                                     // The web shop is used only for a "ko" locale with
                                                     // the native shop off. Every other case opens the
@@ -721,7 +713,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                                     if (!this@run.isChargeShopNative) {
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {
                                                             "ko" -> { // domestic
-                                                                if (openFragment("frag_main")) mainViewModel.currentPath.value =
+                                                                if (openFragment("frag_main")) mainViewModel.durationLabel.value =
                                                                     "https://m.skydisk.example/pay/index.php"
                                                             }
 
@@ -753,10 +745,10 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 mainViewModel.isPlaying = true
                 when (index) {
                     0 -> { // mainpage
-                        if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/"
                     }
                     1 -> { // download locate
-                        AppHelper.instance.run {
+                        AppHelper.run {
                             if (this.ensureWritePermission(this@MainActivity)) {
                                 val dialog = CustomDialogFragment.newInstance(this@MainActivity)
                                 val info = CustomDialogFragment.DialogInfo().apply {
@@ -765,39 +757,39 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                     message = "열람하실 목록을 선택해주세요"
                                     positiveText = "다운로드 목록"
                                     negativeText = "구매 자료"
-                                    isCancelable = true
+                                    cancelable = true
                                 }
-                                dialog.showDialog("frag_my_content", supportFragmentManager, info)
+                                dialog.show("frag_my_content", supportFragmentManager, info)
                             } else {
                                 this.showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
                             }
                         }
                     }
                     2 -> { // scrap
-                        if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/disk/?mode=scrap"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/disk/?mode=scrap"
                     }
                     3 -> { // charge
-                        AppHelper.instance.run {
+                        AppHelper.run {
                             if (this.userNo == -1) {
                                 this.showToast("로그인이 필요합니다.")
-                                if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/login.php"
+                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/login.php"
                             } else {
                                 if (this.isChargeShopReady) {
                                     // Same flow as the selection handler, with a different
                                     // notifier when the server check fails.
-                                    FileSunNetworkManager.checkServerAlive().invokeOnCompletion { t ->
+                                    FileSunNetworkManager.isServerAlive().invokeOnCompletion { t ->
                                         if (t?.localizedMessage != null) {
                                             lifecycleScope.launch {
-                                                ChargeShopInitTask.InitErrorNotifierRetry()
+                                                InitErrorNotifierRetry().run()
                                             }
                                         } else {
                                             lifecycleScope.launch {
-                                                if (InAppBillingManager.purchases.isEmpty()) AppHelper.instance.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
+                                                if (InAppBillingManager.purchases.isEmpty()) AppHelper.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
                                                 else {
                                                     if (!this@run.isChargeShopNative) {
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {
                                                             "ko" -> { // domestic
-                                                                if (openFragment("frag_main")) mainViewModel.currentPath.value =
+                                                                if (openFragment("frag_main")) mainViewModel.durationLabel.value =
                                                                     "https://m.skydisk.example/pay/index.php"
                                                             }
 
@@ -835,7 +827,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 lifecycleScope.launch(Dispatchers.IO) {
                     // A successful billing-flow launch stores payIdx so onPurchasesUpdated can
                     // pass it on. A failed launch shows a notifier instead.
-                    if (notice.isSubscription) {
+                    if (notice.isAutoPay) {
                         val flag = InAppBillingManager.purchaseSubs(
                             this@MainActivity,
                             notice.productId
@@ -846,7 +838,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         } else {
                             // failed flow
                             launch(Dispatchers.Main) {
-                                AdminInquiryNotifierAlt()
+                                AdminInquiryNotifierAlt().run()
                             }
                         }
                     } else {
@@ -857,16 +849,16 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
 
                         if (flag) {
                             if (notice.isPoint) {
-                                AppHelper.instance.logEventAsync(20, "sun_in_app_purchase_try_point_${notice.productName}")
+                                AppHelper.logEventAsync(20, "sun_in_app_purchase_try_point_${notice.productId}")
                             } else {
-                                AppHelper.instance.logEventAsync(21, "sun_in_app_purchase_try_pass_${notice.productName}")
+                                AppHelper.logEventAsync(21, "sun_in_app_purchase_try_pass_${notice.productId}")
                             }
 
                             InAppBillingManager.state = notice.payIdx
                         } else {
                             // failed flow
                             launch(Dispatchers.Main) {
-                                PurchaseFailedNotifier()
+                                AdminInquiryNotifier().run()
                             }
                         }
                     }
@@ -876,7 +868,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
 
         val configuration = resources.configuration
         CoroutineScope(Dispatchers.IO).launch {
-            ChargeShopInitTask(configuration)
+            ChargeShopInitTask(configuration).run(this)
         }
 
         // setListener(this) routes every purchase result to onPurchasesUpdated.
@@ -890,8 +882,8 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
 
     @Synchronized
     private fun createDownloadFolder(context: Context): Boolean {
-        val helper = AppHelper.instance
-        val saveFolder = File(helper.getDownloadPath())
+        val helper = AppHelper
+        val saveFolder = File(helper.downloadPath)
 
         return try {
             if (saveFolder.exists()) return true
@@ -900,7 +892,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             // URI. Older versions create the directories directly. Any exception yields false.
             if (helper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                 val values = ContentValues().apply {
-                    put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/SkyDisk/")
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/FileSun/")
                 }
                 val uri = context.contentResolver.insert(
                     MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL), values
@@ -956,7 +948,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             )
 
                             "frag_video" -> {
-                                if (AppHelper.instance.ensureWritePermission(this@MainActivity)) {
+                                if (AppHelper.ensureWritePermission(this@MainActivity)) {
                                     // Remembered so "playerRemove" can return to the page that
                                     // opened the player.
                                     mainViewModel.previousFragment = keeper?.tag
@@ -964,7 +956,8 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                         R.id.layout_fragment, ExoVideoFragment(), fragmentName
                                     )
                                 } else {
-                                    AppHelper.instance.showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
+                                    AppHelper.showToast("하늘디스크 폴더의 접근 권한이 필요합니다.")
+                                    return false
                                 }
                             }
 
@@ -997,7 +990,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
      * h_download passes true and goes to the download service. n_download queues the items
      * instead.
      */
-    private fun dispatchFiles(withDownload: Boolean, medias: ArrayList<ContentsInfo>) {
+    private fun dispatchFiles(withDownload: Boolean, medias: ArrayList<MediaItem>) {
         if (withDownload) DownloadHelper.startDownloadService(this, medias)
         else DownloadHelper.enqueueDownloads(this, medias)
     }
@@ -1006,8 +999,8 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
      * playerMethod 1 feeds the built-in player. Method 2 hands a single file's downloadUrl to an
      * external viewer as video/mp4 and refuses multi-file lists.
      */
-    private fun playFiles(isHttp: Boolean, medias: ArrayList<ContentsInfo>) {
-        AppHelper.instance.run {
+    private fun playFiles(isHttp: Boolean, medias: ArrayList<MediaItem>) {
+        AppHelper.run {
             when (this.playerMethod) {
                 1 -> { // built-in player
                     this.logEventAsync(if (isHttp) 8 else 5)
@@ -1021,11 +1014,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     // Size is exactly 1 here, so firstOrNull is never null. Only a failed cast
                     // reaches the catch.
                     if (medias.size == 1) {
-                        val file: ContentsInfo.WebGenericData
+                        val file: MediaItem.WebGenericData
                         try {
-                            file = medias.firstOrNull() as ContentsInfo.WebGenericData
+                            file = medias.firstOrNull() as MediaItem.WebGenericData
                         } catch (_: Exception) {
-                            AppHelper.instance.showToast("데이터 파싱 중 오류가 발생했습니다.")
+                            AppHelper.showToast("데이터 파싱 중 오류가 발생했습니다.")
                             return
                         }
                         val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -1043,7 +1036,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
     // endregion
 
     // region Global Listeners
-    override fun onDialogResult(dialog: DialogFragment, selectedItems: ArrayList<Pair<Boolean, ContentsInfo>>?) {
+    override fun onDialogResult(dialog: DialogFragment, selectedItems: ArrayList<Pair<Boolean, MediaItem>>?) {
         if (dialog is CustomDialogFragment) {
             when (dialog.tag) {
                 "frag_battery" -> {
@@ -1053,11 +1046,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         val intent = BatterySaverHelper.createBatterySaverIntent(this)
                         if (intent != null) batteryLauncher.launch(intent)
                     } else {
-                        AppHelper.instance.setShowBatterySaver(1)
+                        AppHelper.showBatterySaver = 1
                     }
                 }
                 "frag_review" -> {
-                    AppHelper.instance.run {
+                    AppHelper.run {
                         if (dialog.selectedButton == 1) {
                             // Tries the store app first. Without a market handler startActivity
                             // throws, and the web page is used instead.
@@ -1075,7 +1068,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                 )
                             }
 
-                            this.setShowReviewDialog(false)
+                            this.isShowReviewDialog = false
                             this.logEventAsync(16)
                         } else {
                             this.logEventAsync(17)
@@ -1084,8 +1077,8 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         // Either answer resets the run count and moves the threshold 30 runs
                         // further, e.g. from 10 to 40. Only the positive answer stops the dialog
                         // for good.
-                        this.setAppExecuteCount(0)
-                        this.setAppExecuteCountStandard(this.getAppExecuteCountStandard() + 30)
+                        this.appExecuteCount = 0
+                        this.appExecuteCountStandard = this.appExecuteCountStandard + 30
                     }
                 }
                 "frag_my_content" -> {
@@ -1095,7 +1088,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         openFragment("frag_storage")
                     }
                     else if (dialog.selectedButton == 2) {
-                        if (openFragment("frag_main")) mainViewModel.currentPath.value = "https://m.skydisk.example/disk/"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/disk/"
                     }
                 }
             }
@@ -1103,17 +1096,17 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             when (dialog.selectedOption) {
                 1 -> {
                     if (selectedItems.isNullOrEmpty()) {
-                        AppHelper.instance.showToast("데이터 파싱 중 오류가 발생했습니다. 다시 시도해주세요")
+                        AppHelper.showToast("데이터 파싱 중 오류가 발생했습니다. 다시 시도해주세요")
                     } else {
-                        val targets = ArrayList<ContentsInfo>()
+                        val targets = ArrayList<MediaItem>()
                         // The type of the first selected item decides which downloader gets all of
                         // them.
                         selectedItems.forEach { (selected, data) ->
                             if (selected) targets.add(data)
                         }
                         if (targets.isNotEmpty()) {
-                            if (targets.firstOrNull() is ContentsInfo.WebGenericData) DownloadHelper.enqueueDownloads(this, targets)
-                            else if (targets.firstOrNull() is ContentsInfo.WebGridData) DownloadHelper.startDownloadService(this, targets)
+                            if (targets.firstOrNull() is MediaItem.WebGenericData) DownloadHelper.enqueueDownloads(this, targets)
+                            else if (targets.firstOrNull() is MediaItem.WebGridData) DownloadHelper.startDownloadService(this, targets)
                         }
                     }
                 }
@@ -1137,18 +1130,18 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             PurchaseAcknowledgeCoroutine(purchase, this@MainActivity, pIndex)
                         }
                     } else {
-                        AppHelper.instance.logEventAsync(22)
+                        AppHelper.logEventAsync(22)
                     }
                 }
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
-                AppHelper.instance.logEventAsync(23)
-                AppHelper.instance.showToast("(CODE -106) 결제가 취소되었습니다.")
+                AppHelper.logEventAsync(23)
+                AppHelper.showToast("(CODE -106) 결제가 취소되었습니다.")
             }
             else -> {
-                AppHelper.instance.logEventAsync(22)
+                AppHelper.logEventAsync(22)
                 // The response code is appended to the digits, so code 3 shows "-1073".
-                AppHelper.instance.showToast("(CODE -107${result.responseCode}) 오류가 발생했습니다. 관리자에게 문의해주세요.")
+                AppHelper.showToast("(CODE -107${result.responseCode}) 오류가 발생했습니다. 관리자에게 문의해주세요.")
             }
         }
 
@@ -1168,7 +1161,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
     override fun onResume() {
         super.onResume()
         // Cleared on return to the foreground. onUserLeaveHint sets it when leaving the player.
-        mainViewModel.isBackgroundPlay = false
+        mainViewModel.isCastReady = false
         try {
             // Matches a network with any of the three transports. Paired with onPause so the
             // callback is registered only while resumed.
@@ -1220,9 +1213,9 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
         // Only the player page marks background play. It enters picture-in-picture when auto PiP
         // is on and the device runs Android 8 or later. Other pages get the default behaviour.
         if (mainViewModel.title.value == "frag_video") {
-            mainViewModel.isBackgroundPlay = true
-            if (AppHelper.instance.isAutoPip && AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.O)) {
-                findVideoFragment()?.enterPictureInPicture()
+            mainViewModel.isCastReady = true
+            if (AppHelper.isAutoPip && AppHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
+                findVideoFragment()?.enterPipMode()
             }
         }
         else super.onUserLeaveHint()

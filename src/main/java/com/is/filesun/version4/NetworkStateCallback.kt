@@ -14,16 +14,16 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
      */
     override fun onLosing(network: Network, maxMsToLive: Int) {
         super.onLosing(network, maxMsToLive)
-        AppHelper.instance.showToast("네트워크 상태를 확인해주세요.")
+        AppHelper.showToast("네트워크 상태를 확인해주세요.")
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        AppHelper.instance.showToast("네트워크 상태를 확인해주세요.")
+        AppHelper.showToast("네트워크 상태를 확인해주세요.")
     }
 
     override fun onUnavailable() {
         super.onUnavailable()
-        AppHelper.instance.showToast("네트워크 상태를 확인해주세요.")
+        AppHelper.showToast("네트워크 상태를 확인해주세요.")
     }
 }

@@ -21,9 +21,9 @@ suspend fun CoroutineScope.PurchaseAcknowledgeCoroutine(purchase: Purchase, acti
     if (jsonObject.has("autoRenewing")
         && jsonObject.getBoolean("autoRenewing") ?: false
     ) {
-        data = InAppBillingManager.verifyAndAcknowledge(purchase, AppHelper.getUserNo(), requestCode)
+        data = InAppBillingManager.verifyAndAcknowledge(purchase, AppHelper.userNo, requestCode)
     } else { // One-time item
-        data = InAppBillingManager.requestConsumePoint(purchase, AppHelper.getUserNo(), requestCode)
+        data = InAppBillingManager.requestConsumePoint(purchase, AppHelper.userNo, requestCode)
     }
 
     // Result message is shown on the main thread

@@ -30,5 +30,5 @@ suspend fun PurchaseErrorMessage(data: ErrorData) {
             AppHelper.logEventAsync(25)
         }
     }
-    AppHelper.showToast(message)
+    AppHelper.showToast(message ?: "")
 }

@@ -6,17 +6,18 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.l_2
+import androidx.lifecycle.MutableLiveData
+import app.database.AppHelper
 import com.`is`.filesun.version4.databinding.ActivityTestBinding
 
 class TestActivity: AppCompatActivity(), View.OnClickListener {
     val nextText = "다음"
     val confirmText = "확인"
-    var counter = l_2<Int>()
+    var counter = MutableLiveData<Int>()
         private set
 
     init {
-        VideoActivity.initValue(counter, 1)
+        AppHelper.run { counter.setLiveDataValue(1) }
     }
 
     private var binding: ActivityTestBinding? = null
@@ -43,14 +44,14 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val currentCounter = counter.e()
+        val currentCounter = counter.value
 
         // Only the confirm button changes counter, and nothing happens while currentCounter is
         // null.
         if(v != null)   {
             if(v == get.confirmButton)  {
                 if(currentCounter != null)  {
-                    counter.k(currentCounter.plus(1))
+                    counter.value = currentCounter.plus(1)
                 }
             }
         }

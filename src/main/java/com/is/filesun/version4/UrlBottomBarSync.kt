@@ -22,11 +22,11 @@ class UrlBottomBarSync(
 
         // Order matters: the scrap URL also starts with /disk/, so it is checked before the
         // general disk prefix. Any other URL selects item 0.
-        if (url.startsWith("https://m.webdisk.example/pay/")) {
+        if (url.startsWith("https://m.skydisk.example/pay/")) {
             activity.binding?.navigationBar?.setActiveItem(3)
-        } else if (url.startsWith("https://m.webdisk.example/disk/?mode=scrap")) {
+        } else if (url.startsWith("https://m.skydisk.example/disk/?mode=scrap")) {
             activity.binding?.navigationBar?.setActiveItem(2)
-        } else if (url.startsWith("https://m.webdisk.example/disk/")) {
+        } else if (url.startsWith("https://m.skydisk.example/disk/")) {
             activity.binding?.navigationBar?.setActiveItem(1)
         } else {
             activity.binding?.navigationBar?.setActiveItem(0)

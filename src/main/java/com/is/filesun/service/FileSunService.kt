@@ -1,4 +1,4 @@
-package com.`2`
+package com.`is`.filesun.service
 
 import android.app.Notification
 import android.app.NotificationChannel
@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import app.database.AppHelper
 import app.database.MediaItem
 import app.billing.DownloadHelper
-import app.billing.StorageManager2
+import app.billing.StorageHelper
 import com.`is`.filesun.version4.MainActivity
 import com.`is`.filesun.version4.R
 import kotlinx.coroutines.CoroutineScope
@@ -77,7 +77,7 @@ class FileSunService : Service() {
         if (downloadItems.isNotEmpty()) {
             val stopList = ArrayList<String>()
             for (item in downloadItems) {
-                stopList.add(item.toJson().getString("localfilename"))
+                stopList.add(item.toJsonObject().getString("localfilename"))
             }
             downloadJob?.cancel()
             downloadJob = null
@@ -101,6 +101,7 @@ class FileSunService : Service() {
                         // Returning here still completes the coroutine, so the invokeOnCompletion
                         // block below runs anyway and stops the service.
                         if (removeList == null || !(downloadItems.any { di -> removeList.any { rl -> rl == di.name } })) {
+                            cancel("no matching item")
                             return@launch
                         }
                     }
@@ -121,7 +122,8 @@ class FileSunService : Service() {
                     } catch (e: Exception) {
                         // 취소 처리 중 오류는 무시한다.
                     }
-                }.invokeOnCompletion {
+                }.invokeOnCompletion { cause ->
+                    if (cause != null && downloadItems.isNotEmpty()) return@invokeOnCompletion
                     // Runs however the cancel coroutine ended: early return, normal end or
                     // exception. The stop wait runs in its own scope, so stopForeground and
                     // stopSelf below do not wait for it.
@@ -175,7 +177,7 @@ class FileSunService : Service() {
                             val duplicationCheck = MediaItem.FileSunServiceData(
                                 json.toString(),
                                 fileNameCheck,
-                                isDuplicated = true
+                                false, false, false, true
                             )
                             downloadItems.add(duplicationCheck)
                         } else {
@@ -201,9 +203,9 @@ class FileSunService : Service() {
                                             findSubtitle.subName
                                         )
                                     if (AppHelper.isSdkAtLeast(29)) {
-                                        DownloadHelper.saveStreamedSubtitle(this@FileSunService, findSubtitle.subIp, findSubtitle.subPort, subName, false)
+                                        DownloadHelper.saveStreamedSubtitle(this@FileSunService, findSubtitle.subIp, findSubtitle.subPath, subName, false)
                                     } else {
-                                        DownloadHelper.saveSubtitleFile(this@FileSunService, findSubtitle.subIp, findSubtitle.subPort, subName, false, false)
+                                        DownloadHelper.saveSubtitleFile(this@FileSunService, findSubtitle.subIp, findSubtitle.subPath, subName, false, false)
                                     }
                                 } catch (e: Exception) {
                                     // 자막 저장 실패는 무시한다.
@@ -232,7 +234,7 @@ class FileSunService : Service() {
                         while (index < downloadList.size && !startDownload(downloadList[index].data)) {
                             val failedItem = downloadItems[index]
                             failedItem.name = "(Fail) " + failedItem.name
-                            failedItem.isFailed = true
+                            failedItem.setIsFailed(true)
                             failedItem.isCompleted = true
                             index++
                         }
@@ -363,17 +365,17 @@ class FileSunService : Service() {
                             // 여러 개를 다운로드하는 경우
                             if (jobArray.size < 0 || jobArray.size > 1) {
                                 val errorCheck = jobArray.firstOrNull { jsonObject ->
-                                    jsonObject.name == errorName
+                                    JSONObject(jsonObject.data).getString("localfilename") == errorName
                                 }
 
                                 try {
                                     // If no item has this name, indexOf gives -1, the index throws
                                     // and the loop below runs instead.
-                                    jobArray[jobArray.indexOf(errorCheck)].isFailed = true
+                                    jobArray[jobArray.indexOf(errorCheck)].apply { setIsFailed(true); isCompleted = true }
                                 } catch (e: Exception) {
                                     for (item in jobArray) {
                                         if (item.name == errorName) {
-                                            item.isFailed = true
+                                            item.setIsFailed(true)
                                             item.isCompleted = true
                                             break
                                         }
@@ -537,14 +539,14 @@ class FileSunService : Service() {
                     // name.
                     if (AppHelper.isSdkAtLeast(29)) {
                         // 스토리지 설정 준비
-                        val rootFile = StorageManager2.getRootFile(this)
+                        val rootFile = StorageHelper.getRootFile(this)
 
                         // 이름으로만 검색해서 존재하지 않으면 새 이름을 반환
                         if (rootFile?.findFile(newFileName) == null) {
                             return newFileName
                         }
                     } else {
-                        val legacyFile = File(newFileName)
+                        val legacyFile = File(file.parent, newFileName)
                         if (!legacyFile.exists()) {
                             return newFileName
                         }
@@ -568,7 +570,7 @@ class FileSunService : Service() {
         try {
             if (AppHelper.isSdkAtLeast(29)) {
                 // 스토리지 설정 준비
-                val rootFile = StorageManager2.getRootFile(applicationContext)
+                val rootFile = StorageHelper.getRootFile(applicationContext)
 
                 if (rootFile != null) {
                     val directoryList = name.split("/")
@@ -578,9 +580,9 @@ class FileSunService : Service() {
                     rootFile.findFile("$removeExtensionName.srt")?.delete()
                 }
             } else {
-                File(name).delete()
-                File(name.substringBeforeLast(".") + ".smi").delete()
-                File(name.substringBeforeLast(".") + ".srt").delete()
+                File(AppHelper.downloadPath, name).delete()
+                File(AppHelper.downloadPath, name.substringBeforeLast(".") + ".smi").delete()
+                File(AppHelper.downloadPath, name.substringBeforeLast(".") + ".srt").delete()
             }
             return true
         } catch (e: Exception) {

@@ -1,0 +1,9 @@
+// Result callback of the app's dialogs (CustomDialogFragment, SortDialogFragment); MainActivity implements it.
+package listener
+
+import androidx.fragment.app.DialogFragment
+import app.database.MediaItem
+
+interface DialogCallback {
+    fun onDialogResult(dialog: DialogFragment, selectedItems: ArrayList<Pair<Boolean, MediaItem>>? = null)
+}
