@@ -64,7 +64,7 @@ class AnswerFragment : Fragment(), ListActionListener {
                 (this.layoutParams as ConstraintLayout.LayoutParams).topMargin.let { topMarginPx -> addItemDecoration(SpacingItemDecoration(topMarginPx)) }
             }
             CoroutineScope(Dispatchers.IO).launch {
-                FileSunNetworkManager.createService("https://www.service.example/").getFAQLists().enqueue(object : Callback<JsonObject> {
+                FileSunNetworkManager.createService().getFAQLists().enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                         // The list is filled completely before one addAll, so entries gets the
                         // whole batch at once rather than one item at a time.

@@ -535,8 +535,9 @@ class ExoVideoFragment : Fragment(),
             ).apply {
                 menuInflater.inflate(R.menu.menu_video_option, menu)
                 setOnMenuItemClickListener { item ->
-                    // Items from id 20000 are the subtitle languages added in onTracksInfo
-                    if (item.itemId < 20000) return@setOnMenuItemClickListener PlayerMenuClickListener(binding!!, this@ExoVideoFragment).onMenuItemClick(item)
+                    // Ids from 20000 are the subtitle languages added in onTracksInfo; the menu
+                    // resource's own ids (0x7f...) go to PlayerMenuClickListener.
+                    if (item.itemId !in 20000 until 30000) return@setOnMenuItemClickListener PlayerMenuClickListener(binding!!, this@ExoVideoFragment).onMenuItemClick(item)
                     val title = item.title?.toString() ?: return@setOnMenuItemClickListener false
                     // This relies on the "(language)label" title format built in
                     // onTracksInfo.
@@ -663,6 +664,8 @@ class ExoVideoFragment : Fragment(),
     }
 
     override fun onSessionStarted(castSession: CastSession, sessionId: String) {
+        // The cast device fetches the item and its subtitle from the app's media server (port 9070).
+        AppHelper.startServer()
         loadCastMedia(castSession)
     }
 
@@ -1008,6 +1011,7 @@ class ExoVideoFragment : Fragment(),
         castViewModel.finished.observe(viewLifecycleOwner) {
             onDestroyPlayback()
         }
+        castViewModel.paused.observe(viewLifecycleOwner, BooleanResultObserver(castViewModel, this))
         castViewModel.pauseRequested.observe(viewLifecycleOwner) {
             if (it) {
                 player.pause()

@@ -3,6 +3,7 @@ package answer;
 import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.billing.FileSunNetworkManager;
 
 import app.binding.FragmentWebviewBinding;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,8 +26,8 @@ import kotlin.jvm.internal.Intrinsics;
       WebView webView = this.binding.webviewMain;
       Intrinsics.checkNotNullExpressionValue(webView, "webviewMain");
       // An exact string match; any other form of the URL takes the reload path.
-      if (Intrinsics.areEqual(webView.getUrl(), "https://m.skydisk.example/")) {
-        this.fragment.loadUrl("https://m.skydisk.example/");
+      if (Intrinsics.areEqual(webView.getUrl(), FileSunNetworkManager.getWebUrl())) {
+        this.fragment.loadUrl(FileSunNetworkManager.getWebUrl());
       } else {
         this.binding.webviewMain.reload();
       }

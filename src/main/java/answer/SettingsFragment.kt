@@ -163,6 +163,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             viewModel.lockedOrientation.value = isFixScreen
             viewModel.scrubbing.value = isAutoPip
             viewModel.longPressed.value = isNextMovie
+            viewModel.showControls.value = isAutoRefresh
             // A forced player (3 built-in, 4 external) shows as its radio row 1 or 2.
             viewModel.progressPercent.value = playerMethod.let { if (it > 2) it - 2 else it }
             viewModel.isCaptionsOn.observe(viewLifecycleOwner, SettingObserver)

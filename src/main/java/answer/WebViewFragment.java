@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.billing.FileSunNetworkManager;
 import app.binding.FragmentWebviewBinding;
 import app.database.AppHelper;
 import app.dialog.WebPopupFragment;
@@ -86,7 +87,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
             }
         });
         // The home page is loaded on every view creation.
-        loadUrl("https://m.skydisk.example/");
+        loadUrl(FileSunNetworkManager.getWebUrl());
     }
 
     public static final boolean canGoBackStatic(WebViewFragment webViewFragment) {
@@ -148,7 +149,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         if (fragmentWebviewBinding == null || (webView = fragmentWebviewBinding.webviewMain) == null) {
             return null;
         }
-        webView.loadUrl(webView.canGoBack() ? "javascript:history.go(-1);" : "https://m.skydisk.example/");
+        webView.loadUrl(webView.canGoBack() ? "javascript:history.go(-1);" : FileSunNetworkManager.getWebUrl());
         return Unit.INSTANCE;
     }
 
@@ -160,7 +161,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         Intrinsics.checkNotNullParameter(url, "url");
         // The two portal roots are sent as a POST with AppHelper's query params as the body. Every
         // other URL is a plain GET.
-        if (Intrinsics.areEqual(url, "https://m.skydisk.example/") || Intrinsics.areEqual(url, "https://mdev.skydisk.example/")) {
+        if (Intrinsics.areEqual(url, FileSunNetworkManager.getWebUrl()) || Intrinsics.areEqual(url, "https://mdev.skydisk.example/")) {
             postUrlInWebView(url, AppHelper.INSTANCE.getQueryParams());
             return;
         }

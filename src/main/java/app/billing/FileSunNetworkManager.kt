@@ -151,6 +151,9 @@ object FileSunNetworkManager {
      */
     private fun createGson() = GsonBuilder().setLenient().create()
 
+    /** The web site's root: the system property filesun.server points it, like the API, at another server. */
+    @JvmStatic val webUrl: String get() = System.getProperty("filesun.server") ?: "https://m.skydisk.example/"
+
     /**
      * Retrofit requires baseUrl to end with "/"; each call builds a fresh client with the timeouts
      * above.
@@ -171,7 +174,7 @@ object FileSunNetworkManager {
 
             // CookieManager gives null when nothing is stored for the URL; the empty string still
             // fills the "cookie" field.
-            var cookies = CookieManager.getInstance().getCookie("https://m.service-host.example/") ?: ""
+            var cookies = CookieManager.getInstance().getCookie(webUrl) ?: ""
             if (cookies.isNotEmpty()) {
                 // Send the cookies as a JSON object of name/value pairs when they can be parsed
                 try {

@@ -258,7 +258,7 @@ object InAppBillingManager {
 
                         it.resume(ErrorData(-1000, ""))  // 응답 실패 또는 에러
                     }
-                }
+                } else it.resume(ErrorData(-3000, ""))
             } else {
                 it.resume(ErrorData(-3000, ""))  // 결제 미승인
             }

@@ -1,4 +1,4 @@
-// Binding for R.layout.fragment_answer: the FAQ page; the view model's entries feed the list adapter.
+// Binding for R.layout.fragment_answer: the FAQ page; the view model's entries feed the list adapter, its count the category filter.
 package app.binding;
 
 import android.util.SparseIntArray;
@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 
 import com.is.filesun.version4.BR;
 import com.is.filesun.version4.R;
@@ -40,7 +41,7 @@ public class FragmentAnswerBinding extends ViewDataBinding {
 
     protected ProgressViewModel mViewModel;
 
-    // 1 = entries list, 2 = view model, 4 = invalidate all
+    // 1 = entries list, 2 = view model, 4 = invalidate all, 8 = selected category (count)
     private long mDirtyFlags = -1L;
 
     public FragmentAnswerBinding(DataBindingComponent bindingComponent, View root) {
@@ -48,8 +49,8 @@ public class FragmentAnswerBinding extends ViewDataBinding {
     }
 
     private FragmentAnswerBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
-        // localFieldCount 1: slot 0 observes the entries list.
-        super(bindingComponent, root, 1);
+        // localFieldCount 2: slot 0 observes the entries list, slot 1 the selected category.
+        super(bindingComponent, root, 2);
         this.closeButton = (View) views[1];
         this.categorySpinner = (NiceSpinner) views[2];
         this.recyclerviewList = (FastScrollRecyclerView) views[3];
@@ -105,9 +106,9 @@ public class FragmentAnswerBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (localFieldId == 0) {
+        if (localFieldId == 0 || localFieldId == 1) {
             synchronized (this) {
-                mDirtyFlags |= 0x1L;
+                mDirtyFlags |= localFieldId == 0 ? 0x1L : 0x8L;
             }
             return true;
         }
@@ -131,6 +132,11 @@ public class FragmentAnswerBinding extends ViewDataBinding {
             if (entries != null) {
                 AppHelper.BindingAdapters.setEtcList(this.recyclerviewList, entries);
             }
+        }
+        if ((dirtyFlags & 0xeL) != 0) {
+            MutableLiveData<Integer> count = viewModel != null ? viewModel.getCount() : null;
+            updateLiveDataRegistration(1, count);
+            AppHelper.BindingAdapters.setAdapterSelection(this.recyclerviewList, ViewDataBinding.safeUnbox(count != null ? count.getValue() : null));
         }
     }
 }

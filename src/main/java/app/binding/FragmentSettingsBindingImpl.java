@@ -56,7 +56,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
     sViewsWithIds.put(R.id.setting_row_24, 28);
   }
 
-  // bits 0-7: observed slots, 0x100 = view model, 0x200 = invalidate all
+  // bits 0-8: observed slots, 0x200 = view model, 0x400 = invalidate all
   private long mDirtyFlags = 0xffffffffffffffffL;
 
   public FragmentSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -64,7 +64,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
   }
 
   private FragmentSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
-    super(bindingComponent, root, 8
+    super(bindingComponent, root, 9
         , (ConstraintLayout) views[1]
         , (ConstraintLayout) views[2]
         , (ConstraintLayout) views[3]
@@ -102,7 +102,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0x200L;
+      mDirtyFlags = 0x400L;
     }
     requestRebind();
   }
@@ -118,7 +118,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
   public void setViewModel(PlayerViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized (this) {
-      mDirtyFlags |= 0x100L;
+      mDirtyFlags |= 0x200L;
     }
     notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
@@ -137,8 +137,8 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Slots 0-5: the switch rows' LiveData, 6: the player choice, 7: the version name.
-    if (localFieldId >= 0 && localFieldId < 8 && fieldId == BR._all) {
+    // Slots 0-6: the switch rows' LiveData, 7: the player choice, 8: the version name.
+    if (localFieldId >= 0 && localFieldId < 9 && fieldId == BR._all) {
       synchronized (this) {
         mDirtyFlags |= 1L << localFieldId;
       }
@@ -154,6 +154,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
       case 2: return viewModel.getLongPressed();
       case 3: return viewModel.getLockedOrientation();
       case 4: return viewModel.getSpeedEnabled();
+      case 6: return viewModel.getDismissed();
       default: return viewModel.getShowControls();
     }
   }
@@ -166,24 +167,24 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
       mDirtyFlags = 0;
     }
     PlayerViewModel viewModel = this.mViewModel;
-    SettingLayout[] switchRows = {settingRow05, settingRow12, settingRow13, settingRow15, settingRow16, settingRow18};
+    SettingLayout[] switchRows = {settingRow05, settingRow12, settingRow13, settingRow15, settingRow16, settingRow18, settingRow20};
     for (int slot = 0; slot < switchRows.length; slot++) {
-      if ((dirtyFlags & ((1L << slot) | 0x300L)) != 0) {
+      if ((dirtyFlags & ((1L << slot) | 0x600L)) != 0) {
         LiveData<Boolean> data = viewModel != null ? switchSource(viewModel, slot) : null;
         updateLiveDataRegistration(slot, data);
         AppHelper.BindingAdapters.setSettingToggle(switchRows[slot], safeUnbox(data != null ? data.getValue() : null));
       }
     }
-    if ((dirtyFlags & 0x340L) != 0) {
+    if ((dirtyFlags & 0x680L) != 0) {
       LiveData<Integer> player = viewModel != null ? viewModel.getProgressPercent() : null;
-      updateLiveDataRegistration(6, player);
+      updateLiveDataRegistration(7, player);
       int playerValue = safeUnbox(player != null ? player.getValue() : null);
       AppHelper.BindingAdapters.setSettingChecked(settingRow22, playerValue == 1);
       AppHelper.BindingAdapters.setSettingChecked(settingRow21, playerValue == 2);
     }
-    if ((dirtyFlags & 0x380L) != 0) {
+    if ((dirtyFlags & 0x700L) != 0) {
       LiveData<String> versionName = viewModel != null ? viewModel.getVersionName() : null;
-      updateLiveDataRegistration(7, versionName);
+      updateLiveDataRegistration(8, versionName);
       TextViewBindingAdapter.setText(versionText, versionName != null ? versionName.getValue() : null);
     }
   }

@@ -1274,7 +1274,7 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
             brightnessText.setTextColor(indexColor);
         }
         if ((dirtyFlags & 0x1800010L) != 0L) {
-            TextViewBindingAdapter.setText(speedText, title);
+            TextViewBindingAdapter.setText(textviewSubtitle, title);
         }
         if ((dirtyFlags & 0x1801000L) != 0L) {
             textScreenScale.setVisibility(countVisibility);

@@ -220,7 +220,7 @@ object AppHelper {
     val externalStoragePath: String
         get() =
             if (isSdkAtLeast(Build.VERSION_CODES.Q))
-                "/storage/emulated/0/"
+                "${Environment.getExternalStorageDirectory().absolutePath}/"
             else Environment.getExternalStorageDirectory().absolutePath
 
     val downloadPath: String
@@ -285,7 +285,7 @@ object AppHelper {
         else PendingIntent.getService(context, 0, targetIntent, flag)
 
     /**
-     * ready is never reassigned in this object, so this returns true.
+     * True until row 16 of the settings page turns it off through setReady.
      */
     fun isReady() = ready
 
@@ -694,7 +694,7 @@ object AppHelper {
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
     /**
-     * The overrides are assigned only inside this object. While null, every getter uses the stored
+     * MainActivity assigns the overrides from the server settings. While null, every getter uses the stored
      * preference.
      */
     var overrideSettings: DataItem.DefaultSetting? = null

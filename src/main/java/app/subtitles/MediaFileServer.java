@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
 public final class MediaFileServer extends NanoHTTPD {
 
     private final String getMimeType(String fileExtension) {
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(StringsKt.removePrefix(fileExtension, (CharSequence) "."));
     }
 
     private final NanoHTTPD.Response serveRange(String fileExtension, File file, String range) throws IOException {
@@ -138,7 +138,7 @@ public final class MediaFileServer extends NanoHTTPD {
 
                 // remove last char (/)
                 path2Video = path2Video.substring(0, path2Video.length() - 1);
-                String fileExtension = AppHelper.instance.getExtension(uri);
+                String fileExtension = AppHelper.instance.getExtension(StringsKt.substringAfterLast(uri, "/", uri));
 
                 if (fileExtension.hashCode() == 1487496 && fileExtension.equals(".vtt")) {
                     return this.serveFile(fileExtension, new File(path2Video));

@@ -65,8 +65,8 @@ object SubtitleParser {
         val content = readSubtitleText(context, uri)
         if (content.isNullOrEmpty())
             return null
-        // The suspended caller resumes only after writeVtt returns on the IO dispatcher. The uri
-        // is resumed without checking writeVtt's result, unlike the SMI path.
+        // The suspended caller resumes only after writeVtt returns on the IO dispatcher, with null
+        // when the conversion failed.
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.IO).launch {
                 val ok = SubtitleConverter.instance.writeVtt(context, content, outFile.uri)

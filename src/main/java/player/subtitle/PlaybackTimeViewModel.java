@@ -288,7 +288,7 @@ public final class PlaybackTimeViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Boolean> getControls() {
-        return this.ready;
+        return this.lockVisible;
     }
 
     public final MutableLiveData<Boolean> getLockVisible() {
@@ -296,15 +296,15 @@ public final class PlaybackTimeViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Boolean> isLocked() {
-        return this.locked;
+        return this.seekable;
     }
 
     public final MutableLiveData<Boolean> getLockedFlag() {
-        return this.locked;
+        return this.ready;
     }
 
     public final MutableLiveData<Boolean> getPlaylistOpen() {
-        return this.playlistOpen;
+        return this.showProgress;
     }
 
     public final MutableLiveData<Boolean> getShowTitle() {
@@ -360,7 +360,7 @@ public final class PlaybackTimeViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Integer> getCount() {
-        return this.repeatCount;
+        return this.orientation;
     }
 
     public final MutableLiveData<Boolean> getFullscreen() {
@@ -384,7 +384,7 @@ public final class PlaybackTimeViewModel extends ViewModel {
     }
 
     public final void setLoadCompleted(boolean value) {
-        this.enabled = value;
+        this.fullscreenEnabled.setValue(value);
     }
 
     public final MutableLiveData<Integer> getSpeed() {

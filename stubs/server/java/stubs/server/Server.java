@@ -156,11 +156,11 @@ public final class Server {
         ex.close();
     }
 
-    /** Arguments: [dataDir] [httpPort] [ftpPort]; else system properties stubs.server.data/.httpPort/.ftpPort; defaults stubs/server/data, 18080, 18021. */
+    /** Arguments: [dataDir] [httpPort] [ftpPort]; else system properties stubs.server.data/.httpPort/.ftpPort; defaults stubs/server/data, 18080, 2121 (the FTP port the app is built with). */
     public static void main(String[] args) throws Exception {
         Path data = Paths.get(args.length > 0 ? args[0] : System.getProperty("stubs.server.data", "stubs/server/data"));
         int httpPort = Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("stubs.server.httpPort", "18080"));
-        int ftpPort = Integer.parseInt(args.length > 2 ? args[2] : System.getProperty("stubs.server.ftpPort", "18021"));
+        int ftpPort = Integer.parseInt(args.length > 2 ? args[2] : System.getProperty("stubs.server.ftpPort", "2121"));
         Server server = start(data.toAbsolutePath(), httpPort, ftpPort);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("stand-in server: " + server.baseUrl() + " ftp://127.0.0.1:" + server.ftpPort() + "/ data " + data.toAbsolutePath());

@@ -24,6 +24,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.billing.FileSunNetworkManager;
 import app.database.AppHelper;
 import app.database.DataItem;
 
@@ -163,7 +164,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
                 webViewListener.onPageFinished(url);
             }
             CookieManager.getInstance().flush();
-            if (Intrinsics.areEqual(url, "https://m.skydisk.example/")) {
+            if (Intrinsics.areEqual(url, FileSunNetworkManager.getWebUrl())) {
                 MainPageTracker.instance.onMainPageLoaded();
             }
         }

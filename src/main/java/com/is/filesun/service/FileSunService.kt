@@ -100,7 +100,7 @@ class FileSunService : Service() {
                         val removeList = intent.getStringArrayListExtra(REMOVE_LIST_NAME)
                         // Returning here still completes the coroutine, so the invokeOnCompletion
                         // block below runs anyway and stops the service.
-                        if (removeList == null || !(downloadItems.any { di -> removeList.any { rl -> rl == di.name } })) {
+                        if (removeList == null || !(downloadItems.any { di -> removeList.any { rl -> rl.substringAfterLast("/") == di.name } })) {
                             cancel("no matching item")
                             return@launch
                         }

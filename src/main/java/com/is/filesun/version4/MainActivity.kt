@@ -167,6 +167,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                 response: Response<DefaultSetting>
                             ) {
                                 if (response.isSuccessful) {
+                                    AppHelper.overrideSettings = response.body()
                                     mainViewModel.subtitlePath.value = response.body()?.appVer
                                 }
                             }
@@ -649,7 +650,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             handler.sendMessageDelayed(msg, 500)
         } else {
             if (openFragment("frag_main")) {
-                mainViewModel.durationLabel.value = urlOpen ?: "https://m.skydisk.example/"
+                mainViewModel.durationLabel.value = urlOpen ?: FileSunNetworkManager.webUrl
             }
         }
 
@@ -663,7 +664,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 mainViewModel.isPlaying = true
                 when (index) {
                     0 -> { // mainpage
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl
                     }
                     1 -> { // download locate
                         AppHelper.run {
@@ -684,7 +685,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         }
                     }
                     2 -> { // scrap
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/disk/?mode=scrap"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "disk/?mode=scrap"
                     }
                     3 -> { // charge
                         AppHelper.run {
@@ -692,7 +693,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             // page.
                             if (this.userNo == -1) {
                                 this.showToast("로그인이 필요합니다.")
-                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/login.php"
+                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "login.php"
                             } else {
                                 if (this.isChargeShopReady) {
                                     // The server check comes first, and a completion with an error
@@ -714,7 +715,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {
                                                             "ko" -> { // domestic
                                                                 if (openFragment("frag_main")) mainViewModel.durationLabel.value =
-                                                                    "https://m.skydisk.example/pay/index.php"
+                                                                    FileSunNetworkManager.webUrl + "pay/index.php"
                                                             }
 
                                                             else -> { // global
@@ -745,7 +746,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 mainViewModel.isPlaying = true
                 when (index) {
                     0 -> { // mainpage
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl
                     }
                     1 -> { // download locate
                         AppHelper.run {
@@ -766,13 +767,13 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         }
                     }
                     2 -> { // scrap
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/disk/?mode=scrap"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "disk/?mode=scrap"
                     }
                     3 -> { // charge
                         AppHelper.run {
                             if (this.userNo == -1) {
                                 this.showToast("로그인이 필요합니다.")
-                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/login.php"
+                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "login.php"
                             } else {
                                 if (this.isChargeShopReady) {
                                     // Same flow as the selection handler, with a different
@@ -790,7 +791,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {
                                                             "ko" -> { // domestic
                                                                 if (openFragment("frag_main")) mainViewModel.durationLabel.value =
-                                                                    "https://m.skydisk.example/pay/index.php"
+                                                                    FileSunNetworkManager.webUrl + "pay/index.php"
                                                             }
 
                                                             else -> { // global
@@ -1088,7 +1089,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         openFragment("frag_storage")
                     }
                     else if (dialog.selectedButton == 2) {
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = "https://m.skydisk.example/disk/"
+                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "disk/"
                     }
                 }
             }

@@ -8,6 +8,10 @@ suspend fun PurchaseErrorMessage(data: ErrorData) {
 
     // Only result 1 logs event 24; every other result logs event 25.
     when (data.result) {
+        -4000 -> {
+            message = "(CODE -4000) 오류가 발생했습니다. 관리자에게 문의해주세요."
+            AppHelper.logEventAsync(25)
+        }
         -3000 -> {
             message = "(CODE -105) 오류가 발생했습니다. 관리자에게 문의해주세요."
             AppHelper.logEventAsync(25)

@@ -1,6 +1,7 @@
 package com.`is`.filesun.version4
 
 import androidx.lifecycle.Observer
+import app.billing.FileSunNetworkManager
 import player.subtitle.PlayerViewModel
 
 /**
@@ -22,11 +23,11 @@ class UrlBottomBarSync(
 
         // Order matters: the scrap URL also starts with /disk/, so it is checked before the
         // general disk prefix. Any other URL selects item 0.
-        if (url.startsWith("https://m.skydisk.example/pay/")) {
+        if (url.startsWith(FileSunNetworkManager.webUrl + "pay/")) {
             activity.binding?.navigationBar?.setActiveItem(3)
-        } else if (url.startsWith("https://m.skydisk.example/disk/?mode=scrap")) {
+        } else if (url.startsWith(FileSunNetworkManager.webUrl + "disk/?mode=scrap")) {
             activity.binding?.navigationBar?.setActiveItem(2)
-        } else if (url.startsWith("https://m.skydisk.example/disk/")) {
+        } else if (url.startsWith(FileSunNetworkManager.webUrl + "disk/")) {
             activity.binding?.navigationBar?.setActiveItem(1)
         } else {
             activity.binding?.navigationBar?.setActiveItem(0)
