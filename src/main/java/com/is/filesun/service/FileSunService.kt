@@ -98,8 +98,7 @@ class FileSunService : Service() {
                     // removeList로 취소를 호출한것인지 확인
                     if (intent.hasExtra(REMOVE_LIST_NAME)) {
                         val removeList = intent.getStringArrayListExtra(REMOVE_LIST_NAME)
-                        // Returning here still completes the coroutine, so the invokeOnCompletion
-                        // block below runs anyway and stops the service.
+                        // No listed item is downloading: cancelled, so the block below keeps the service.
                         if (removeList == null || !(downloadItems.any { di -> removeList.any { rl -> rl.substringAfterLast("/") == di.name } })) {
                             cancel("no matching item")
                             return@launch
@@ -124,7 +123,7 @@ class FileSunService : Service() {
                     }
                 }.invokeOnCompletion { cause ->
                     if (cause != null && downloadItems.isNotEmpty()) return@invokeOnCompletion
-                    // Runs however the cancel coroutine ended: early return, normal end or
+                    // Runs when the cancel coroutine ended normally, or by an
                     // exception. The stop wait runs in its own scope, so stopForeground and
                     // stopSelf below do not wait for it.
                     CoroutineScope(Dispatchers.Default).launch {
