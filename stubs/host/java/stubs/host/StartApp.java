@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +49,11 @@ import stubs.server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowRetrofitPlatform.class, instrumentedPackages = "retrofit2")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // Android's VM names itself so; libraries read it to take their Android paths (Retrofit answers on the main thread).
-        System.setProperty("java.vm.name", "Dalvik");
         Server server = Server.start(Paths.get(System.getProperty("stub.data")), 0, 0);
         System.setProperty("filesun.server", server.baseUrl());
         try {
