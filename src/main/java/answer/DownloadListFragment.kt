@@ -523,10 +523,10 @@ class DownloadListFragment : Fragment(), ListActionListener {
                     StorageHelper.getTreeMediaList(
                         requireContext(),
                         downloadFolder!!,
-                        isIncludeFolder
+                        !isIncludeFolder
                     )
                 } else {
-                    StorageHelper.getMediaStoreList(requireContext(), isIncludeFolder)
+                    StorageHelper.getMediaStoreList(requireContext(), !isIncludeFolder)
                 }
 
                 launch(Dispatchers.Main) {

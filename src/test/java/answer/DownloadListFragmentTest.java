@@ -114,14 +114,14 @@ public class DownloadListFragmentTest {
         assertEquals("권한 부여가 완료되었습니다. 작업을 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
         DownloadListFragment page = app.openStorage();
         assertNotNull(page);
-        assertEquals(2, list(page).getAdapter().getItemCount());
+        assertEquals(3, list(page).getAdapter().getItemCount());
     }
 
     @Test
     public void listShowsFilesWithSizeAgeAndSubtitleLabel() {
         DownloadListFragment page = openStorage();
-        // newest first (the default sort); the listing skips audio and images (skipMedia), subtitles go to the side list
-        assertEquals(List.of("book.zip|1KB|1일 전|", "movie.mp4|1MB|2일 전|자막 파일 있음"), rows(page));
+        // newest first (the default sort); subtitles go to the side list
+        assertEquals(List.of("book.zip|1KB|1일 전|", "movie.mp4|1MB|2일 전|자막 파일 있음", "song.mp3|1MB|5일 전|"), rows(page));
     }
 
     private View row(DownloadListFragment page, String name) {
@@ -170,14 +170,14 @@ public class DownloadListFragmentTest {
         page.requireView().findViewById(R.id.btn_sort).performClick();
         page.getPopupMenu().getMenu().performIdentifierAction(R.id.btn_size_down, 0);
         settle();
-        assertEquals(List.of("clip.mkv", "movie.mp4", "book.zip"), names(page));
+        assertEquals(List.of("clip.mkv", "movie.mp4", "song.mp3", "book.zip"), names(page));
         page.requireView().findViewById(R.id.btn_sort).performClick();
         page.getPopupMenu().getMenu().performIdentifierAction(R.id.btn_name_down, 0);
         settle();
-        assertEquals(List.of("movie.mp4", "clip.mkv", "book.zip"), names(page));
+        assertEquals(List.of("song.mp3", "movie.mp4", "clip.mkv", "book.zip"), names(page));
         app.close();
         app.launch();
-        assertEquals(List.of("movie.mp4", "clip.mkv", "book.zip"), names(app.openStorage()));
+        assertEquals(List.of("song.mp3", "movie.mp4", "clip.mkv", "book.zip"), names(app.openStorage()));
     }
 
     @Test
