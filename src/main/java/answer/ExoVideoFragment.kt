@@ -550,6 +550,7 @@ class ExoVideoFragment : Fragment(),
                 }
                 setOnDismissListener {
                     btnMenu.isSelected = false
+                    PlayerMenuDismissListener(binding!!, this@ExoVideoFragment).onDismiss(it)
                 }
             }
             layoutPlaylistEnd.playlistRecycler.apply {

@@ -9,8 +9,11 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.media.session.MediaSession
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -20,6 +23,7 @@ import app.database.AppHelper
 import app.database.MediaItem
 import app.database.WatchingTimeDatabase
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import com.`is`.filesun.version4.MainActivity
 import com.`is`.filesun.version4.R
 import org.junit.After
@@ -338,4 +342,98 @@ class ExoVideoFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.image_volume).visibility)
     }
 
+    @Test
+    fun playButtonRestartsAtTheEnd() {
+        open(video("ep1.mp4", true))
+        assertTrue(waitFor { player.playbackState == Player.STATE_ENDED })
+        view(R.id.btn_play).performClick()
+        assertEquals(0L, player.currentPosition)
+        assertTrue(player.playWhenReady)
+    }
+
+    @Test
+    fun verticalDragSetsBrightnessOnTheLeftAndVolumeOnTheRight() {
+        open(video("ep1.mp4"))
+        // the surface reports its size as a device's does (Robolectric's SurfaceView only when told)
+        shadowOf(fragment!!.binding!!.playerExo.videoSurfaceView as SurfaceView).fakeSurfaceHolder.emitSurfaceChanged(0, width.toInt(), 470)
+        // left half, 200 px down from full brightness: 1 % per 4 px
+        touch(100f to 200f, 100f to 240f, 100f to 400f, 100f to 400f)
+        assertEquals(0.5f, activity.window.attributes.screenBrightness)
+        assertEquals(R.drawable.icon_brightness_med, drawable(R.id.image_brightness))
+        val audio = activity.getSystemService(AudioManager::class.java)!!
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
+        // right half, 90 px up: one step per 30 px
+        touch(width - 20f to 400f, width - 20f to 360f, width - 20f to 310f, width - 20f to 310f)
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(R.drawable.icon_volume_med, drawable(R.id.image_volume))
+    }
+
+    @Test
+    fun optionsMenuSetsSubtitleSizeAndVisibilityHideTimeAndPictureInPicture() {
+        open(video("ep1.mp4"))
+        click(R.id.btn_menu)
+        val menu = fragment!!.popupMenu.menu
+        val size = AppHelper.instance.subtitleTextSize
+        menu.performIdentifierAction(R.id.btn_subtitle_size_down, 0)
+        assertEquals(size - 0.005f, AppHelper.instance.subtitleTextSize, 1e-6f)
+        menu.performIdentifierAction(R.id.btn_subtitle_off, 0)
+        assertEquals(View.GONE, fragment!!.binding!!.playerExo.subtitleView!!.visibility)
+        menu.performIdentifierAction(R.id.btn_subtitle_on, 0)
+        assertEquals(View.VISIBLE, fragment!!.binding!!.playerExo.subtitleView!!.visibility)
+        // picking an item closes the menu, and its dismissal closes the playlist panel
+        fragment!!.playerViewModel.playlistOpen.value = true
+        click(R.id.btn_menu)
+        menu.performIdentifierAction(R.id.btn_controller_02, 0)
+        assertEquals(2000L, AppHelper.hideTime)
+        assertEquals(false, fragment!!.playerViewModel.playlistOpen.value)
+        menu.performIdentifierAction(R.id.btn_pip, 0)
+        idle()
+        assertTrue(activity.isInPictureInPictureMode)
+    }
+
+    @Test
+    fun swipingAPlaylistItemRemovesItAndTheLastOneClosesThePlayer() {
+        open(video("ep1.mp4"), video("ep2.mp4"))
+        click(R.id.btn_playlist)
+        val list = fragment!!.binding!!.layoutPlaylistEnd.playlistRecycler
+        fun swipeFirst() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 600, 800)
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            val y = row.top + row.height / 2f
+            val down = SystemClock.uptimeMillis()
+            listOf(50f, 80f, 300f, 590f, 590f).forEachIndexed { i, x ->
+                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 4) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10L, action, x, y, 0))
+            }
+            advance(1000)
+        }
+        swipeFirst()
+        assertEquals(1, player.mediaItemCount)
+        assertEquals(1, list.adapter!!.itemCount)
+        swipeFirst()
+        assertNull(fragment)
+    }
+
+    /** A media button as the system hands it to the app: through the framework session's binder callback. */
+    private fun mediaButton(name: String) {
+        val lazy = ExoVideoFragment::class.java.getDeclaredField("mediaSession\$delegate").apply { isAccessible = true }.get(fragment) as Lazy<*>
+        val session = (lazy.value as MediaSessionCompat).mediaSession as MediaSession
+        val stub = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session)
+        stub.javaClass.getMethod(name, String::class.java, Int::class.java, Int::class.java).invoke(stub, context.packageName, 0, 0)
+        idle()
+    }
+
+    @Test
+    fun mediaSessionButtonsPlayPausePreviousAndNext() {
+        open(video("ep1.mp4"), video("ep2.mp4"))
+        mediaButton("onPause")
+        assertFalse(player.playWhenReady)
+        mediaButton("onPlay")
+        assertTrue(player.playWhenReady)
+        mediaButton("onNext")
+        assertTrue(waitFor { player.currentMediaItemIndex == 1 })
+        mediaButton("onPrevious")
+        assertTrue(waitFor { player.currentMediaItemIndex == 0 })
+    }
 }
