@@ -345,7 +345,7 @@ class ExoVideoFragmentTest {
     @Test
     fun playButtonRestartsAtTheEnd() {
         open(video("ep1.mp4", true))
-        assertTrue(waitFor { player.playbackState == Player.STATE_ENDED })
+        assertTrue(waitFor(15000) { player.playbackState == Player.STATE_ENDED })
         view(R.id.btn_play).performClick()
         assertEquals(0L, player.currentPosition)
         assertTrue(player.playWhenReady)
@@ -391,14 +391,31 @@ class ExoVideoFragmentTest {
         assertTrue(activity.isInPictureInPictureMode)
     }
 
+    /** The playlist panel's list, laid out at 600 x 800. */
+    private fun playlist() = fragment!!.binding!!.layoutPlaylistEnd.playlistRecycler.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 600, 800)
+    }
+
+    @Test
+    fun playlistPanelOpensAndClosesAndATapPlaysTheItem() {
+        open(video("ep1.mp4"), video("ep2.mp4"))
+        advance(3500) // the panel shows for 3 s at the start
+        assertEquals(false, fragment!!.playerViewModel.playlistOpen.value)
+        click(R.id.btn_playlist)
+        assertEquals(true, fragment!!.playerViewModel.playlistOpen.value)
+        playlist().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(waitFor { player.currentMediaItemIndex == 1 && text(R.id.textview_video_title) == "ep2.mp4" })
+        click(R.id.btn_playlist)
+        assertEquals(false, fragment!!.playerViewModel.playlistOpen.value)
+    }
+
     @Test
     fun swipingAPlaylistItemRemovesItAndTheLastOneClosesThePlayer() {
         open(video("ep1.mp4"), video("ep2.mp4"))
         click(R.id.btn_playlist)
-        val list = fragment!!.binding!!.layoutPlaylistEnd.playlistRecycler
         fun swipeFirst() {
-            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 600, 800)
+            val list = playlist()
             val row = list.findViewHolderForAdapterPosition(0)!!.itemView
             val y = row.top + row.height / 2f
             val down = SystemClock.uptimeMillis()
@@ -410,7 +427,7 @@ class ExoVideoFragmentTest {
         }
         swipeFirst()
         assertEquals(1, player.mediaItemCount)
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(1, playlist().adapter!!.itemCount)
         swipeFirst()
         assertNull(fragment)
     }

@@ -67,12 +67,14 @@ public class PlayerStreamingTest {
             String text = new String(Files.readAllBytes(vtt.toPath()), StandardCharsets.UTF_8);
             assertTrue(text, text.startsWith("WEBVTT") && text.contains("00:00:01.000 --> 00:00:03.500\n첫 번째 자막입니다."));
 
-            // The subtitle menu: one language item, size up saved, subtitles off.
+            // The subtitle menu: one language item (picking it prefers that language), size up saved, subtitles off.
             Menu menu = fragment[0].getPopupMenu().getMenu();
             assertTrue(menu.findItem(R.id.btn_subtitle).isVisible());
             Menu languages = menu.findItem(R.id.btn_language).getSubMenu();
             assertEquals(1, languages.size());
             assertEquals("(ko)한국어", languages.getItem(0).getTitle().toString());
+            menu.performIdentifierAction(languages.getItem(0).getItemId(), 0);
+            assertEquals("ko", player.getTrackSelectionParameters().preferredTextLanguages.get(0));
             float size = AppHelper.INSTANCE.getSubtitleTextSize();
             assertTrue("size up handled", menu.performIdentifierAction(R.id.btn_subtitle_size_up, 0));
             assertEquals(size + 0.005f, AppHelper.INSTANCE.getSubtitleTextSize(), 1e-6);
@@ -81,8 +83,9 @@ public class PlayerStreamingTest {
 
             // "Next": the stream restarts for the second item.
             fragment[0].getBinding().btnForward.performClick();
+            // Played on the host's decoders, 10 s of audio can run to its end before a poll sees READY.
             boolean secondReady = PlayerLaunch.waitFor(() -> player.getCurrentMediaItemIndex() == 1
-                    && player.getPlaybackState() == Player.STATE_READY, 20000);
+                    && player.getPlaybackState() >= Player.STATE_READY, 20000);
             assertTrue("state " + player.getPlaybackState() + " item " + player.getCurrentMediaItemIndex() + " " + player.getPlayerError(), secondReady);
             assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("_" + second.length + ".mp4"));
             assertEquals(20000L, player.getDuration());

@@ -49,7 +49,6 @@ public final class PlaybackTimeViewModel extends ViewModel {
     private final MutableLiveData<Boolean> ready = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> lockVisible = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> locked = new MutableLiveData<>(false);
-    private final MutableLiveData<Boolean> playlistOpen = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> showTitle = new MutableLiveData<>(false);
     private final MutableLiveData<String> title = new MutableLiveData<>("");
     private final MutableLiveData<Integer> orientation = new MutableLiveData<>();
