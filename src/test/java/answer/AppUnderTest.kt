@@ -2,13 +2,10 @@
 // launched as the launcher does, the splash answered "permission granted"; bottom bar taps and the main page's load.
 package answer
 
-import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import app.billing.FileSunNetworkManager
 import app.billing.InAppBillingManager
 import app.database.AppHelper
@@ -17,7 +14,6 @@ import com.google.gson.JsonParser
 import com.`is`.filesun.version4.MainActivity
 import com.`is`.filesun.version4.R
 import me.ibrahimsn.lib.NiceBottomBar
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -50,11 +46,7 @@ class AppUnderTest(settings: (JsonObject) -> Unit = {}) : AutoCloseable {
     }
 
     fun launch(): MainActivity {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(splash.intent, Activity.RESULT_CANCELED, null)
+        controller = MainPage.start(MainPage.launcherIntent())
         settle()
         while (shadowOf(activity).nextStartedActivity != null) { }
         return activity

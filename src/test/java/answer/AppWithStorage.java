@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.is.filesun.version4.MainActivity;
 import com.is.filesun.version4.R;
@@ -19,7 +17,6 @@ import com.is.filesun.version4.R;
 import java.io.File;
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,12 +34,8 @@ public final class AppWithStorage implements AutoCloseable {
     }
 
     public AppWithStorage launch() {
-        Context context = ApplicationProvider.getApplicationContext();
-        controller = Robolectric.buildActivity(MainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        controller = MainPage.start(MainPage.launcherIntent());
         activity = controller.get();
-        ShadowActivity.IntentForResult splash = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(splash.intent, Activity.RESULT_CANCELED, null);
         settle();
         return this;
     }

@@ -1,7 +1,6 @@
 // The video player (frag_video) as MainActivity opens it from the storage page's "videoPlay" broadcast, used as a user does.
 package answer
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -34,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -42,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Server
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -60,10 +56,7 @@ class ExoVideoFragmentTest {
     fun launch() {
         server = Server.start(Paths.get(System.getProperty("stub.data")), 0, 0)
         System.setProperty("filesun.server", server.baseUrl())
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
-        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(splash.intent, Activity.RESULT_CANCELED, null)
+        controller = MainPage.start(MainPage.launcherIntent())
         idle()
         // The download-folder grant the app checks: a persisted tree URI of Download/FileSun.
         context.contentResolver.takePersistableUriPermission(
@@ -89,11 +82,7 @@ class ExoVideoFragmentTest {
 
     /** A file on the storage page (60 s of silence as WAV, or bytes no extractor reads) with its saved position. */
     private fun video(name: String, playable: Boolean = false): MediaItem.VideoData {
-        val n = 480000
-        val wav = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
-            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1)
-            .putShort(8).put("data".toByteArray()).putInt(n).array().also { it.fill(0x80.toByte(), 44) }
-        val file = File(context.cacheDir, name).apply { writeBytes(if (playable) wav else ByteArray(4096)) }
+        val file = File(context.cacheDir, name).apply { writeBytes(if (playable) PlayerLaunch.wav(480000) else ByteArray(4096)) }
         val history = WatchingTimeDatabase.create(context).getWatchingTime(name, file.length())
         return MediaItem.VideoData(file.path, name, file.length(), history, "", "")
     }

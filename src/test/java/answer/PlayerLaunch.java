@@ -4,13 +4,10 @@ package answer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.is.filesun.version4.MainActivity;
@@ -21,13 +18,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.host.ExternalStorageDocuments;
@@ -69,35 +63,9 @@ final class PlayerLaunch {
         new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download/FileSun").mkdirs();
         context.getContentResolver().takePersistableUriPermission(ExternalStorageDocuments.treeUri("Download/FileSun"),
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
-        if (started != null) {
-            ActivityController<? extends Activity> splash = Robolectric.buildActivity(splashClass(started.intent), started.intent).setup();
-            idle(Duration.ofSeconds(2));
-            ShadowActivity.PermissionsRequest asked = shadowOf(splash.get()).getLastRequestedPermission();
-            if (asked != null && !splash.get().isFinishing()) {
-                shadowOf(splash.get().getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] grants = new int[asked.requestedPermissions.length];
-                Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-                splash.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, grants);
-                idle(Duration.ofSeconds(1));
-            }
-            ShadowActivity s = shadowOf(splash.get());
-            splash.pause().stop().destroy();
-            shadowOf(main.get()).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
-        }
+        ActivityController<MainActivity> main = MainPage.startThroughSplash(true);
         idle(Duration.ofSeconds(1));
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> splashClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void idle(Duration d) {

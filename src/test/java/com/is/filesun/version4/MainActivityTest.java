@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.Uri;
@@ -29,12 +28,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import answer.MainPage;
+
 import app.billing.FileSunNetworkManager;
 import app.database.AppHelper;
 
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 
 import me.ibrahimsn.lib.NiceBottomBar;
 
@@ -49,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,23 +191,9 @@ public class MainActivityTest {
 
     /** The launcher's tap: the launcher intent, then the splash run for its result with the permission dialog answered. */
     private MainActivity launch(boolean allow) {
-        Context context = ApplicationProvider.getApplicationContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals(MainActivity.class.getName(), MainPage.launcherIntent().getComponent().getClassName());
+        controller = MainPage.startThroughSplash(allow);
         MainActivity main = controller.get();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, started.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        if (asked != null) {
-            int[] grants = new int[asked.requestedPermissions.length];
-            Arrays.fill(grants, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (allow) shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
-            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, grants);
-        }
-        assertTrue(splash.isFinishing());
-        shadowOf(main).receiveResult(started.intent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         settle(500);
         return main;
     }
