@@ -89,5 +89,8 @@ public class FileSunReceiverTest {
         Intent opened = shadowOf(app.activity.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("frag_storage", opened.getStringExtra("fragmentOpen"));
+        app.controller.newIntent(opened);
+        AppWithStorage.settle();
+        assertNotNull(app.activity.getSupportFragmentManager().findFragmentByTag("frag_storage"));
     }
 }
