@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Server
 import java.io.File
-import java.nio.file.Paths
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +53,7 @@ class ExoVideoFragmentTest {
 
     @Before
     fun launch() {
-        server = Server.start(Paths.get(System.getProperty("stub.data")), 0, 0)
-        System.setProperty("filesun.server", server.baseUrl())
+        server = MainPage.startServer()
         controller = MainPage.start(MainPage.launcherIntent())
         idle()
         // The download-folder grant the app checks: a persisted tree URI of Download/FileSun.
@@ -72,13 +70,7 @@ class ExoVideoFragmentTest {
     private fun idle(rounds: Int = 10) = repeat(rounds) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
 
     /** Lets the clock run (the player plays) until done. */
-    private fun waitFor(ms: Long = 5000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end && !done()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
-        }
-        return done()
-    }
+    private fun waitFor(ms: Long = 5000, done: () -> Boolean) = PlayerLaunch.waitFor(done, ms)
 
     /** A file on the storage page (60 s of silence as WAV, or bytes no extractor reads) with its saved position. */
     private fun video(name: String, playable: Boolean = false): MediaItem.VideoData {

@@ -38,7 +38,6 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,7 +59,7 @@ public class PlayerCastTest {
 
     @Test
     public void castSessionLoadsServedItemAndReturnSeeksLocalPlayer() throws Exception {
-        Server server = Server.start(Paths.get(System.getProperty("stub.data")), 0, 0);
+        Server server = MainPage.startServer();
         try {
             FragmentActivity main = PlayerLaunch.launch(server).get();
             Context context = ApplicationProvider.getApplicationContext();

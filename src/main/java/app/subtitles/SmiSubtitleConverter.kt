@@ -37,13 +37,6 @@ class SmiSubtitleConverter private constructor() {
             cues++
         }
         if (cues == 0) return false
-        return try {
-            val out = context.contentResolver.openOutputStream(output) ?: return false
-            out.use { it.write(builder.toString().toByteArray(Charsets.UTF_8)) }
-            true
-        } catch (e: Exception) {
-            e.printStackTrace()
-            false
-        }
+        return writeText(context, output, builder.toString())
     }
 }

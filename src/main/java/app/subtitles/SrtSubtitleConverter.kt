@@ -39,13 +39,15 @@ class SrtSubtitleConverter private constructor() {
             cues++
         }
         if (cues == 0) return false
-        return try {
-            val out = context.contentResolver.openOutputStream(output) ?: return false
-            out.use { it.write(builder.toString().toByteArray(Charsets.UTF_8)) }
-            true
-        } catch (e: Exception) {
-            e.printStackTrace()
-            false
-        }
+        return writeText(context, output, builder.toString())
     }
+}
+
+/** Writes the converted text to output as UTF-8; false when it cannot be written. */
+internal fun writeText(context: Context, output: Uri, text: String): Boolean = try {
+    val out = context.contentResolver.openOutputStream(output)
+    out?.use { it.write(text.toByteArray(Charsets.UTF_8)) } != null
+} catch (e: Exception) {
+    e.printStackTrace()
+    false
 }

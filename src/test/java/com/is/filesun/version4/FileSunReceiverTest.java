@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import answer.AppWithStorage;
+import answer.MainPage;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,8 +42,7 @@ public class FileSunReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(Paths.get(System.getProperty("stub.data")), 0, 0);
-        System.setProperty("filesun.server", server.baseUrl());
+        server = MainPage.startServer();
         ShadowStatFs.registerStats("/storage/emulated/0/", 1_000_000, 1_000_000, 1_000_000);
         app = new AppWithStorage().launchGranted();
     }

@@ -33,7 +33,6 @@ import answer.MainPage;
 import app.billing.FileSunNetworkManager;
 import app.database.AppHelper;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import me.ibrahimsn.lib.NiceBottomBar;
@@ -46,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,15 +54,14 @@ import org.robolectric.shadows.ShadowWebView;
 import stubs.server.Server;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainActivityTest.PostingWebView.class)
+@Config(shadows = MainPage.PostRecordingWebView.class)
 public class MainActivityTest {
     private Server server;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
-        server = Server.start(Paths.get(System.getProperty("stub.data")), 0, 0);
-        System.setProperty("filesun.server", server.baseUrl());
+        server = MainPage.startServer();
     }
 
     @After
@@ -237,14 +233,5 @@ public class MainActivityTest {
             try { Thread.sleep(25); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Robolectric's WebView records loadUrl only; a real one loads a postUrl too. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            loadUrl(url);
-        }
     }
 }
