@@ -83,7 +83,8 @@ public class PlayerCastTest {
             assertTrue(PlayerLaunch.waitFor(() -> (fragment[0] =
                     (ExoVideoFragment) main.getSupportFragmentManager().findFragmentByTag("frag_video")) != null, 5000));
             Player player = fragment[0].getBinding().playerExo.getPlayer();
-            assertTrue("ready", PlayerLaunch.waitFor(() -> player.getPlaybackState() == Player.STATE_READY, 20000));
+            // Played on the host's decoders, half a second of audio can run to its end before a poll sees READY.
+            assertTrue("state " + player.getPlaybackState() + " " + player.getPlayerError(), PlayerLaunch.waitFor(() -> player.getPlaybackState() >= Player.STATE_READY, 20000));
 
             // The cast framework reports a started session.
             CastSession session = CastStandIn.newSession();
