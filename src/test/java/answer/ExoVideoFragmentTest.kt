@@ -111,6 +111,11 @@ class ExoVideoFragmentTest {
         assertEquals("ep1.mp4", text(R.id.textview_video_title))
         assertEquals(3, fragment!!.binding!!.layoutPlaylistEnd.playlistRecycler.adapter!!.itemCount)
         assertTrue(waitFor { player.currentPosition > 0 })
+        player.seekTo(30000)
+        val model = fragment!!.playerViewModel
+        assertTrue(waitFor { model.positionText.value!! >= "0:00:30" && text(R.id.textview_position) == model.positionText.value })
+        assertEquals("0:01:00", text(R.id.textview_duration))
+        assertEquals(model.durationText.value, text(R.id.textview_duration))
     }
 
     @Test

@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.host.ExternalStorageDocuments;
 import stubs.server.Server;
 
-final class PlayerLaunch {
+public final class PlayerLaunch {
     private PlayerLaunch() {
     }
 
     /** A copy of the stand-in's data folder (so a test can put its own media in it). */
-    static Path dataCopy() throws IOException {
+    public static Path dataCopy() throws IOException {
         Path from = Paths.get(System.getProperty("stub.data"));
         Path to = Files.createTempDirectory("stubdata");
         try (Stream<Path> all = Files.walk(from)) {

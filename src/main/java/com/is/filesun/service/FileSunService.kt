@@ -357,8 +357,9 @@ class FileSunService : Service() {
                             return@launch
                         }
                         // Failure states. With more than one item the failed one is marked and the
-                        // next unfinished item is started. With a single item the loop breaks into
-                        // the shutdown steps after it.
+                        // next unfinished item is started; with none left the service ends as after
+                        // its last item. With a single item the loop breaks into the shutdown steps
+                        // after it.
                         5, 6 -> {
                             val errorName = filenamePath
                             // 여러 개를 다운로드하는 경우
@@ -390,12 +391,16 @@ class FileSunService : Service() {
                                             nextDownloadJob.data,
                                         )
                                     }
+                                    launch(Dispatchers.Main) {
+                                        AppHelper.showToast("네트워크 문제가 발생하여 다음 파일을 다운로드합니다.")
+                                    }.join()
+                                    continue
                                 }
 
-                                launch(Dispatchers.Main) {
-                                    AppHelper.showToast("네트워크 문제가 발생하여 다음 파일을 다운로드합니다.")
-                                }.join()
-                                continue
+                                showCompletionNotification(applicationContext)
+                                stopSelf()
+                                stopForeground(true)
+                                return@launch
                             } else {
                                 launch(Dispatchers.Main) {
                                     AppHelper.showToast("다운로드에 실패했습니다.")

@@ -513,7 +513,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             message.obj = fragmentName
             handler.sendMessageDelayed(message, 500)
         } else if (openUrl != null) {
-            mainViewModel.durationLabel.value = openUrl
+            if (openFragment("frag_main")) mainViewModel.durationLabel.value = openUrl
         } else if (data != null) {
             requestFullDownload(data.mode, data.category, data.boardIdx, data.fileList, data.userNo)
         }

@@ -9,14 +9,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import answer.MainPage;
 import app.billing.FileSunNetworkManager;
 import app.database.AppHelper;
+import com.is.filesun.version4.R;
 
+import java.time.Duration;
 import java.util.Objects;
+
+import me.ibrahimsn.lib.NiceBottomBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +109,19 @@ public class FCMServiceTest {
         app.controller.newIntent(tap());
         MainPage.idle();
         assertEquals(SITE + "second/", app.shadowWebView().getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapWhileTheSettingsPageIsShownReturnsToTheMainPageWithTheUrl() {
+        MainPage app = MainPage.launch();
+        ((NiceBottomBar) app.activity.findViewById(R.id.navigation_bottom)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("frag_settings", app.activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getTag());
+        deliver("Notice", "notice", SITE + "notice/view.php?no=31");
+        app.controller.newIntent(tap());
+        MainPage.idle();
+        assertEquals("frag_main", app.activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getTag());
+        assertEquals(SITE + "notice/view.php?no=31", app.shadowWebView().getLastLoadedUrl());
     }
 
     @Test

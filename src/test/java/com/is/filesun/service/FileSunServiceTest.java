@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import answer.AppWithStorage;
 import answer.DownloadListFragment;
+import answer.PlayerLaunch;
 
 import com.is.filesun.version4.DeepLinkActivity;
 
@@ -126,6 +127,20 @@ public class FileSunServiceTest {
         waitFor(() -> notification(23895) != null);
         assertArrayEquals(bytes(MEDIA.resolve("media/sample01.mp4")), bytes(new File(app.folder, "Sample Movie 01 (1).mp4").toPath()));
         assertTrue(new File(app.folder, "Sample Movie 01 (1).srt").exists());
+    }
+
+    @Test
+    public void batchWhoseLastItemFailsEndsWithTheCompletionNotification() throws Exception {
+        server.stop();
+        Path data = PlayerLaunch.dataCopy();
+        server = Server.start(data, 0, 2121);
+        System.setProperty("filesun.server", server.baseUrl());
+        webRequest(app, "h_download", "101^^^^102");
+        Files.write(data.resolve("files/media/sample02.mp4"), new byte[] {1}, java.nio.file.StandardOpenOption.APPEND);
+        FileSunService running = runService();
+        waitFor(() -> notification(23895) != null);
+        assertArrayEquals(bytes(MEDIA.resolve("media/sample01.mp4")), bytes(new File(app.folder, "Sample Movie 01.mp4").toPath()));
+        assertTrue(shadowOf(running).isStoppedBySelf());
     }
 
     @Test
