@@ -1,6 +1,7 @@
 // The video player (frag_video) as MainActivity opens it from the storage page's "videoPlay" broadcast, used as a user does.
 package answer
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Server
@@ -56,6 +58,10 @@ class ExoVideoFragmentTest {
         server = MainPage.startServer()
         controller = MainPage.start(MainPage.launcherIntent())
         idle()
+        // Frames take no time on the looper clock (and animations none): an idle leaves the clock, and so the player,
+        // where it is, and an advance moves it by just its length.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO)
+        ValueAnimator.setDurationScale(0f)
         // The download-folder grant the app checks: a persisted tree URI of Download/FileSun.
         context.contentResolver.takePersistableUriPermission(
             Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FFileSun"),
@@ -331,7 +337,8 @@ class ExoVideoFragmentTest {
     @Test
     fun playButtonRestartsAtTheEnd() {
         open(video("ep1.mp4", true))
-        assertTrue(waitFor(15000) { player.playbackState == Player.STATE_ENDED })
+        // the 60 s clip has had its whole length on the looper clock, and a margin
+        assertTrue(waitFor(65000) { player.playbackState == Player.STATE_ENDED })
         view(R.id.btn_play).performClick()
         assertEquals(0L, player.currentPosition)
         assertTrue(player.playWhenReady)
