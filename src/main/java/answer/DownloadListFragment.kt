@@ -1,5 +1,6 @@
 package answer
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.media.MediaScannerConnection
 import android.os.Build
@@ -235,10 +236,9 @@ class DownloadListFragment : Fragment(), ListActionListener {
                     items.forEach {
                         val values = it.path.split("/")
                         val fileName = values.last()
-                        // The base name is the text before the first dot, e.g. "ep.01.mp4" gives
-                        // "ep". A name with no dot makes indexOf return -1, and substring then
-                        // throws.
-                        val baseName = fileName.substring(0, fileName.indexOf("."))
+                        // The base name is the text before the last dot, e.g. "ep.01.mp4" gives
+                        // "ep.01"; a name with no dot is its own base name.
+                        val baseName = fileName.substringBeforeLast(".")
 
                         val folder = StorageHelper.getRootFile(requireContext())
 
@@ -378,7 +378,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                 1, 3 -> {
                     val values = pairData.second.path.split("/")
                     val fileName = values.last()
-                    val baseName = fileName.substring(0, fileName.indexOf("."))
+                    val baseName = fileName.substringBeforeLast(".")
 
                     val folder = StorageHelper.getRootFile(requireContext())
 
@@ -427,8 +427,10 @@ class DownloadListFragment : Fragment(), ListActionListener {
                             pairData.second.uri.toUri(),
                             "video/${pairData.second.name.substringAfterLast('.')}"
                         )
+                        // the player app reads the document through this app's grant
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (_: ActivityNotFoundException) { }
                     AppHelper.instance.logEventAsync(4)
                 }
             }
@@ -456,11 +458,14 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = pairData.second.uri.toUri()
-            startActivity(intent)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // Without a viewer app there is nothing to open; the help dialog above tells what to install.
+            try { startActivity(intent) } catch (_: ActivityNotFoundException) { }
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = pairData.second.uri.toUri()
-            startActivity(intent)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            try { startActivity(intent) } catch (_: ActivityNotFoundException) { }
         }
     }
 
@@ -477,7 +482,8 @@ class DownloadListFragment : Fragment(), ListActionListener {
             loadDownloadList()
         } else {
             val target = File(uri)
-            val targetFullPath = target.path.replace(target.nameWithoutExtension, rename)
+            // Only the file's own name changes, not a folder whose name holds the same text.
+            val targetFullPath = File(target.parent, target.name.replaceFirst(target.nameWithoutExtension, rename)).path
 
             target.renameTo(File(targetFullPath))
 

@@ -426,8 +426,10 @@ class ExoVideoFragment : Fragment(),
     }
 
     override fun onSizeChanged(width: Int, height: Int) {
-        motionHelper.viewWidth = width
-        motionHelper.viewHeight = height
+        // Touches arrive in the player view's coordinates, so its size, not the video surface's,
+        // splits the screen into halves.
+        motionHelper.viewWidth = binding?.playerExo?.width ?: width
+        motionHelper.viewHeight = binding?.playerExo?.height ?: height
     }
 
     override fun onForwardSeek() {
@@ -693,13 +695,16 @@ class ExoVideoFragment : Fragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+        mediaSession.release()
         requireContext().sendBroadcast(Intent("changeSystemUI"))
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancelling job stops any receiveMedia loads still in flight.
+        // Cancelling job stops any receiveMedia loads still in flight; the timers and the
+        // position polling (message 2) end with the view.
         job.cancel()
+        handler.removeCallbacksAndMessages(null)
         binding = null
         castViewModel.isCastReady = false
         playerController.stop2()
@@ -980,7 +985,7 @@ class ExoVideoFragment : Fragment(),
 
     override fun onStart() {
         super.onStart()
-        // onStop releases the session and marks it inactive, so it is set up again here.
+        // onStop marks the session inactive, so it is set up again here.
         if (!mediaSession.isActive) {
             setupMediaSession()
         }
@@ -993,7 +998,6 @@ class ExoVideoFragment : Fragment(),
     override fun onStop() {
         super.onStop()
         if (mediaSession.isActive) {
-            mediaSession.release()
             mediaSession.isActive = false
         }
         if (player.isPlaying) {
@@ -1168,7 +1172,7 @@ class ExoVideoFragment : Fragment(),
                 }
                 if (!doubleTapPending) {
                     doubleTapPending = true
-                    doubleClickDelayJob = CoroutineScope(Dispatchers.IO).launch {
+                    doubleClickDelayJob = CoroutineScope(Dispatchers.Main).launch {
                         delay(200L)
                         doubleTapPending = false
                         seekOffset = 0
@@ -1195,7 +1199,7 @@ class ExoVideoFragment : Fragment(),
                     playerController.seekForward()
                 }
                 sendMessageDelayed(1, 1000L)
-                doubleClickDelayJob = CoroutineScope(Dispatchers.IO).launch {
+                doubleClickDelayJob = CoroutineScope(Dispatchers.Main).launch {
                     delay(300L)
                     doubleTapPending = false
                     seekOffset = 0

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import kr.co.belrator.mstreamgrid.Streaming
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -352,7 +353,9 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
 
     /** MStreamGrid 초기화 및 초기 스트리밍 시작 */
     private fun initVideo(filename: String): Job {
-        return CoroutineScope(Dispatchers.IO).launch {
+        // A throw from the streaming module ends the job with that cause, which the completion
+        // callbacks report as an error code; the handler keeps it from crashing the app.
+        return CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }).launch {
             // An empty filename completes normally, so callers still seek and play without
             // starting a stream.
             if (filename.isEmpty()) return@launch

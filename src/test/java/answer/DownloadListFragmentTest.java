@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -205,6 +206,18 @@ public class DownloadListFragmentTest {
     }
 
     @Test
+    public void videoWhoseNameHasSeveralDotsPlaysWithItsOwnSubtitle() throws Exception {
+        file("ep.01.mp4", 3000, 0);
+        file("ep.01.srt", 10, 0);
+        DownloadListFragment page = openStorage();
+        row(page, "ep.01.mp4").performClick();
+        settle();
+        Intent play = null;
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) if ("videoPlay".equals(sent.getAction())) play = sent;
+        assertEquals("ep.01.srt", ((MediaItem.VideoData) play.getParcelableArrayListExtra("datas").get(0)).getSubName());
+    }
+
+    @Test
     public void tapWithExternalPlayerZipAndOtherFilesSendsActionView() {
         AppHelper.INSTANCE.setPlayerMethod(2);
         DownloadListFragment page = openStorage();
@@ -214,6 +227,7 @@ public class DownloadListFragmentTest {
         assertEquals(ExternalStorageDocuments.AUTHORITY, view.getData().getAuthority());
         assertTrue(view.getData().toString().endsWith(Uri.encode("Download/FileSun/movie.mp4")));
         assertEquals("video/mp4", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         row(page, "book.zip").performClick();
         settle();
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("frag_downlist_help"));
@@ -221,8 +235,22 @@ public class DownloadListFragmentTest {
     }
 
     @Test
+    public void archiveWithNoViewerAppShowsTheHelpOnly() {
+        DownloadListFragment page = openStorage();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        row(page, "book.zip").performClick();
+        settle();
+        assertNotNull(page.getChildFragmentManager().findFragmentByTag("frag_downlist_help"));
+    }
+
+    @Test
     public void editModeSelectsPlaysOnlyVideosAndDeletes() {
         DownloadListFragment page = openStorage();
+        // two downloads waiting in the system's download manager, one of them into movie.mp4
+        DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+        for (String name : new String[] {"movie.mp4", "later.mp4"}) {
+            downloads.enqueue(new DownloadManager.Request(Uri.parse("https://download.invalid/" + name)).setDestinationUri(Uri.fromFile(new File(folder, name))));
+        }
         row(page, "movie.mp4").performLongClick();
         settle();
         assertTrue(page.isEditorMode());
@@ -242,6 +270,8 @@ public class DownloadListFragmentTest {
         assertFalse(new File(folder, "movie.srt").exists());
         assertTrue(new File(folder, "book.zip").exists());
         assertEquals(List.of("book.zip"), names(page));
+        // only the deleted file's download is cancelled
+        assertEquals(1, shadowOf(downloads).getRequestCount());
         row(page, "book.zip").performLongClick();
         settle();
         assertTrue(page.isEditorMode());

@@ -240,6 +240,18 @@ class ExoVideoFragmentTest {
     }
 
     @Test
+    fun doubleTapSidesFollowThePlayerViewNotANarrowerVideo() {
+        open(video("ep1.mp4"))
+        // a 4:3 video on a wide screen: the surface is half the view's width, centred
+        shadowOf(fragment!!.binding!!.playerExo.videoSurfaceView as SurfaceView).fakeSurfaceHolder.emitSurfaceChanged(0, (width / 2).toInt(), 470)
+        repeat(3) { tap(width * 0.6f) }
+        assertEquals(20000L, player.currentPosition)
+        advance(500)
+        repeat(3) { tap(width * 0.4f) }
+        assertEquals(0L, player.currentPosition)
+    }
+
+    @Test
     fun horizontalDragScrubs() {
         open(video("ep1.mp4"))
         val down = SystemClock.uptimeMillis()
@@ -262,6 +274,16 @@ class ExoVideoFragmentTest {
         repeat(5) { help.btnHelp.performClick(); idle(2) }
         assertFalse(AppHelper.isShowVideoHelp)
         assertEquals(View.GONE, help.root.visibility)
+    }
+
+    @Test
+    fun closingThePlayerEndsItsPositionPolling() {
+        open(video("ep1.mp4"))
+        val closed = fragment!!
+        assertTrue(closed.handler.hasMessages(2))
+        click(R.id.btn_exit)
+        assertNull(fragment)
+        assertFalse(closed.handler.hasMessages(2))
     }
 
     @Test

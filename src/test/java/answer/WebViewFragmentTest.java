@@ -142,6 +142,18 @@ public class WebViewFragmentTest {
     }
 
     @Test
+    public void popupMadeAnewByTheSystemCloses() {
+        MainPage app = MainPage.launch();
+        WebView.WebViewTransport transport = app.webView().new WebViewTransport();
+        app.shadowWebView().getWebChromeClient().onCreateWindow(app.webView(), false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        MainPage.idle();
+        app.controller.recreate();
+        MainPage.idle();
+        assertNull(app.controller.get().getSupportFragmentManager().findFragmentByTag("webViewDialog"));
+    }
+
+    @Test
     public void fileChooserHandsEveryChosenImageToThePage() {
         MainPage app = MainPage.launch();
         List<Uri[]> answers = new ArrayList<>();

@@ -361,7 +361,9 @@ object DownloadHelper {
 					saveLogScoped(context, param.fileName)
 				else
 					saveLogLegacy(param.fileName)
-			} catch (e: Exception) {}
+			} catch (e: Exception) {
+				AppHelper.instance.showToast("파일 다운로드에 실패하였습니다.")
+			}
 		}
 
 		AppHelper.instance.showToast("용량이 " + formatSize(getAvailableBytes() - totalLength) + "만큼 남았습니다.")
@@ -417,13 +419,15 @@ object DownloadHelper {
 				// Rows whose local URI is missing or fails to parse are skipped and their ids are
 				// not collected.
 				try { removeFilePath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).path } catch (e: Exception) { continue }
-				removeId.add(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
 
-				if (removeList.firstOrNull { it == removeFilePath }?.isNotEmpty() == true || removeWholeDownloads) hasRemovedDownload = true
+				if (removeList.firstOrNull { it == removeFilePath }?.isNotEmpty() == true || removeWholeDownloads) {
+					removeId.add(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
+					hasRemovedDownload = true
+				}
 			}
 
-			// The collected ids are removed only when at least one row matched a requested path or
-			// a full removal was asked for.
+			// Only the rows that matched a requested path are removed, or every row when a full
+			// removal was asked for.
 			if (hasRemovedDownload)
 				try { for (id in removeId) downloadManager.remove(id) } catch (ignore: Exception) { }
 		}

@@ -128,10 +128,8 @@ object StorageHelper {
 
                     when (extension) {
                         DIR -> {
-                            val uri3 = findFileSunUri(context)
-                            // Child listings for sub-directories are built against the persisted
-                            // FileSun tree, not against the uri passed in.
-                            val uri4 = DocumentsContract.buildChildDocumentsUriUsingTree(uri3, docId)
+                            // Child listings for sub-directories are built against the tree passed in.
+                            val uri4 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, docId)
                             runUris.add(uri4)
                         }
                         ETC -> etcList.add(

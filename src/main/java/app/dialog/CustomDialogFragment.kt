@@ -145,6 +145,10 @@ class CustomDialogFragment : DialogFragment(), View.OnClickListener{
         if (this::imm.isInitialized)
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         super.onCancel(dialog)
+        // Back or a tap outside closes the dialog without dismiss(): the caller learns it here,
+        // with selectedButton still 0.
+        dialogCallback?.onDialogResult(this)
+        dialogCallback = null
     }
 
     override fun onClick(v: View?) {

@@ -90,7 +90,7 @@ class WebPopupFragment : DialogFragment(), View.OnTouchListener {
         }
         val cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        binding.webviewPopup.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        binding.webviewPopup.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         cookieManager.setAcceptThirdPartyCookies(binding.webviewPopup, true);
         binding.webviewPopup.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -127,8 +127,12 @@ class WebPopupFragment : DialogFragment(), View.OnTouchListener {
                 this@WebPopupFragment.dismiss()
             }
         }
-        (pendingMessage.obj as WebView.WebViewTransport).webView = binding.webviewPopup
-        pendingMessage.sendToTarget()
+        // A popup the system recreates has no window request to answer, so it closes.
+        if (!::pendingMessage.isInitialized) dismissAllowingStateLoss()
+        else {
+            (pendingMessage.obj as WebView.WebViewTransport).webView = binding.webviewPopup
+            pendingMessage.sendToTarget()
+        }
         this.binding = binding
         val rootView: View = binding.root
         val dialog = Dialog(requireContext())

@@ -144,6 +144,17 @@ public final class MediaFileServer extends NanoHTTPD {
                     return this.serveFile(fileExtension, new File(path2Video));
                 }
 
+                // Media files are served only from inside the download folder.
+                boolean insideDownload;
+                try {
+                    insideDownload = new File(path2Video).getCanonicalPath().startsWith(new File(AppHelper.instance.getExternalStoragePath(), "Download").getCanonicalPath() + File.separator);
+                } catch (IOException e) {
+                    insideDownload = false;
+                }
+                if (!insideDownload) {
+                    return new MediaResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/vtt", "File Not found");
+                }
+
                 String header = null;
 
                 for (String key : session.getHeaders().keySet()) {

@@ -36,8 +36,9 @@ public final class SubtitleConverter {
     OutputStream out;
     try {
       out = context.getContentResolver().openOutputStream(output);
-    } catch (FileNotFoundException e) {
-      throw sneakyThrow(e);
+    } catch (Exception e) {
+      // the output can't be opened (removed, or the grant is gone): nothing is written
+      return false;
     }
 
     boolean failed = false;

@@ -244,11 +244,11 @@ object SubtitleParser {
          * The `uri` parameter here shadows the constructor's `uri`: the text is written to the
          * content uri the scanner returns for the new file, not to the source subtitle.
          */
-        override fun onScanCompleted(path: String?, uri: Uri) {
+        override fun onScanCompleted(path: String?, uri: Uri?) {
             CoroutineScope(Dispatchers.IO).launch {
-                val ok = SubtitleConverter.instance.writeVtt(context, text, uri)
-                // Resumes the suspended caller exactly once, with null when writeVtt reports
-                // failure.
+                val ok = uri != null && SubtitleConverter.instance.writeVtt(context, text, uri)
+                // Resumes the suspended caller exactly once, with null when the scanner gave no uri
+                // or writeVtt reports failure.
                 continuation.resume(if (ok) uri else null)
             }
         }
@@ -260,9 +260,9 @@ object SubtitleParser {
                                private val context: Context,
                                private val uri: Uri)
         : MediaScannerConnection.OnScanCompletedListener {
-        override fun onScanCompleted(path: String?, uri: Uri) {
+        override fun onScanCompleted(path: String?, uri: Uri?) {
             CoroutineScope(Dispatchers.IO).launch {
-                val ok = SmiSubtitleConverter.instance.writeVtt(context, text, uri)
+                val ok = uri != null && SmiSubtitleConverter.instance.writeVtt(context, text, uri)
                 continuation.resume(if (ok) uri else null)
             }
         }
@@ -274,9 +274,9 @@ object SubtitleParser {
                                private val context: Context,
                                private val uri: Uri)
         : MediaScannerConnection.OnScanCompletedListener {
-        override fun onScanCompleted(path: String?, uri: Uri) {
+        override fun onScanCompleted(path: String?, uri: Uri?) {
             CoroutineScope(Dispatchers.IO).launch {
-                val ok = SrtSubtitleConverter.instance.writeVtt(context, text, uri)
+                val ok = uri != null && SrtSubtitleConverter.instance.writeVtt(context, text, uri)
                 continuation.resume(if (ok) uri else null)
             }
         }

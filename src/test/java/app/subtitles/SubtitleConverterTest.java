@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import stubs.host.ExternalStorageDocuments;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleConverterTest {
@@ -45,6 +48,14 @@ public class SubtitleConverterTest {
         assertTrue(SubtitleConverter.instance.writeVtt(context, ass, out));
         assertEquals("WEBVTT\n\n\n00:00:01.500 --> 00:00:03.000\nHello\nworld, again\n"
                 + "\n00:01:02.000 --> 00:01:04.250\nBye\n", read());
+    }
+
+    @Test
+    public void assIntoADocumentThatCannotBeOpenedIsAFailure() {
+        ExternalStorageDocuments.install();
+        Uri gone = DocumentsContract.buildDocumentUriUsingTree(ExternalStorageDocuments.treeUri("Download/FileSun"),
+                "primary:Download/FileSun/removed/a.vtt");
+        assertFalse(SubtitleConverter.instance.writeVtt(context, "[Events]\n", gone));
     }
 
     @Test

@@ -49,6 +49,7 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
         val inflater = LayoutInflater.from(context)
         val layout = inflater.inflate(R.layout.webview_error_page, null, false)
         val errorViewOnClickListener = View.OnClickListener {
+            removeView(layout)
             reload()
             wHandler.sendEmptyMessageDelayed(0, 500)
         }
@@ -83,15 +84,13 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
             }
             3 -> {
                 removeMessage(3)
-                addView(errorView)
+                if (errorView.parent == null) addView(errorView)
             }
         }
         true
     })
 
     init {
-        setWebView()
-        setWebSetting()
         setWebView()
         setWebSetting()
     }
@@ -120,7 +119,7 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
         allowFileAccess = true
         displayZoomControls = false
         setSupportMultipleWindows(true)
-        mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         CookieManager.getInstance().run {
             setAcceptCookie(true)
             setAcceptThirdPartyCookies(this@CustomWebView, true)
@@ -196,7 +195,8 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
         }
 
         @JavascriptInterface fun openExternal(url: String?) {
-            if (url != null) {
+            // links are opened only for the service's own pages
+            if (url != null && Uri.parse(lastUrl).host == Uri.parse(Db.defaultUrl()).host) {
                 Db.record(url, null, null, 11)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 context.startActivity(intent)
@@ -223,7 +223,8 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
         }
 
         override fun onPermissionRequest(request: PermissionRequest?) {
-            request?.grant(request.resources)
+            // only the service's own pages get what they ask for
+            if (request?.origin?.host == Uri.parse(Db.defaultUrl()).host) request?.grant(request.resources) else request?.deny()
         }
 
         override fun onShowFileChooser(
@@ -273,6 +274,9 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
         private fun launchExternalIntent(url: String, packageName: String) {
             try {
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 context.startActivity(intent)
             } catch (e: Exception) {
                 try {
@@ -294,6 +298,9 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
                     url.contains("cashbee") -> launchExternalIntent(url, "com.ebcard.cashbeeinapp")
                     else -> try {
                         val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
                         context.startActivity(intent)
                     } catch (e2: Exception) {
                         Db.showMessage(context, context.getString(R.string.custom_webview_6))

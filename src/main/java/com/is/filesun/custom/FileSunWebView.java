@@ -46,6 +46,9 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
 
     private WebViewListener webViewListener;
 
+    // The host of the page the view last started, as its client saw it; the bridge opens links only for the service's own site.
+    private volatile String pageHost;
+
     private final Handler messageHandler;
     
     public FileSunWebView(@NotNull Context context, @NotNull AttributeSet attr) {
@@ -56,7 +59,6 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
         this.configureSettings();
         setOnTouchListener(this);
         messageHandler = new Handler(Looper.getMainLooper(), new WebViewMessageHandler(this));
-        this.configureSettings();
     }
 
     @Override
@@ -84,8 +86,8 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
-        } catch (Throwable e) {
-            throw sneakyThrow(e);
+        } catch (Exception e) {
+            // A malformed intent URL, or no app, store or browser to open it: the page stays where it is.
         }
     }
 
@@ -120,7 +122,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
         settings.setAllowContentAccess(true);
         settings.setDisplayZoomControls(false);  // 줌 콘트롤 비활성
         settings.setSupportMultipleWindows(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         final String USER_AGENT = this.getFileSunUserAgentString();
         settings.setUserAgentString(USER_AGENT);
@@ -228,6 +230,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageHost = Uri.parse(url).getHost();
 
             if (webViewListener != null) {
                 webViewListener.onPageStarted(url);
@@ -331,8 +334,10 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
 
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
-        	if (request != null)
-            	request.grant(request.getResources());
+            if (request != null) {
+                if (isServiceHost(request.getOrigin().getHost())) request.grant(request.getResources());
+                else request.deny();
+            }
         }
     }
 
@@ -340,7 +345,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
 
         @JavascriptInterface
         public final void openExternal(String url) {
-            if (url != null) {
+            if (url != null && isServiceHost(pageHost)) {
                 try {
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception ignored) {
@@ -371,6 +376,11 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
             intent.putExtra("extra_in_app_purchase", new DataItem.InAppPurchaseData(productId, quantity, isPoint, price, AppHelper.INSTANCE.getUserNo(), isAutoPay, productGroup));
             context.sendBroadcast(intent);
         }
+    }
+
+    /** Whether host is the service's own web site, FileSunNetworkManager.getWebUrl()'s host. */
+    private static boolean isServiceHost(String host) {
+        return host != null && host.equals(Uri.parse(FileSunNetworkManager.getWebUrl()).getHost());
     }
 
     public final void setWebViewListener(WebViewListener listener) {

@@ -28,6 +28,7 @@ import kotlinx.coroutines.withContext
 import kr.co.belrator.mgrid.Downloader
 import org.json.JSONObject
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 class FileSunService : Service() {
     private var running = false
@@ -61,7 +62,8 @@ class FileSunService : Service() {
     private val notificationManager: NotificationManager
         get() = notificationManagerLazy
 
-    private val downloadItems = ArrayList<MediaItem.FileSunServiceData>()
+    // Read by the polling job while start and cancel requests change it on other threads.
+    private val downloadItems = CopyOnWriteArrayList<MediaItem.FileSunServiceData>()
 
     override fun onBind(intent: Intent?): IBinder {
         return Binder()
@@ -340,10 +342,10 @@ class FileSunService : Service() {
                             val nextDownloadJob = jobArray.firstOrNull { !it.isCompleted }
                             if (nextDownloadJob != null) {
                                 val status = awaitStopDownload()
-                                if (status) {
-                                    startDownload(
-                                        nextDownloadJob.data,
-                                    )
+                                // A refused start is marked failed and completed, so the next pass
+                                // moves on instead of starting it again.
+                                if (status && !startDownload(nextDownloadJob.data)) {
+                                    nextDownloadJob.apply { setIsFailed(true); isCompleted = true }
                                 }
                                 // stopRequested stays true across the stop and the next start so
                                 // no status is read during the switch.
@@ -386,10 +388,8 @@ class FileSunService : Service() {
                                 val nextDownloadJob = jobArray.firstOrNull { !it.isCompleted }
                                 if (nextDownloadJob != null) {
                                     val status = awaitStopDownload()
-                                    if (status) {
-                                        startDownload(
-                                            nextDownloadJob.data,
-                                        )
+                                    if (status && !startDownload(nextDownloadJob.data)) {
+                                        nextDownloadJob.apply { setIsFailed(true); isCompleted = true }
                                     }
                                     launch(Dispatchers.Main) {
                                         AppHelper.showToast("네트워크 문제가 발생하여 다음 파일을 다운로드합니다.")
@@ -524,9 +524,8 @@ class FileSunService : Service() {
     private fun uniqueFileName(localFileName: String): String {
         // 중복처리 추가
         val file = File(localFileName)
-        // Returns only the file name in every branch but two: the full input when the name or the
-        // extension comes out empty, and an empty string when numbers 1 to 30 are all taken. The
-        // first free " (n)" number wins.
+        // Returns only the file name in every branch but one: an empty string when numbers 1 to 30
+        // are all taken. The first free " (n)" number wins.
         if (file.exists()) {
             // 확장자를 분리한 이름과 확장자
             val oldName = AppHelper.getNameBeforeDot(localFileName)
@@ -562,7 +561,7 @@ class FileSunService : Service() {
             }
 
             // 이름이나 확장자를 구하지 못하면 원래 이름을 그대로 반환
-            return localFileName
+            return file.name
         }
 
         // 처음 만들어지는 것이면 파일의 기본 이름으로 반환
@@ -579,7 +578,7 @@ class FileSunService : Service() {
                 if (rootFile != null) {
                     val directoryList = name.split("/")
                     rootFile.findFile(directoryList.last())?.delete()
-                    val removeExtensionName = name.substringBeforeLast(".")
+                    val removeExtensionName = directoryList.last().substringBeforeLast(".")
                     rootFile.findFile("$removeExtensionName.smi")?.delete()
                     rootFile.findFile("$removeExtensionName.srt")?.delete()
                 }

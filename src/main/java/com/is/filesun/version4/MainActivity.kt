@@ -56,6 +56,7 @@ import answer.SettingsFragment
 import answer.WebFragmentFactory
 import answer.WebViewFragment
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -571,7 +572,12 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             val call = client.getContentLists(mode, category, idx, files, user)
             // A blocking call, run on the IO dispatcher. Every toast from here is posted back to
             // Main.
-            val response = call.execute()
+            val response = try {
+                call.execute()
+            } catch (e: IOException) {
+                launch(Dispatchers.Main) { AppHelper.showToast("네트워크 상태가 불안정합니다. 연결을 확인해주세요.") }
+                return@launch
+            }
             when {
                 !response.isSuccessful -> launch(Dispatchers.Main) { AppHelper.showToast("네트워크 상태가 불안정합니다. 연결을 확인해주세요.") }
                 else -> {

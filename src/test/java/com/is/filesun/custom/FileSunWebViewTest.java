@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import androidx.test.core.app.ApplicationProvider;
 
 import answer.MainPage;
+import app.billing.FileSunNetworkManager;
 import app.database.AppHelper;
 import app.database.DataItem;
 
@@ -106,6 +107,11 @@ public class FileSunWebViewTest {
         assertTrue(navigate(link));
         assertEquals(Uri.parse(link), nextStarted().getData());
 
+        // Nothing here opens the link, not even a store or a browser: the page stays.
+        shadowOf(app.activity.getApplication()).checkActivities(true);
+        assertTrue(navigate("intent://pay#Intent;scheme=payapp;package=com.example.pay;end"));
+        assertNull(nextStarted());
+
         // Installed here: a browser and a pay app that takes payapp: links.
         install(new ComponentName("com.example.browser", "com.example.browser.Main"), "https");
         install(new ComponentName("com.example.pay", "com.example.pay.Main"), "payapp");
@@ -119,6 +125,8 @@ public class FileSunWebViewTest {
     @Test
     public void javaScriptBridgeAnswersThePage() {
         FileSunWebView.JavaScriptBridge bridge = (FileSunWebView.JavaScriptBridge) app.shadowWebView().getJavascriptInterface("app");
+        // the service's page has started, as the web view tells its client
+        app.shadowWebView().getWebViewClient().onPageStarted(app.webView(), FileSunNetworkManager.getWebUrl(), null);
 
         bridge.openExternal("https://example.org/notice");
         Intent browser = nextStarted();

@@ -144,6 +144,13 @@ public class FileSunServiceTest {
     }
 
     @Test
+    public void webRequestWithTheServerUnreachableToastsTheNetworkMessage() {
+        server.stop();
+        webRequest(app, "h_download", "101");
+        assertEquals("네트워크 상태가 불안정합니다. 연결을 확인해주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelFromTheNotificationDeletesTheUnfinishedFile() {
         webRequest(app, "h_download", "101");
         FileSunService running = runService();

@@ -150,7 +150,9 @@ public class JNICall {
                             break;
                         }
                     }
-                    result.append(resolvedAddress);
+                    synchronized (result) {
+                        result.append(resolvedAddress);
+                    }
                 }
                 catch (Exception es) {
                     es.printStackTrace();
@@ -168,7 +170,9 @@ public class JNICall {
         // after.
         addressTask.interrupt();
 
-        return result.toString();
+        synchronized (result) {
+            return result.toString();
+        }
     }
 
     /**
@@ -178,10 +182,13 @@ public class JNICall {
     @Keep
     public static String sendPost(boolean bproxy, boolean gzip, final String host, final int port, final String dns, final String userAgent, final int proxyconnectionTimeout,
                                   final int proxyreadTimeout, final String date) {
-        StringBuilder result = new StringBuilder("");
+        final StringBuilder result = new StringBuilder("");
 
         Thread postTask = new Thread(new Runnable() {
             public void run() {
+                // The body is read into its own builder and handed over whole, so a caller that
+                // stopped waiting never sees a part of it.
+                StringBuilder response = new StringBuilder();
                 HttpsURLConnection con = null;
                 InputStream is = null;
                 InputStreamReader isr = null;
@@ -243,16 +250,19 @@ public class JNICall {
                     while ((line = br.readLine()) != null) {
                         // Each line is trimmed and ended with CRLF, so callers get normalized line
                         // endings.
-                        result.append(line.trim()).append("\r\n");
+                        response.append(line.trim()).append("\r\n");
                     }
 
                     // 실패 응답이거나 HTTP 오류 코드면 결과를 비운다
-                    String string = result.toString().trim();
+                    String string = response.toString().trim();
                     // A body of exactly "fail" (after trimming) is treated as no result.
                     if (string.equals("fail")) {
-                        result.setLength(0);
+                        response.setLength(0);
                     } else if (con.getResponseCode() >= 400) {
-                        result.setLength(0);
+                        response.setLength(0);
+                    }
+                    synchronized (result) {
+                        result.append(response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,7 +298,9 @@ public class JNICall {
         }
         postTask.interrupt();
 
-        return result.toString();
+        synchronized (result) {
+            return result.toString();
+        }
     }
 
 }
