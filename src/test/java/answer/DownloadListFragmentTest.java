@@ -191,14 +191,19 @@ public class DownloadListFragmentTest {
         assertEquals("사용 방법", ((TextView) help.requireDialog().findViewById(R.id.textview_title)).getText().toString());
     }
 
+    /** The first video of the last "videoPlay" broadcast the page sent to the player. */
+    private MediaItem.VideoData played() {
+        Intent play = null;
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) if ("videoPlay".equals(sent.getAction())) play = sent;
+        return (MediaItem.VideoData) play.getParcelableArrayListExtra("datas").get(0);
+    }
+
     @Test
     public void tapVideoOpensBuiltInPlayerWithItsSubtitle() {
         DownloadListFragment page = openStorage();
         row(page, "movie.mp4").performClick();
         settle();
-        Intent play = null;
-        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) if ("videoPlay".equals(sent.getAction())) play = sent;
-        MediaItem.VideoData video = (MediaItem.VideoData) play.getParcelableArrayListExtra("datas").get(0);
+        MediaItem.VideoData video = played();
         assertEquals("movie.mp4", video.getName());
         assertEquals("movie.srt", video.getSubName());
         assertTrue(video.getSubPath().endsWith(Uri.encode("Download/FileSun/movie.srt")));
@@ -212,9 +217,7 @@ public class DownloadListFragmentTest {
         DownloadListFragment page = openStorage();
         row(page, "ep.01.mp4").performClick();
         settle();
-        Intent play = null;
-        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) if ("videoPlay".equals(sent.getAction())) play = sent;
-        assertEquals("ep.01.srt", ((MediaItem.VideoData) play.getParcelableArrayListExtra("datas").get(0)).getSubName());
+        assertEquals("ep.01.srt", played().getSubName());
     }
 
     @Test

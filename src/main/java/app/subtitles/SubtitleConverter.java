@@ -3,7 +3,6 @@ package app.subtitles;
 import android.content.Context;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.util.List;
@@ -144,11 +143,6 @@ public final class SubtitleConverter {
     }
 
     return !failed;
-  }
-
-  // Rethrows a checked exception without declaring it
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 
   private SubtitleConverter() {}

@@ -91,12 +91,6 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
         }
     }
 
-    // 예외를 감싸지 않고 그대로 다시 던짐
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
     /**
      * WebView 환경설정
      */
