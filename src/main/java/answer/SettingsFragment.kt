@@ -48,9 +48,9 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             if (v == settingRow12) {
                 // Switch rows set the view model to the opposite of the switch's current state.
                 // The observers in onViewCreated persist that value.
-                this@SettingsFragment.viewModel.scrubbing.value = settingRow12.onOffSwitch.isChecked.not()
+                this@SettingsFragment.viewModel.autoPip.value = settingRow12.onOffSwitch.isChecked.not()
             } else if (v == settingRow13) {
-                this@SettingsFragment.viewModel.longPressed.value = settingRow13.onOffSwitch.isChecked.not()
+                this@SettingsFragment.viewModel.nextMovie.value = settingRow13.onOffSwitch.isChecked.not()
             } else if (v == settingRow14) {
                 // The ready flag blocks a second run while one is in flight. It is set before
                 // launching and cleared on the background thread right after the toast is posted,
@@ -91,11 +91,11 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                 AppHelper.instance.logEventAsync(13)
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://m.videosite.example/")))
             } else if (v == settingRow18) {
-                this@SettingsFragment.viewModel.showControls.value = settingRow18.onOffSwitch.isChecked.not()
+                this@SettingsFragment.viewModel.autoRefresh.value = settingRow18.onOffSwitch.isChecked.not()
             } else if (v == settingRow22) {
-                this@SettingsFragment.viewModel.progressPercent.value = 1
+                this@SettingsFragment.viewModel.playerMethod.value = 1
             } else if (v == settingRow21) {
-                this@SettingsFragment.viewModel.progressPercent.value = 2
+                this@SettingsFragment.viewModel.playerMethod.value = 2
             } else if (v == settingRow20) {
                 // A null value counts as not false, so it becomes false. false becomes true, and
                 // true becomes false.
@@ -135,7 +135,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoplayer")))
                 }
             } else if (v == settingRow05) {
-                this@SettingsFragment.viewModel.isCaptionsOn.value = settingRow05.onOffSwitch.isChecked.not()
+                this@SettingsFragment.viewModel.pushAlert.value = settingRow05.onOffSwitch.isChecked.not()
             } else if (v == settingRow02) {
                 AppHelper.instance.finishApp(requireActivity())
             }
@@ -159,14 +159,14 @@ class SettingsFragment : Fragment(), View.OnClickListener {
             }
             // Seeds the view model from stored settings before observing. Each observer then runs
             // once straight away with the stored value, re-saving it and applying orientation.
-            viewModel.isCaptionsOn.value = isPushAlert
+            viewModel.pushAlert.value = isPushAlert
             viewModel.lockedOrientation.value = isFixScreen
-            viewModel.scrubbing.value = isAutoPip
-            viewModel.longPressed.value = isNextMovie
-            viewModel.showControls.value = isAutoRefresh
+            viewModel.autoPip.value = isAutoPip
+            viewModel.nextMovie.value = isNextMovie
+            viewModel.autoRefresh.value = isAutoRefresh
             // A forced player (3 built-in, 4 external) shows as its radio row 1 or 2.
-            viewModel.progressPercent.value = playerMethod.let { if (it > 2) it - 2 else it }
-            viewModel.isCaptionsOn.observe(viewLifecycleOwner, SettingObserver)
+            viewModel.playerMethod.value = playerMethod.let { if (it > 2) it - 2 else it }
+            viewModel.pushAlert.observe(viewLifecycleOwner, SettingObserver)
             viewModel.lockedOrientation.observe(viewLifecycleOwner) {
                 if (forcedFixScreen == 0 || forcedFixScreen == -1) {
                     isFixScreen = it
@@ -179,19 +179,19 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                     }
                 }
             }
-            viewModel.scrubbing.observe(viewLifecycleOwner) {
+            viewModel.autoPip.observe(viewLifecycleOwner) {
                 if (forcedAutoPip == 0 || forcedAutoPip == -1) {
                     isAutoPip = it
                 }
             }
-            viewModel.longPressed.observe(viewLifecycleOwner) {
+            viewModel.nextMovie.observe(viewLifecycleOwner) {
                 if (forcedNextMovie == 0 || forcedNextMovie == -1) {
                     isNextMovie = it
                 }
             }
             viewModel.speedEnabled.observe(viewLifecycleOwner) { setReady(it) }
-            viewModel.showControls.observe(viewLifecycleOwner) { isAutoRefresh = it }
-            viewModel.progressPercent.observe(viewLifecycleOwner) {
+            viewModel.autoRefresh.observe(viewLifecycleOwner) { isAutoRefresh = it }
+            viewModel.playerMethod.observe(viewLifecycleOwner) {
                 if (forcedPlayer == 0 || forcedPlayer == -1) {
                     playerMethod = it
                 }

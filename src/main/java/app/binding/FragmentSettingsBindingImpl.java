@@ -149,13 +149,13 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
 
   private static LiveData<Boolean> switchSource(PlayerViewModel viewModel, int slot) {
     switch (slot) {
-      case 0: return viewModel.isCaptionsOn();
-      case 1: return viewModel.getScrubbing();
-      case 2: return viewModel.getLongPressed();
+      case 0: return viewModel.getPushAlert();
+      case 1: return viewModel.getAutoPip();
+      case 2: return viewModel.getNextMovie();
       case 3: return viewModel.getLockedOrientation();
       case 4: return viewModel.getSpeedEnabled();
       case 6: return viewModel.getDismissed();
-      default: return viewModel.getShowControls();
+      default: return viewModel.getAutoRefresh();
     }
   }
 
@@ -176,7 +176,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding {
       }
     }
     if ((dirtyFlags & 0x680L) != 0) {
-      LiveData<Integer> player = viewModel != null ? viewModel.getProgressPercent() : null;
+      LiveData<Integer> player = viewModel != null ? viewModel.getPlayerMethod() : null;
       updateLiveDataRegistration(7, player);
       int playerValue = safeUnbox(player != null ? player.getValue() : null);
       AppHelper.BindingAdapters.setSettingChecked(settingRow22, playerValue == 1);

@@ -24,19 +24,19 @@ public final class PlayerViewModel extends ViewModel {
     private final MutableLiveData<Boolean> canSeek;
     private final MutableLiveData<Integer> mute;
     private final MutableLiveData<Boolean> fullscreen;
-    private final MutableLiveData<Boolean> showControls;
+    private final MutableLiveData<Boolean> autoRefresh;
     private boolean ready;
     private final MutableLiveData<Boolean> speedEnabled;
     private boolean playing;
-    private final MutableLiveData<Boolean> captionsOn;
+    private final MutableLiveData<Boolean> pushAlert;
     private final MutableLiveData<Boolean> lockedOrientation;
-    private final MutableLiveData<Boolean> scrubbing;
-    private final MutableLiveData<Boolean> longPressed;
+    private final MutableLiveData<Boolean> autoPip;
+    private final MutableLiveData<Boolean> nextMovie;
     private final MutableLiveData<Boolean> loading;
     private final MutableLiveData<Boolean> failed;
     private final MutableLiveData<Boolean> dismissed;
     private final MutableLiveData<Boolean> paused;
-    private final MutableLiveData<Integer> progressPercent;
+    private final MutableLiveData<Integer> playerMethod;
     private final MutableLiveData<String> versionName;
     private final MutableLiveData<String> defaultSubtitleLanguage;
     private final MutableLiveData<String> subtitlePath;
@@ -67,21 +67,18 @@ public final class PlayerViewModel extends ViewModel {
         this.canSeek = new MutableLiveData<>();
         this.mute = helper.setLiveValue(new MutableLiveData<>(), 0);
         this.fullscreen = new MutableLiveData<>();
-        // Seed sources do not follow the field names: showControls comes from isAutoRefresh(),
-        // speedEnabled from isReady(), captionsOn from isPushAlert(), lockedOrientation from
-        // isFixScreen(), scrubbing from isAutoPip() and longPressed from isNextMovie().
-        this.showControls = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoRefresh());
+        this.autoRefresh = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoRefresh());
+        // speedEnabled mirrors the setting behind isReady().
         this.speedEnabled = helper.setLiveValue(new MutableLiveData<>(), helper.isReady());
-        this.captionsOn = helper.setLiveValue(new MutableLiveData<>(), helper.isPushAlert());
+        this.pushAlert = helper.setLiveValue(new MutableLiveData<>(), helper.isPushAlert());
         this.lockedOrientation = helper.setLiveValue(new MutableLiveData<>(), helper.isFixScreen());
-        this.scrubbing = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoPip());
-        this.longPressed = helper.setLiveValue(new MutableLiveData<>(), helper.isNextMovie());
+        this.autoPip = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoPip());
+        this.nextMovie = helper.setLiveValue(new MutableLiveData<>(), helper.isNextMovie());
         this.loading = new MutableLiveData<>();
         this.failed = new MutableLiveData<>();
         this.dismissed = helper.setLiveValue(new MutableLiveData<>(), false);
         this.paused = new MutableLiveData<>();
-        // Seeded from getPlayerMethod() despite its name.
-        this.progressPercent = helper.setLiveValue(new MutableLiveData<>(), helper.getPlayerMethod());
+        this.playerMethod = helper.setLiveValue(new MutableLiveData<>(), helper.getPlayerMethod());
         // A fixed literal.
         this.versionName = helper.setLiveValue(new MutableLiveData<>(), "4.27");
         // Holds the formatted available byte count. It is computed once at construction and not
@@ -92,8 +89,8 @@ public final class PlayerViewModel extends ViewModel {
         this.subtitleName = new MutableLiveData<>();
     }
 
-    public final MutableLiveData<Boolean> getLongPressed() {
-        return this.longPressed;
+    public final MutableLiveData<Boolean> getNextMovie() {
+        return this.nextMovie;
     }
 
     public final boolean isReady() {
@@ -131,8 +128,8 @@ public final class PlayerViewModel extends ViewModel {
         return this.versionName;
     }
 
-    public final MutableLiveData<Boolean> getScrubbing() {
-        return this.scrubbing;
+    public final MutableLiveData<Boolean> getAutoPip() {
+        return this.autoPip;
     }
 
     public final boolean isPlaying() {
@@ -143,8 +140,8 @@ public final class PlayerViewModel extends ViewModel {
         return this.subtitlePath;
     }
 
-    public final MutableLiveData<Integer> getProgressPercent() {
-        return this.progressPercent;
+    public final MutableLiveData<Integer> getPlayerMethod() {
+        return this.playerMethod;
     }
 
     public final MutableLiveData<Boolean> getLockedOrientation() {
@@ -167,16 +164,16 @@ public final class PlayerViewModel extends ViewModel {
         return this.controlsVisible;
     }
 
-    public final MutableLiveData<Boolean> getShowControls() {
-        return this.showControls;
+    public final MutableLiveData<Boolean> getAutoRefresh() {
+        return this.autoRefresh;
     }
 
     public final MutableLiveData<Boolean> getDismissed() {
         return this.dismissed;
     }
 
-    public final MutableLiveData<Boolean> isCaptionsOn() {
-        return this.captionsOn;
+    public final MutableLiveData<Boolean> getPushAlert() {
+        return this.pushAlert;
     }
 
     public final MutableLiveData<String> getDefaultSubtitleLanguage() {
