@@ -21,7 +21,7 @@ internal class BooleanResultObserver(
         } else {
             fragment.onDestroyPlayback()
         }
-        viewModel.paused.value = false
+        viewModel.playerBackPressed.value = false
     }
 
     override fun onChanged(value: Any?) {

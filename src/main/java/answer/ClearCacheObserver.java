@@ -15,11 +15,11 @@ import player.subtitle.PlayerViewModel;
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Boolean bool) {
-      // Only true acts. Clears cache, history and cookies, then resets getAutoPlay to false so one
+      // Only true acts. Clears cache, history and cookies, then resets getClearWebView to false so one
       // request clears once.
       if (bool) {
         this.fragment.clearWebData(true);
-        this.viewModel.getAutoPlay().setValue(Boolean.FALSE);
+        this.viewModel.getClearWebView().setValue(Boolean.FALSE);
       }
     }
   }

@@ -340,7 +340,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
             }
 
             // Any emission of showFullscreen triggers a reload, whatever its value.
-            editorViewModel.fullscreen.observe(viewLifecycleOwner) {
+            editorViewModel.storageRefresh.observe(viewLifecycleOwner) {
                 loadDownloadList()
             }
         }

@@ -18,11 +18,11 @@ import player.subtitle.PlayerViewModel;
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Boolean bool) {
-      // Only true acts. With history it goes back, resets getLoading and disarms exit.
+      // Only true acts. With history it goes back, resets getWebBackPressed and disarms exit.
       if (bool) {
         if (WebViewFragment.canGoBackStatic(this.fragment)) {
           WebViewFragment.goBackStatic(this.fragment);
-          this.viewModel.getLoading().setValue(Boolean.FALSE);
+          this.viewModel.getWebBackPressed().setValue(Boolean.FALSE);
           this.fragment.setExitPending(false);
         } else if (this.fragment.getExitPending()) {
           AppHelper instance = AppHelper.INSTANCE;

@@ -1016,7 +1016,7 @@ class ExoVideoFragment : Fragment(),
         castViewModel.finished.observe(viewLifecycleOwner) {
             onDestroyPlayback()
         }
-        castViewModel.paused.observe(viewLifecycleOwner, BooleanResultObserver(castViewModel, this))
+        castViewModel.playerBackPressed.observe(viewLifecycleOwner, BooleanResultObserver(castViewModel, this))
         castViewModel.pauseRequested.observe(viewLifecycleOwner) {
             if (it) {
                 player.pause()

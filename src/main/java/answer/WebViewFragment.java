@@ -74,11 +74,11 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         PlayerViewModel viewModel = getViewModel();
-        // getLoading drives back navigation and exit, and getAutoPlay drives full data clearing.
-        viewModel.getLoading().observe(getViewLifecycleOwner(), new ExitObserver<>(viewModel, this));
-        viewModel.getAutoPlay().observe(getViewLifecycleOwner(), new ClearCacheObserver<>(viewModel, this));
-        // Each new getDurationLabel value is loaded as a URL.
-        viewModel.getDurationLabel().observe(getViewLifecycleOwner(), new Observer<String>() {
+        // getWebBackPressed drives back navigation and exit, and getClearWebView drives full data clearing.
+        viewModel.getWebBackPressed().observe(getViewLifecycleOwner(), new ExitObserver<>(viewModel, this));
+        viewModel.getClearWebView().observe(getViewLifecycleOwner(), new ClearCacheObserver<>(viewModel, this));
+        // Each new getLoadUrl value is loaded as a URL.
+        viewModel.getLoadUrl().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override // androidx.lifecycle.Observer
             public void onChanged(String url) {
                 WebViewFragment webViewFragment = WebViewFragment.this;
@@ -201,7 +201,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
     @Override // com.is.filesun.custom.WebViewListener
     public void onPageStarted(String url) {
         if (!getViewModel().isPlaying()) {
-            getViewModel().getSubtitleName().setValue(url);
+            getViewModel().getCurrentUrl().setValue(url);
         } else {
             getViewModel().setPlaying(false);
         }

@@ -11,19 +11,19 @@ import app.database.MediaItem;
 import java.util.ArrayList;
 
 /**
- * Player screen state. ready, playing, currentPath and tracks are plain fields, unlike the v_2
- * fields.
+ * App-wide state of MainActivity and its pages. ready, playing, currentPath and tracks are plain
+ * fields, unlike the LiveData fields.
  */
 public final class PlayerViewModel extends ViewModel {
     private final MutableLiveData<Boolean> repeat;
-    private final MutableLiveData<Boolean> autoPlay;
-    private final MutableLiveData<String> durationLabel;
+    private final MutableLiveData<Boolean> clearWebView;
+    private final MutableLiveData<String> loadUrl;
     private final MutableLiveData<Boolean> controlsVisible;
     private final MutableLiveData<Boolean> seeking;
     private final MutableLiveData<Boolean> trackReady;
-    private final MutableLiveData<Boolean> canSeek;
+    private final MutableLiveData<Boolean> pauseRequested;
     private final MutableLiveData<Integer> mute;
-    private final MutableLiveData<Boolean> fullscreen;
+    private final MutableLiveData<Boolean> storageRefresh;
     private final MutableLiveData<Boolean> autoRefresh;
     private boolean ready;
     private final MutableLiveData<Boolean> speedEnabled;
@@ -32,16 +32,16 @@ public final class PlayerViewModel extends ViewModel {
     private final MutableLiveData<Boolean> lockedOrientation;
     private final MutableLiveData<Boolean> autoPip;
     private final MutableLiveData<Boolean> nextMovie;
-    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Boolean> webBackPressed;
     private final MutableLiveData<Boolean> failed;
     private final MutableLiveData<Boolean> dismissed;
-    private final MutableLiveData<Boolean> paused;
+    private final MutableLiveData<Boolean> playerBackPressed;
     private final MutableLiveData<Integer> playerMethod;
     private final MutableLiveData<String> versionName;
-    private final MutableLiveData<String> defaultSubtitleLanguage;
-    private final MutableLiveData<String> subtitlePath;
+    private final MutableLiveData<String> freeSpace;
+    private final MutableLiveData<String> appVer;
     private final MutableLiveData<String> title;
-    private final MutableLiveData<String> subtitleName;
+    private final MutableLiveData<String> currentUrl;
     /**
      * Starts as an empty string rather than null.
      */
@@ -59,14 +59,14 @@ public final class PlayerViewModel extends ViewModel {
     public PlayerViewModel() {
         AppHelper helper = AppHelper.instance;
         this.repeat = helper.setLiveValue(new MutableLiveData<>(), false);
-        this.autoPlay = helper.setLiveValue(new MutableLiveData<>(), false);
-        this.durationLabel = new MutableLiveData<>();
+        this.clearWebView = helper.setLiveValue(new MutableLiveData<>(), false);
+        this.loadUrl = new MutableLiveData<>();
         this.controlsVisible = helper.setLiveValue(new MutableLiveData<>(), true);
         this.seeking = new MutableLiveData<>();
         this.trackReady = new MutableLiveData<>();
-        this.canSeek = new MutableLiveData<>();
+        this.pauseRequested = new MutableLiveData<>();
         this.mute = helper.setLiveValue(new MutableLiveData<>(), 0);
-        this.fullscreen = new MutableLiveData<>();
+        this.storageRefresh = new MutableLiveData<>();
         this.autoRefresh = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoRefresh());
         // speedEnabled mirrors the setting behind isReady().
         this.speedEnabled = helper.setLiveValue(new MutableLiveData<>(), helper.isReady());
@@ -74,19 +74,19 @@ public final class PlayerViewModel extends ViewModel {
         this.lockedOrientation = helper.setLiveValue(new MutableLiveData<>(), helper.isFixScreen());
         this.autoPip = helper.setLiveValue(new MutableLiveData<>(), helper.isAutoPip());
         this.nextMovie = helper.setLiveValue(new MutableLiveData<>(), helper.isNextMovie());
-        this.loading = new MutableLiveData<>();
+        this.webBackPressed = new MutableLiveData<>();
         this.failed = new MutableLiveData<>();
         this.dismissed = helper.setLiveValue(new MutableLiveData<>(), false);
-        this.paused = new MutableLiveData<>();
+        this.playerBackPressed = new MutableLiveData<>();
         this.playerMethod = helper.setLiveValue(new MutableLiveData<>(), helper.getPlayerMethod());
         // A fixed literal.
         this.versionName = helper.setLiveValue(new MutableLiveData<>(), "4.27");
         // Holds the formatted available byte count. It is computed once at construction and not
-        // refreshed here, whatever the field name suggests.
-        this.defaultSubtitleLanguage = helper.setLiveValue(new MutableLiveData<>(), DownloadHelper.INSTANCE.formatSize(DownloadHelper.INSTANCE.getAvailableBytes()));
-        this.subtitlePath = new MutableLiveData<>();
+        // refreshed here.
+        this.freeSpace = helper.setLiveValue(new MutableLiveData<>(), DownloadHelper.INSTANCE.formatSize(DownloadHelper.INSTANCE.getAvailableBytes()));
+        this.appVer = new MutableLiveData<>();
         this.title = new MutableLiveData<>();
-        this.subtitleName = new MutableLiveData<>();
+        this.currentUrl = new MutableLiveData<>();
     }
 
     public final MutableLiveData<Boolean> getNextMovie() {
@@ -97,8 +97,8 @@ public final class PlayerViewModel extends ViewModel {
         return this.ready;
     }
 
-    public final MutableLiveData<Boolean> getPaused() {
-        return this.paused;
+    public final MutableLiveData<Boolean> getPlayerBackPressed() {
+        return this.playerBackPressed;
     }
 
     /**
@@ -108,8 +108,8 @@ public final class PlayerViewModel extends ViewModel {
         return this.tracks;
     }
 
-    public final MutableLiveData<Boolean> getLoading() {
-        return this.loading;
+    public final MutableLiveData<Boolean> getWebBackPressed() {
+        return this.webBackPressed;
     }
 
     public final void setPlaying(boolean value) {
@@ -136,8 +136,8 @@ public final class PlayerViewModel extends ViewModel {
         return this.playing;
     }
 
-    public final MutableLiveData<String> getSubtitlePath() {
-        return this.subtitlePath;
+    public final MutableLiveData<String> getAppVer() {
+        return this.appVer;
     }
 
     public final MutableLiveData<Integer> getPlayerMethod() {
@@ -146,10 +146,6 @@ public final class PlayerViewModel extends ViewModel {
 
     public final MutableLiveData<Boolean> getLockedOrientation() {
         return this.lockedOrientation;
-    }
-
-    public final MutableLiveData<Boolean> getCanSeek() {
-        return this.canSeek;
     }
 
     public final MutableLiveData<Boolean> getSpeedEnabled() {
@@ -176,24 +172,24 @@ public final class PlayerViewModel extends ViewModel {
         return this.pushAlert;
     }
 
-    public final MutableLiveData<String> getDefaultSubtitleLanguage() {
-        return this.defaultSubtitleLanguage;
+    public final MutableLiveData<String> getFreeSpace() {
+        return this.freeSpace;
     }
 
-    public final MutableLiveData<Boolean> getAutoPlay() {
-        return this.autoPlay;
+    public final MutableLiveData<Boolean> getClearWebView() {
+        return this.clearWebView;
     }
 
-    public final MutableLiveData<String> getDurationLabel() {
-        return this.durationLabel;
+    public final MutableLiveData<String> getLoadUrl() {
+        return this.loadUrl;
     }
 
     public final MutableLiveData<Boolean> isTrackReady() {
         return this.trackReady;
     }
 
-    public final MutableLiveData<Boolean> getFullscreen() {
-        return this.fullscreen;
+    public final MutableLiveData<Boolean> getStorageRefresh() {
+        return this.storageRefresh;
     }
 
     public final String getCurrentPath() {
@@ -213,7 +209,7 @@ public final class PlayerViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Boolean> getPauseRequested() {
-        return this.canSeek;
+        return this.pauseRequested;
     }
 
     public final boolean isCastReady() {
@@ -232,7 +228,7 @@ public final class PlayerViewModel extends ViewModel {
         this.previousFragment = value;
     }
 
-    public final MutableLiveData<String> getSubtitleName() {
-        return this.subtitleName;
+    public final MutableLiveData<String> getCurrentUrl() {
+        return this.currentUrl;
     }
 }

@@ -135,7 +135,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 finish()
             }
             else {
-                if (openFragment("frag_main")) intent.getStringExtra("openUrl")?.let { mainViewModel.durationLabel.value = it }
+                if (openFragment("frag_main")) intent.getStringExtra("openUrl")?.let { mainViewModel.loadUrl.value = it }
                 AppHelper.run {
                     // Each run through here counts one launch. Once the count reaches the
                     // threshold, the review dialog is shown and return@run skips the settings
@@ -169,7 +169,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             ) {
                                 if (response.isSuccessful) {
                                     AppHelper.overrideSettings = response.body()
-                                    mainViewModel.subtitlePath.value = response.body()?.appVer
+                                    mainViewModel.appVer.value = response.body()?.appVer
                                 }
                             }
 
@@ -282,7 +282,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 }
 
                 "storageRefresh" -> {
-                    mainViewModel.fullscreen.value = true
+                    mainViewModel.storageRefresh.value = true
                 }
 
                 "menuVisible" -> {
@@ -314,7 +314,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 }
 
                 "clearWebView" -> {
-                    mainViewModel.autoPlay.value = true
+                    mainViewModel.clearWebView.value = true
                     AppHelper.showToast("쿠키 삭제를 완료하였습니다.")
                 }
 
@@ -402,11 +402,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
     override fun onBackPressed() {
         when (mainViewModel.title.value) {
             "frag_main" -> {
-                mainViewModel.loading.value = true
+                mainViewModel.webBackPressed.value = true
             }
 
             "frag_video" -> {
-                mainViewModel.paused.value = true
+                mainViewModel.playerBackPressed.value = true
             }
 
             "frag_storage" -> {
@@ -514,7 +514,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             message.obj = fragmentName
             handler.sendMessageDelayed(message, 500)
         } else if (openUrl != null) {
-            if (openFragment("frag_main")) mainViewModel.durationLabel.value = openUrl
+            if (openFragment("frag_main")) mainViewModel.loadUrl.value = openUrl
         } else if (data != null) {
             requestFullDownload(data.mode, data.category, data.boardIdx, data.fileList, data.userNo)
         }
@@ -656,7 +656,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             handler.sendMessageDelayed(msg, 500)
         } else {
             if (openFragment("frag_main")) {
-                mainViewModel.durationLabel.value = urlOpen ?: FileSunNetworkManager.webUrl
+                mainViewModel.loadUrl.value = urlOpen ?: FileSunNetworkManager.webUrl
             }
         }
 
@@ -670,7 +670,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 mainViewModel.isPlaying = true
                 when (index) {
                     0 -> { // mainpage
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl
+                        if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl
                     }
                     1 -> { // download locate
                         AppHelper.run {
@@ -691,7 +691,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         }
                     }
                     2 -> { // scrap
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "disk/?mode=scrap"
+                        if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl + "disk/?mode=scrap"
                     }
                     3 -> { // charge
                         AppHelper.run {
@@ -699,7 +699,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                             // page.
                             if (this.userNo == -1) {
                                 this.showToast("로그인이 필요합니다.")
-                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "login.php"
+                                if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl + "login.php"
                             } else {
                                 if (this.isChargeShopReady) {
                                     // The server check comes first, and a completion with an error
@@ -720,7 +720,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                                     if (!this@run.isChargeShopNative) {
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {
                                                             "ko" -> { // domestic
-                                                                if (openFragment("frag_main")) mainViewModel.durationLabel.value =
+                                                                if (openFragment("frag_main")) mainViewModel.loadUrl.value =
                                                                     FileSunNetworkManager.webUrl + "pay/index.php"
                                                             }
 
@@ -752,7 +752,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                 mainViewModel.isPlaying = true
                 when (index) {
                     0 -> { // mainpage
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl
+                        if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl
                     }
                     1 -> { // download locate
                         AppHelper.run {
@@ -773,13 +773,13 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         }
                     }
                     2 -> { // scrap
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "disk/?mode=scrap"
+                        if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl + "disk/?mode=scrap"
                     }
                     3 -> { // charge
                         AppHelper.run {
                             if (this.userNo == -1) {
                                 this.showToast("로그인이 필요합니다.")
-                                if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "login.php"
+                                if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl + "login.php"
                             } else {
                                 if (this.isChargeShopReady) {
                                     // Same flow as the selection handler, with a different
@@ -796,7 +796,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                                     if (!this@run.isChargeShopNative) {
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {
                                                             "ko" -> { // domestic
-                                                                if (openFragment("frag_main")) mainViewModel.durationLabel.value =
+                                                                if (openFragment("frag_main")) mainViewModel.loadUrl.value =
                                                                     FileSunNetworkManager.webUrl + "pay/index.php"
                                                             }
 
@@ -827,7 +827,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             navigationBar.activeItem = 0
         }
 
-        mainViewModel.subtitleName.observe(this, UrlBottomBarSync(mainViewModel, this))
+        mainViewModel.currentUrl.observe(this, UrlBottomBarSync(mainViewModel, this))
         mainViewModel.title.observe(this, FragmentTabBarSync(mainViewModel, this))
         mainViewModel.command.observe(this, Observer { notice ->
             if (notice != null) {
@@ -1095,7 +1095,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         openFragment("frag_storage")
                     }
                     else if (dialog.selectedButton == 2) {
-                        if (openFragment("frag_main")) mainViewModel.durationLabel.value = FileSunNetworkManager.webUrl + "disk/"
+                        if (openFragment("frag_main")) mainViewModel.loadUrl.value = FileSunNetworkManager.webUrl + "disk/"
                     }
                 }
             }
