@@ -7,7 +7,8 @@ import android.view.View
 import android.widget.PopupMenu
 import com.`is`.filesun.version4.databinding.VideoLayoutBinding
 import com.warkiz.widget.IndicatorSeekBar
-import com.warkiz.widget.j_2
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -145,7 +146,7 @@ internal suspend fun VideoActivity.videoInit(coroutineScope: CoroutineScope, lay
 
 
     popupMenu = PopupMenu(this, layout.castAnchor)
-    com.google.android.gms.cast.framework.a.b(this, layout.castAnchor)
+    com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(this, layout.castAnchor)
 
     // A failed init only broadcasts playError, and the rest of setup still runs.
     if(!initVideo(intent, true)) {
@@ -157,9 +158,9 @@ internal suspend fun VideoActivity.videoInit(coroutineScope: CoroutineScope, lay
     sendHandlerMessage(1, 0L)
 
     layout.seekbarTime.run {
-        setOnSeekChangeListener(object: com.warkiz.widget.e_2 {
+        setOnSeekChangeListener(object: OnSeekChangeListener {
             // While the bar is dragged, playback pauses and message 3 is cancelled.
-            override fun a(seekBar: IndicatorSeekBar?) {
+            override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
                 player.pause()
 
                 isSeeking = true
@@ -170,7 +171,7 @@ internal suspend fun VideoActivity.videoInit(coroutineScope: CoroutineScope, lay
 
             // On release, message 3 is sent again after hideDelayField, e.g. after 3000 ms once
             // controller option 3 is picked.
-            override fun b(seekBar: IndicatorSeekBar?) {
+            override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
                 seekBar?.run {
                     isSeeking = false
                     isPaused = false
@@ -181,14 +182,14 @@ internal suspend fun VideoActivity.videoInit(coroutineScope: CoroutineScope, lay
                 }
             }
 
-            override fun c(seekParams: j_2?) {
+            override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.run {
                     // Seeks during a drag only while isControlsHidden is false. Setting it true
                     // gates later drag events until it changes again, and message 5 follows 60 ms
                     // later.
                     if(isSeeking && !isControlsHidden) {
                         try {
-                            player.seekTo(seekParams.a)
+                            player.seekTo(seekParams.progress)
                             isControlsHidden = true
 
                             sendHandlerMessage(5, 60L)
