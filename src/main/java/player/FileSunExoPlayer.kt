@@ -48,10 +48,10 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
 
     /** 진행 중인 스트리밍 파일과 다르면 해당 아이템을 다시 시작 */
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-        // Reset per item, so onTracksInfoChanged reports the tracks once for each media item.
+        // Reset per item, so onTracksChanged reports the tracks once for each media item.
         tracksReported = false
 
-        // The item title holds the stream info as JSON. Its "filesize" identifies the file, and
+        // The item's display title holds the stream info as JSON. Its "filesize" identifies the file, and
         // getLong throws if the field is missing.
         val streamingInfo = mediaItem?.mediaMetadata?.displayTitle
         if (streamingInfo != null && streamingInfo.isNotEmpty()) {

@@ -3,7 +3,7 @@ package player.subtitle;
 import androidx.databinding.Observable;
 
 /**
- * Attached to progressTracker, and its d override does nothing.
+ * Attached to progressTracker, and its onPropertyChanged override does nothing.
  */
 public final class ItemChangeCallback extends Observable.OnPropertyChangedCallback {
     ItemChangeCallback() {

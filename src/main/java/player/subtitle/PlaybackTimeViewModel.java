@@ -251,7 +251,7 @@ public final class PlaybackTimeViewModel extends ViewModel {
     }
 
     /**
-     * Falls back to 0 when e() returns null.
+     * Falls back to 0 when the value is null.
      */
     public final long getCurrentPositionValue() {
         Long value = this.currentPosition.getValue();

@@ -25,7 +25,7 @@ public final class SubtitleListViewModel extends ViewModel {
     private MutableLiveData<Integer> selectedIndex = AppHelper.instance.setLiveValue(new MutableLiveData<>(), -1);
 
     /**
-     * Replaces every entry with a new m_2 built from true and that entry's d(). anyChecked is left
+     * Replaces every entry with a new Pair built from true and that entry's second. anyChecked is left
      * unchanged.
      */
     public final void checkAll() {
@@ -36,7 +36,7 @@ public final class SubtitleListViewModel extends ViewModel {
     }
 
     /**
-     * Builds a new list on each call from d() of every entry whose c() is true, in list order. It
+     * Builds a new list on each call from the second of every entry whose first is true, in list order. It
      * is empty when there are none.
      */
     public final ArrayList<DataItem.DownloadListData> getCheckedItems() {
@@ -66,7 +66,7 @@ public final class SubtitleListViewModel extends ViewModel {
     }
 
     /**
-     * Looks at every entry regardless of c(), and an empty list gives false.
+     * Looks at every entry regardless of its first, and an empty list gives false.
      */
     public final boolean hasItemOtherThan(int mediaType) {
         Iterator<Pair<Boolean, DataItem.DownloadListData>> it = this.checkedItems.iterator();
