@@ -389,7 +389,7 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
     }
 
     /** 플레이어 정지 */
-    fun stop2() {
+    fun stop() {
         player.stop()
     }
 }
