@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem as ExoMediaItem
 import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.CaptionStyleCompat
@@ -300,11 +301,11 @@ class ExoVideoFragment : Fragment(),
                 setMediaTracks(mediaTracks)
             }
             setTextTrackStyle(TextTrackStyle().apply {
-                setFontStyle(0)
-                setFontGenericFamily(0)
+                setFontStyle(TextTrackStyle.FONT_STYLE_NORMAL)
+                setFontGenericFamily(TextTrackStyle.FONT_FAMILY_SANS_SERIF)
                 setForegroundColor(Color.WHITE)
                 setBackgroundColor(Color.argb(0, 255, 255, 255))
-                setEdgeType(1)
+                setEdgeType(TextTrackStyle.EDGE_TYPE_OUTLINE)
                 setEdgeColor(Color.DKGRAY)
                 // The cast subtitle size follows the same setting as the local subtitle view,
                 // multiplied by 15.
@@ -412,9 +413,9 @@ class ExoVideoFragment : Fragment(),
     }
 
     override fun onPlaybackState(playbackState: Int) {
-        // 3 is ExoPlayer's ready state. Duration is published then, and a toast is shown when no
-        // video or no audio format was picked.
-        if (playbackState == 3) {
+        // Once ready, duration is published, and a toast is shown when no video or no audio format
+        // was picked.
+        if (playbackState == Player.STATE_READY) {
             playerViewModel.durationLive.value = player.duration
             val errorMessage = when {
                 player.videoFormat == null -> ("이 형식의 비디오는 지원하지 않습니다.\n외부 플레이어를 사용해 주세요.")
@@ -707,7 +708,7 @@ class ExoVideoFragment : Fragment(),
         handler.removeCallbacksAndMessages(null)
         binding = null
         castViewModel.isCastReady = false
-        playerController.stop2()
+        playerController.stop()
         playerController.release()
         // The default brightness is restored for the rest of the activity.
         windowAttributes.screenBrightness = AppHelper.defaultBright

@@ -199,14 +199,13 @@ internal suspend fun createMediaSource(
     var subtitleConfig: MediaItem.SubtitleConfiguration? = null
     var subtitleSource: MediaSource? = null
     if (subtitleUri != null) {
-        // The MIME type is always TEXT_VTT because every branch above yields WebVTT. Selection
-        // flag 1 is C.SELECTION_FLAG_DEFAULT.
+        // The MIME type is always TEXT_VTT because every branch above yields WebVTT.
         subtitleConfig =
             MediaItem.SubtitleConfiguration.Builder(subtitleUri)
                 .setMimeType(MimeTypes.TEXT_VTT)
                 .setLanguage("ko")
                 .setLabel("한국어")
-                .setSelectionFlags(1)
+                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                 .build()
         // C.TIME_UNSET passes no known duration for the subtitle sample.
         subtitleSource =

@@ -140,7 +140,7 @@ public final class MediaFileServer extends NanoHTTPD {
                 path2Video = path2Video.substring(0, path2Video.length() - 1);
                 String fileExtension = AppHelper.instance.getExtension(StringsKt.substringAfterLast(uri, "/", uri));
 
-                if (fileExtension.hashCode() == 1487496 && fileExtension.equals(".vtt")) {
+                if (fileExtension.equals(".vtt")) {
                     return this.serveFile(fileExtension, new File(path2Video));
                 }
 
