@@ -218,7 +218,7 @@ class ExoVideoFragment : Fragment(),
     }
 
     // Removes the saved watching time of the current item
-    private fun cacheMediaMetadata(): MediaMetadata? = try {
+    private fun deleteWatchingTime(): MediaMetadata? = try {
         player.currentMediaItem?.mediaMetadata?.let {
             val title = (it.title ?: "").toString()
             val duration = (it.artist ?: "0L").toString().toLong()
@@ -232,7 +232,7 @@ class ExoVideoFragment : Fragment(),
     }
 
     // Saves the current position as the watching time of the current item
-    private fun cachePlaybackPosition(): MediaMetadata? = try {
+    private fun saveWatchingTime(): MediaMetadata? = try {
         player.currentMediaItem?.mediaMetadata?.let {
             val title = (it.title ?: "").toString()
             val duration = (it.artist ?: "0L").toString().toLong()
@@ -434,11 +434,11 @@ class ExoVideoFragment : Fragment(),
     }
 
     override fun onForwardSeek() {
-        cacheMediaMetadata()
+        deleteWatchingTime()
     }
 
     override fun onBeforeSeek() {
-        cachePlaybackPosition()
+        saveWatchingTime()
     }
 
     override fun onTracksInfo(tracksInfo: Tracks) {

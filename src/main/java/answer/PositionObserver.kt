@@ -6,14 +6,14 @@ import player.subtitle.PlaybackTimeViewModel
 internal class PositionObserver(
     private val viewModel: PlaybackTimeViewModel
 ) : Observer<Any?> {
-    private fun updatePosition(position: Long) {
-        viewModel.durationText.value = viewModel.timeFormat.format(position)
+    private fun updateDuration(duration: Long) {
+        viewModel.durationText.value = viewModel.timeFormat.format(duration)
         // TimeRemainingObserver reads this to detect the near-end point, so it must stay in step
         // with what is shown.
-        viewModel.lastUpdate = position
+        viewModel.lastUpdate = duration
     }
 
     override fun onChanged(value: Any?) {
-        updatePosition(value as Long)
+        updateDuration(value as Long)
     }
 }

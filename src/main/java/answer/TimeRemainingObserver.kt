@@ -7,8 +7,8 @@ internal class TimeRemainingObserver(
     private val viewModel: PlaybackTimeViewModel,
     private val fragment: ExoVideoFragment
 ) : Observer<Any?> {
-    private fun updateRemaining(remaining: Long) {
-        viewModel.positionText.value = viewModel.timeFormat.format(remaining)
+    private fun updatePosition(position: Long) {
+        viewModel.positionText.value = viewModel.timeFormat.format(position)
 
         // For example, lastUpdate 60000 and position 58500 give 1500, under 2000, so this counts
         // as near the end.
@@ -24,6 +24,6 @@ internal class TimeRemainingObserver(
 
     override fun onChanged(value: Any?) {
         // A null or non-Long value throws here.
-        updateRemaining(value as Long)
+        updatePosition(value as Long)
     }
 }
