@@ -1084,8 +1084,8 @@ class ExoVideoFragment : Fragment(),
         }
         playerViewModel.durationLive.observe(viewLifecycleOwner, PositionObserver(playerViewModel))
         playerViewModel.currentPositionLive.observe(viewLifecycleOwner, TimeRemainingObserver(playerViewModel, this))
-        playerViewModel.positionText.observe(viewLifecycleOwner) { binding?.repeatText?.text = it }
-        playerViewModel.durationText.observe(viewLifecycleOwner) { binding?.volumeText?.text = it }
+        playerViewModel.positionText.observe(viewLifecycleOwner) { binding?.textviewPosition?.text = it }
+        playerViewModel.durationText.observe(viewLifecycleOwner) { binding?.textviewDuration?.text = it }
         playerViewModel.isReady.observe(viewLifecycleOwner) {
             // Each ready signal restarts the hide timer, so the controls stay up while the user
             // interacts.

@@ -118,11 +118,11 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
 
   public final TextView textviewSubtitle;
 
-  public final TextView repeatText;
+  public final TextView textviewPosition;
 
   public final TextView subtitleText;
 
-  public final TextView volumeText;
+  public final TextView textviewDuration;
 
   public final TextView brightnessText;
 
@@ -150,8 +150,8 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
       LinearLayout layoutProgress, ConstraintLayout layoutRoot, LinearLayout rightPanel,
       ConstraintLayout layoutTop, PlayerView playerExo, VerticalSeekBar seekbarBrightnessControl,
       IndicatorSeekBar seekbarTime, VerticalSeekBar seekbarVolumeControl, TextView speedText,
-      TextView textScreenScale, TextView textviewLockOpen, TextView textviewSubtitle, TextView repeatText,
-      TextView subtitleText, TextView volumeText, TextView brightnessText, TextView seekText) {
+      TextView textScreenScale, TextView textviewLockOpen, TextView textviewSubtitle, TextView textviewPosition,
+      TextView subtitleText, TextView textviewDuration, TextView brightnessText, TextView seekText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnExit = btnExit;
     this.btnForward = btnForward;
@@ -194,9 +194,9 @@ public abstract class FragmentExoVideoBinding extends ViewDataBinding {
     this.textScreenScale = textScreenScale;
     this.textviewLockOpen = textviewLockOpen;
     this.textviewSubtitle = textviewSubtitle;
-    this.repeatText = repeatText;
+    this.textviewPosition = textviewPosition;
     this.subtitleText = subtitleText;
-    this.volumeText = volumeText;
+    this.textviewDuration = textviewDuration;
     this.brightnessText = brightnessText;
     this.seekText = seekText;
   }

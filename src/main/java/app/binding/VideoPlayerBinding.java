@@ -163,9 +163,9 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
         this.speedText.setTag(null);
         this.textScreenScale.setTag(null);
         this.textviewSubtitle.setTag(null);
-        this.repeatText.setTag(null);
+        this.textviewPosition.setTag(null);
         this.subtitleText.setTag(null);
-        this.volumeText.setTag(null);
+        this.textviewDuration.setTag(null);
         this.brightnessText.setTag(null);
         this.seekText.setTag(null);
         // Ties the root view to this binding.
@@ -1278,9 +1278,9 @@ public class VideoPlayerBinding extends FragmentExoVideoBinding {
         }
         if ((dirtyFlags & 0x1801000L) != 0L) {
             textScreenScale.setVisibility(countVisibility);
-            repeatText.setVisibility(countVisibility);
+            textviewPosition.setVisibility(countVisibility);
             subtitleText.setVisibility(countVisibility);
-            volumeText.setVisibility(countVisibility);
+            textviewDuration.setVisibility(countVisibility);
         }
         if ((dirtyFlags & 0x1800004L) != 0L) {
             TextViewBindingAdapter.setText(textviewSubtitle, subtitle);
