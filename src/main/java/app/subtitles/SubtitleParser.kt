@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import app.billing.StorageHelper as StorageManager2
+import app.billing.StorageHelper
 import app.database.AppHelper
 import java.io.File
 import java.io.InputStream
@@ -45,10 +45,10 @@ object SubtitleParser {
 
     suspend fun makeVttFromAss(context: Context, uri: Uri, type: String): Uri? {
 
-        val subDir = StorageManager2.getRootFile(context)
+        val subDir = StorageHelper.getRootFile(context)
         // The source must resolve to a DocumentFile with a non-empty name, or no output is
         // produced.
-        val mainDocumentFile = StorageManager2.getDocumentFile(context, uri) ?: return null
+        val mainDocumentFile = StorageHelper.getDocumentFile(context, uri) ?: return null
         val fileName = mainDocumentFile.name
         if (fileName.isNullOrEmpty())
             return null
@@ -117,8 +117,8 @@ object SubtitleParser {
 
     suspend fun makeVttFromSMI(context: Context, uri: Uri, type: String): Uri? {
 
-        val subDir = StorageManager2.getRootFile(context)
-        val mainDocumentFile = StorageManager2.getDocumentFile(context, uri) ?: return null
+        val subDir = StorageHelper.getRootFile(context)
+        val mainDocumentFile = StorageHelper.getDocumentFile(context, uri) ?: return null
         val fileName = mainDocumentFile.name
         if (fileName.isNullOrEmpty())
             return null
@@ -179,10 +179,10 @@ object SubtitleParser {
 
     suspend fun makeVttFromSrt(context: Context, uri: Uri, type: String): Uri? {
 
-        var mainDocumentFile2: DocumentFile
-        val subDir = StorageManager2.getRootFile(context)
-        mainDocumentFile2 = StorageManager2.getDocumentFile(context, uri) ?: return null
-        val name = mainDocumentFile2.name
+        var mainDocumentFile: DocumentFile
+        val subDir = StorageHelper.getRootFile(context)
+        mainDocumentFile = StorageHelper.getDocumentFile(context, uri) ?: return null
+        val name = mainDocumentFile.name
         if (name.isNullOrEmpty())
             return null
 
