@@ -129,7 +129,7 @@ class ExoVideoFragment : Fragment(),
                 // cleared and playback is closed. Otherwise local playback moves on to the next
                 // item.
                 if (count <= 1 || player.currentMediaItemIndex == count - 1) {
-                    onForwardSeek()
+                    onItemFinished()
                     onDestroyPlayback()
                 } else {
                     playerController.seekNextItem(true)
@@ -433,7 +433,7 @@ class ExoVideoFragment : Fragment(),
         motionHelper.viewHeight = binding?.playerExo?.height ?: height
     }
 
-    override fun onForwardSeek() {
+    override fun onItemFinished() {
         deleteWatchingTime()
     }
 
@@ -441,8 +441,8 @@ class ExoVideoFragment : Fragment(),
         saveWatchingTime()
     }
 
-    override fun onTracksInfo(tracksInfo: Tracks) {
-        tracksInfo.groups.firstOrNull {
+    override fun onTracksChanged(tracks: Tracks) {
+        tracks.groups.firstOrNull {
             it.type == C.TRACK_TYPE_TEXT
         } ?: return
         popupMenu.menu.run {
@@ -456,7 +456,7 @@ class ExoVideoFragment : Fragment(),
         }
         // Each entry is (label, language). Tracks missing either are left out.
         val groups = ArrayList<Pair<String, String>>()
-        for (trackGroupInfo in tracksInfo.groups) {
+        for (trackGroupInfo in tracks.groups) {
             if (trackGroupInfo.type != C.TRACK_TYPE_TEXT) continue
             val group = trackGroupInfo.mediaTrackGroup
             if (group.length > 0) {
@@ -538,12 +538,12 @@ class ExoVideoFragment : Fragment(),
             ).apply {
                 menuInflater.inflate(R.menu.menu_video_option, menu)
                 setOnMenuItemClickListener { item ->
-                    // Ids from 20000 are the subtitle languages added in onTracksInfo; the menu
+                    // Ids from 20000 are the subtitle languages added in onTracksChanged; the menu
                     // resource's own ids (0x7f...) go to PlayerMenuClickListener.
                     if (item.itemId !in 20000 until 30000) return@setOnMenuItemClickListener PlayerMenuClickListener(binding!!, this@ExoVideoFragment).onMenuItemClick(item)
                     val title = item.title?.toString() ?: return@setOnMenuItemClickListener false
                     // This relies on the "(language)label" title format built in
-                    // onTracksInfo.
+                    // onTracksChanged.
                     val language = title.substringAfter("(").substringBefore(")")
                     val parameters = player.trackSelector?.parameters?.buildUpon()
                         ?.setPreferredTextLanguage(language)?.build()

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Tracks
 interface CastPlayerListener {
     fun onPlaybackState(state: Int)
     fun onMediaItemChanged(mediaItem: MediaItem?)
-    fun onTracksInfo(tracks: Tracks)
+    fun onTracksChanged(tracks: Tracks)
     fun onSizeChanged(width: Int, height: Int)
     fun onPlayingChanged(isPlaying: Boolean)
     fun onErrorCode(errorCode: Int)
@@ -15,5 +15,5 @@ interface CastPlayerListener {
     fun onSeek(position: Long)
     fun showTimeout(delay: Int)
     fun onBeforeSeek()
-    fun onForwardSeek()
+    fun onItemFinished()
 }

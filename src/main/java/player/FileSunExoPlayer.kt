@@ -75,10 +75,10 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
     }
 
     /** 트랙 정보 최초 한 번만 전달 */
-    override fun onTracksChanged(tracksInfo: Tracks) {
+    override fun onTracksChanged(tracks: Tracks) {
         if (tracksReported) return
         tracksReported = true
-        listener.onTracksInfo(tracksInfo)
+        listener.onTracksChanged(tracks)
     }
 
     override fun onSurfaceSizeChanged(width: Int, height: Int) {
@@ -168,9 +168,9 @@ class FileSunExoPlayer(context: Context, val listener: CastPlayerListener) : Pla
     }
 
     /** 다음 아이템 재생 */
-    fun seekNextItem(ffwd: Boolean = false): Job {
+    fun seekNextItem(finished: Boolean = false): Job {
         return CoroutineScope(Dispatchers.Main).launch {
-            if (!ffwd) listener.onBeforeSeek() else listener.onForwardSeek()
+            if (!finished) listener.onBeforeSeek() else listener.onItemFinished()
 
             // Playback is stopped before the streaming module is switched. On the branch with no
             // next item, prepare() and play() resume the current item.
