@@ -349,7 +349,7 @@ class ExoVideoFragment : Fragment(),
         // fetchMediaInfo runs on IO.
         val playbackSpeed = player.playbackParameters.speed
         val playbackPosition = player.currentPosition
-        val duration = playerViewModel.lastUpdate
+        val duration = playerViewModel.durationMs
         // Without a known duration, nothing is sent to the receiver.
         if (duration == 0L) return
         val remoteMediaClient = castSession.remoteMediaClient ?: return
@@ -1080,7 +1080,7 @@ class ExoVideoFragment : Fragment(),
             }
         }
         playerViewModel.durationLive.observe(viewLifecycleOwner) {
-            playerViewModel.lastUpdate = it
+            playerViewModel.durationMs = it
         }
         playerViewModel.durationLive.observe(viewLifecycleOwner, PositionObserver(playerViewModel))
         playerViewModel.currentPositionLive.observe(viewLifecycleOwner, TimeRemainingObserver(playerViewModel, this))

@@ -10,7 +10,7 @@ internal class PositionObserver(
         viewModel.durationText.value = viewModel.timeFormat.format(duration)
         // TimeRemainingObserver reads this to detect the near-end point, so it must stay in step
         // with what is shown.
-        viewModel.lastUpdate = duration
+        viewModel.durationMs = duration
     }
 
     override fun onChanged(value: Any?) {

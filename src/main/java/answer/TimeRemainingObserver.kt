@@ -10,13 +10,13 @@ internal class TimeRemainingObserver(
     private fun updatePosition(position: Long) {
         viewModel.positionText.value = viewModel.timeFormat.format(position)
 
-        // For example, lastUpdate 60000 and position 58500 give 1500, under 2000, so this counts
+        // For example, durationMs 60000 and position 58500 give 1500, under 2000, so this counts
         // as near the end.
         val isNearEnd =
-            viewModel.lastUpdate - viewModel.currentPositionValue < 2000
-        // isCompleted makes this fire once, and lastUpdate > 0 stops it firing before any position
+            viewModel.durationMs - viewModel.currentPositionValue < 2000
+        // isCompleted makes this fire once, and durationMs > 0 stops it firing before any position
         // arrives.
-        if (isNearEnd && !viewModel.isCompleted && viewModel.lastUpdate > 0) {
+        if (isNearEnd && !viewModel.isCompleted && viewModel.durationMs > 0) {
             viewModel.isCompleted = true
             fragment.onPlaybackNearEnd()
         }

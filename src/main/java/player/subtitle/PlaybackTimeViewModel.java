@@ -65,7 +65,7 @@ public final class PlaybackTimeViewModel extends ViewModel {
     private boolean live;
     private String currentText = "";
     private boolean completed;
-    private long lastUpdate;
+    private long durationMs;
     private boolean muted;
 
     public PlaybackTimeViewModel() {
@@ -222,8 +222,8 @@ public final class PlaybackTimeViewModel extends ViewModel {
         this.completed = value;
     }
 
-    public final void setLastUpdate(long value) {
-        this.lastUpdate = value;
+    public final void setDurationMs(long value) {
+        this.durationMs = value;
     }
 
     public final void setEnabled(boolean value) {
@@ -394,8 +394,8 @@ public final class PlaybackTimeViewModel extends ViewModel {
         return this.completed;
     }
 
-    public final long getLastUpdate() {
-        return this.lastUpdate;
+    public final long getDurationMs() {
+        return this.durationMs;
     }
 
     public final MutableLiveData<String> getDurationText() {
