@@ -29,7 +29,7 @@ public abstract class DataItem implements Parcelable {
     }
 
     /**
-     * Settings record whose fields each carry a w6.c_2 string; its Parcel form is 21 values: nine
+     * Settings record whose fields each carry a @SerializedName; its Parcel form is 21 values: nine
      * strings, six booleans written as ints, and six ints.
      */
     public static final class DefaultSetting extends DataItem {
@@ -60,7 +60,7 @@ public abstract class DataItem implements Parcelable {
         @SerializedName("forcedPlayer") private final int forcedPlayer;
 
         /**
-         * All nine string arguments go through Intrinsics.f before any field is assigned; the
+         * All nine string arguments go through checkNotNullParameter before any field is assigned; the
          * booleans and ints are stored as given, with no range check.
          */
         public DefaultSetting(String appVer, String appPackage, String installUrl, String title, String message,
@@ -453,7 +453,7 @@ public abstract class DataItem implements Parcelable {
         private final int payIdx;
 
         /**
-         * Only productId goes through Intrinsics.f; the ints and booleans are stored with no range
+         * Only productId goes through checkNotNullParameter; the ints and booleans are stored with no range
          * check.
          */
         public InAppPurchaseData(String productId, int optionIdx, boolean isPoint, int price,
@@ -578,7 +578,7 @@ public abstract class DataItem implements Parcelable {
     }
 
     /**
-     * Shop row whose first sixteen fields carry a w6.c_2 string; priceWithUnit and subject do not
+     * Shop row whose first sixteen fields carry a @SerializedName; priceWithUnit and subject do not
      * and can be changed after construction.
      */
     public static final class PointShopData extends DataItem {
@@ -615,7 +615,7 @@ public abstract class DataItem implements Parcelable {
         }
 
         /**
-         * All eight string arguments go through Intrinsics.f, including priceWithUnit and subject;
+         * All eight string arguments go through checkNotNullParameter, including priceWithUnit and subject;
          * the ints and booleans are stored as given.
          */
         public PointShopData(boolean isHeader, String productId, String priceString, String pointTitle,
@@ -875,7 +875,7 @@ public abstract class DataItem implements Parcelable {
     }
 
     /**
-     * Subscription shop row; fields other than priceWithUnit carry a w6.c_2 string and are final.
+     * Subscription shop row; fields other than priceWithUnit carry a @SerializedName and are final.
      */
     public static final class SubscribeShopData extends DataItem {
         @SerializedName("isHeader") private final boolean isHeader;
