@@ -49,7 +49,7 @@ class WatchingTimeDatabase(context: Context) : SQLiteOpenHelper(context, "fileSu
     fun getWatchingTime(name: String, size: Long): Long = runBlocking(Dispatchers.IO) {
         val query = "SELECT time FROM MovieHistory WHERE name = '${name.replace("'", "''")}' and size = $size"
                 .plus(" ORDER BY _index DESC")
-        rawQuery2(query).use { cursor ->
+        rawQuery(query).use { cursor ->
             when {
                 // The first lookup of an unknown name and size adds a row with time 0 and reports
                 // 0.
@@ -78,7 +78,7 @@ class WatchingTimeDatabase(context: Context) : SQLiteOpenHelper(context, "fileSu
         executeInTransaction(query)
     }//insertWatchingTime
 
-    fun rawQuery2(sql: String): Cursor {
+    fun rawQuery(sql: String): Cursor {
         return readableDatabase.rawQuery(sql, null)
     }
 
