@@ -33,6 +33,7 @@ import androidx.core.os.ConfigurationCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.databinding.BindingAdapter
 import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.MutableLiveData
@@ -47,6 +48,7 @@ import app.subtitles.MediaFileServer
 
 import com.google.android.exoplayer2.MediaItem as ExoMediaItem
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -146,7 +148,7 @@ object AppHelper {
                     WindowInsetsCompat.Type.statusBars() or
                             WindowInsetsCompat.Type.navigationBars()
                 )
-            } else if (!useEdgeToEdge) {
+            } else {
                 ViewCompat.getWindowInsetsController(view)?.hide(
                     WindowInsetsCompat.Type.statusBars() or
                             WindowInsetsCompat.Type.navigationBars()
@@ -155,7 +157,8 @@ object AppHelper {
 
         } else {
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            ViewCompat.getWindowInsetsController(view)?.systemBarsBehavior = 2
+            ViewCompat.getWindowInsetsController(view)?.systemBarsBehavior =
+                WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
             if (useEdgeToEdge) {
                 ViewCompat.getWindowInsetsController(view)?.show(
@@ -166,7 +169,7 @@ object AppHelper {
                 // them shows through.
                 window.navigationBarColor = Color.TRANSPARENT
                 window.statusBarColor = Color.TRANSPARENT
-            } else if (!useEdgeToEdge) {
+            } else {
                 ViewCompat.getWindowInsetsController(view)?.hide(
                     WindowInsetsCompat.Type.statusBars() or
                             WindowInsetsCompat.Type.navigationBars()
@@ -328,12 +331,10 @@ object AppHelper {
                 19 -> eventStr = "app_attach_file"
 
                 20, 21 -> {
-                    title.length
                     eventStr = "Error"
                 }
             }
 
-            val firebaseAnalytics: FirebaseAnalytics?
             val bundle = Bundle().apply {
                 // Dots are stripped before parsing, so "4.27" becomes 427. queryParams repeats the
                 // same version text, so change both together.
@@ -351,8 +352,7 @@ object AppHelper {
             }
 
             try {
-                firebaseAnalytics = FirebaseAnalytics.getInstance(ISApplication.context)
-                firebaseAnalytics.logEvent(eventStr, bundle)
+                FirebaseAnalytics.getInstance(ISApplication.context).logEvent(eventStr, bundle)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -401,8 +401,7 @@ object AppHelper {
     private var toast: Toast? = null
 
     fun getCastContext(context: Context): CastContext? =
-        // 0: Google Play services available
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             // Any exception from building the cast context yields null, just like the unavailable
             // case.
             try { CastContext.getSharedInstance(context, castExecutor).result } catch (e: Exception) { null }
