@@ -140,7 +140,7 @@ public class DownloadSelectDialogBinding extends ViewDataBinding {
             ObservableArrayList<Pair<Boolean, MediaItem>> checkables = viewModel != null ? viewModel.getCheckables() : null;
             updateRegistration(1, checkables);
             if (checkables != null) {
-                AppHelper.BindingAdapters.setBoolListData(this.downloadRecycler, checkables);
+                AppHelper.BindingAdapters.setMediaList(this.downloadRecycler, checkables);
             }
         }
         if ((dirtyFlags & 0xcL) != 0 && viewModel != null) {

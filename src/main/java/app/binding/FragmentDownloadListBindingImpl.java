@@ -262,12 +262,12 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
       this.rightTitleText.setVisibility(viewModelFlagViewVISIBLEViewGONE);
       this.leftIcon.setVisibility(localViewModelFlagViewGONEViewVISIBLE);
       this.rightIcon.setVisibility(localViewModelFlagViewGONEViewVISIBLE);
-      AppHelper.BindingAdapters.setAdapterFlag(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelFlag);
+      AppHelper.BindingAdapters.setEditMode(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelFlag);
       // emptyText follows the titles, not the icons: it is visible only while the flag is true.
       this.emptyText.setVisibility(viewModelFlagViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x32L) != 0) {
-      AppHelper.BindingAdapters.setAdapterIndex(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelCount);
+      AppHelper.BindingAdapters.setSelectedPosition(this.downloadList, androidxDatabindingViewDataBindingSafeUnboxViewModelCount);
     }
     if ((dirtyFlags & 0x3cL) != 0) {
       AppHelper.BindingAdapters.setFileDataLists(this.downloadList, viewModelItems, ViewModelPairs);

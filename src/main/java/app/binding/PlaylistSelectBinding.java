@@ -126,7 +126,7 @@ public class PlaylistSelectBinding extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            AppHelper.BindingAdapters.setAdapterCounter(this.playlistRecycler, this.mSelectedIndex);
+            AppHelper.BindingAdapters.setSearchCount(this.playlistRecycler, this.mSelectedIndex);
         }
     }
 }

@@ -421,14 +421,14 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("onOffChecked")
-        fun setSettingToggle(view: SettingLayout, editChecked: Boolean) {
-            view.setOnOffChecked(editChecked)
+        fun setSettingToggle(view: SettingLayout, checked: Boolean) {
+            view.setOnOffChecked(checked)
         }
 
         @JvmStatic
         @BindingAdapter("imageSrc")
-        fun setSettingImage(view: SettingLayout, type: Drawable) {
-            view.setImageSrc(type)
+        fun setSettingImage(view: SettingLayout, image: Drawable) {
+            view.setImageSrc(image)
         }
 
         @JvmStatic
@@ -467,7 +467,7 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("mediaList")
-        fun setBoolListData(recyclerView: FastScrollRecyclerView, dataList: ObservableArrayList<Pair<Boolean, MediaItem>>) {
+        fun setMediaList(recyclerView: FastScrollRecyclerView, dataList: ObservableArrayList<Pair<Boolean, MediaItem>>) {
             val adapter = recyclerView.adapter as SelectAdapter?
             if (adapter != null) {
                 adapter.setItems(dataList)
@@ -493,14 +493,14 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("maxSeek")
-        fun setSeekBarMax(view: IndicatorSeekBar, seeBarMax: Long) {
+        fun setSeekBarMax(view: IndicatorSeekBar, max: Long) {
             // Long values above 2^24 lose precision as floats, so 16,777,217 becomes 16,777,216.
-            view.setMax(seeBarMax.toFloat())
+            view.setMax(max.toFloat())
         }
 
         @JvmStatic
         @BindingAdapter("swipePosition")
-        fun setAdapterIndex(recyclerView: FastScrollRecyclerView, index: Int) {
+        fun setSelectedPosition(recyclerView: FastScrollRecyclerView, index: Int) {
             val adapter = recyclerView.adapter as DownloadListAdapter?
             adapter?.setSelectedPosition(index)
             adapter?.notifyDataSetChanged()
@@ -508,17 +508,17 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("swipe")
-        fun setAdapterFlag(recyclerView: FastScrollRecyclerView, flag: Boolean) {
+        fun setEditMode(recyclerView: FastScrollRecyclerView, editMode: Boolean) {
             val adapter = recyclerView.adapter as DownloadListAdapter?
-            adapter?.setEditMode(flag)
+            adapter?.setEditMode(editMode)
             adapter?.notifyDataSetChanged()
         }
 
         @JvmStatic
         @BindingAdapter("searchCounter")
-        fun setAdapterCounter(recyclerView: FastScrollRecyclerView, flag: Int) {
+        fun setSearchCount(recyclerView: FastScrollRecyclerView, count: Int) {
             val adapter = recyclerView.adapter as PlaylistAdapter?
-            adapter?.setSearchCount(flag)
+            adapter?.setSearchCount(count)
             adapter?.notifyDataSetChanged()
         }
 
