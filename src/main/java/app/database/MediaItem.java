@@ -137,7 +137,7 @@ public abstract class MediaItem implements Parcelable {
          * Android finds this by reflection, so it must stay a public static final field named
          * CREATOR.
          */
-        public static final Creator<VideoData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<VideoData> CREATOR = new Creator<VideoData>() {
             public VideoData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 // Java evaluates arguments left to right, so each in.readX() call consumes the
@@ -150,7 +150,7 @@ public abstract class MediaItem implements Parcelable {
             public VideoData[] newArray(int size) {
                 return new VideoData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -254,7 +254,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeLong(this.subSize);
         }
 
-        public static final Creator<SubtitleData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<SubtitleData> CREATOR = new Creator<SubtitleData>() {
             public SubtitleData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 // The reads follow writeToParcel: String, int, String, String, long. Swapping
@@ -265,7 +265,7 @@ public abstract class MediaItem implements Parcelable {
             public SubtitleData[] newArray(int size) {
                 return new SubtitleData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -347,7 +347,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeString(userNo);
         }
 
-        public static final Creator<WebData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<WebData> CREATOR = new Creator<WebData>() {
             public WebData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 return new WebData(in.readString(), in.readInt(), in.readLong(), in.readLong(), in.readString());
@@ -356,7 +356,7 @@ public abstract class MediaItem implements Parcelable {
             public WebData[] newArray(int size) {
                 return new WebData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -458,7 +458,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeString(userNo);
         }
 
-        public static final Creator<WebFullData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<WebFullData> CREATOR = new Creator<WebFullData>() {
             public WebFullData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 // The read order must stay mode, category, boardIdx, fileList, userNo, mirroring
@@ -469,7 +469,7 @@ public abstract class MediaItem implements Parcelable {
             public WebFullData[] newArray(int size) {
                 return new WebFullData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -646,7 +646,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeLong(regDate);
         }
 
-        public static final Creator<WebGridData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<WebGridData> CREATOR = new Creator<WebGridData>() {
             public WebGridData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 // Thirteen reads in writeToParcel's order: String, int, String, long, String,
@@ -658,7 +658,7 @@ public abstract class MediaItem implements Parcelable {
             public WebGridData[] newArray(int size) {
                 return new WebGridData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -778,7 +778,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeLong(idx);
         }
 
-        public static final Creator<WebGenericData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<WebGenericData> CREATOR = new Creator<WebGenericData>() {
             public WebGenericData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 return new WebGenericData(in.readString(), in.readString(), in.readLong(), in.readInt(), in.readLong(), in.readLong());
@@ -787,7 +787,7 @@ public abstract class MediaItem implements Parcelable {
             public WebGenericData[] newArray(int size) {
                 return new WebGenericData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -892,7 +892,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeString(subName);
         }
 
-        public static final Creator<StorageData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<StorageData> CREATOR = new Creator<StorageData>() {
             public StorageData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 // Read order is String, String, long, long, String, int, String, String, matching
@@ -903,7 +903,7 @@ public abstract class MediaItem implements Parcelable {
             public StorageData[] newArray(int size) {
                 return new StorageData[size];
             }
-        });
+        };
 
         @Override
         public String toString() {
@@ -1026,7 +1026,7 @@ public abstract class MediaItem implements Parcelable {
             parcel.writeInt(this.isDuplicated ? 1 : 0);
         }
 
-        public static final Creator<FileSunServiceData> CREATOR = (Creator) (new Creator() {
+        public static final Creator<FileSunServiceData> CREATOR = new Creator<FileSunServiceData>() {
             public FileSunServiceData createFromParcel(Parcel in) {
                 Intrinsics.checkNotNullParameter(in, "in");
                 // Any non-zero int reads back as true. The four reads must stay in the order
@@ -1037,7 +1037,7 @@ public abstract class MediaItem implements Parcelable {
             public FileSunServiceData[] newArray(int size) {
                 return new FileSunServiceData[size];
             }
-        });
+        };
 
         /**
          * Parses data anew on every call and returns a fresh object. Edits to the result never
