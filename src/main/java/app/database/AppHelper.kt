@@ -109,9 +109,9 @@ object AppHelper {
             // 다운로드 폴더에 PersistedUri 가 있는지로 권한 판단
             var result = false
             context.contentResolver.persistedUriPermissions.forEach {
-                val string = it.uri.path
-                if (string != null) {
-                    if (string.lowercase(Locale.getDefault()).contains("/filesun")) {
+                val path = it.uri.path
+                if (path != null) {
+                    if (path.lowercase(Locale.getDefault()).contains("/filesun")) {
                         result = true
                     }
                 }
