@@ -17,8 +17,6 @@ public final class SendDataCall implements p_2 {
         s_2 request = this.request;
         com.google.android.gms.common.internal.c_2 client = (TelemetryClient) clientObject;
         TaskCompletionSource taskSource = (TaskCompletionSource) taskObject;
-        // version is read here but never used.
-        int version = ClientTelemetry.VERSION;
         ((TelemetryService) client.getService()).sendData(request);
         taskSource.c(null);
     }
