@@ -33,6 +33,7 @@ import androidx.core.os.ConfigurationCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.databinding.BindingAdapter
 import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.MutableLiveData
@@ -47,6 +48,7 @@ import app.subtitles.MediaFileServer
 
 import com.google.android.exoplayer2.MediaItem as ExoMediaItem
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -107,9 +109,9 @@ object AppHelper {
             // 다운로드 폴더에 PersistedUri 가 있는지로 권한 판단
             var result = false
             context.contentResolver.persistedUriPermissions.forEach {
-                val string = it.uri.path
-                if (string != null) {
-                    if (string.lowercase(Locale.getDefault()).contains("/filesun")) {
+                val path = it.uri.path
+                if (path != null) {
+                    if (path.lowercase(Locale.getDefault()).contains("/filesun")) {
                         result = true
                     }
                 }
@@ -146,7 +148,7 @@ object AppHelper {
                     WindowInsetsCompat.Type.statusBars() or
                             WindowInsetsCompat.Type.navigationBars()
                 )
-            } else if (!useEdgeToEdge) {
+            } else {
                 ViewCompat.getWindowInsetsController(view)?.hide(
                     WindowInsetsCompat.Type.statusBars() or
                             WindowInsetsCompat.Type.navigationBars()
@@ -155,7 +157,8 @@ object AppHelper {
 
         } else {
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            ViewCompat.getWindowInsetsController(view)?.systemBarsBehavior = 2
+            ViewCompat.getWindowInsetsController(view)?.systemBarsBehavior =
+                WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
             if (useEdgeToEdge) {
                 ViewCompat.getWindowInsetsController(view)?.show(
@@ -166,7 +169,7 @@ object AppHelper {
                 // them shows through.
                 window.navigationBarColor = Color.TRANSPARENT
                 window.statusBarColor = Color.TRANSPARENT
-            } else if (!useEdgeToEdge) {
+            } else {
                 ViewCompat.getWindowInsetsController(view)?.hide(
                     WindowInsetsCompat.Type.statusBars() or
                             WindowInsetsCompat.Type.navigationBars()
@@ -328,12 +331,10 @@ object AppHelper {
                 19 -> eventStr = "app_attach_file"
 
                 20, 21 -> {
-                    title.length
                     eventStr = "Error"
                 }
             }
 
-            val firebaseAnalytics: FirebaseAnalytics?
             val bundle = Bundle().apply {
                 // Dots are stripped before parsing, so "4.27" becomes 427. queryParams repeats the
                 // same version text, so change both together.
@@ -351,8 +352,7 @@ object AppHelper {
             }
 
             try {
-                firebaseAnalytics = FirebaseAnalytics.getInstance(ISApplication.context)
-                firebaseAnalytics.logEvent(eventStr, bundle)
+                FirebaseAnalytics.getInstance(ISApplication.context).logEvent(eventStr, bundle)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -401,8 +401,7 @@ object AppHelper {
     private var toast: Toast? = null
 
     fun getCastContext(context: Context): CastContext? =
-        // 0: Google Play services available
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             // Any exception from building the cast context yields null, just like the unavailable
             // case.
             try { CastContext.getSharedInstance(context, castExecutor).result } catch (e: Exception) { null }
@@ -422,14 +421,14 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("onOffChecked")
-        fun setSettingToggle(view: SettingLayout, editChecked: Boolean) {
-            view.setOnOffChecked(editChecked)
+        fun setSettingToggle(view: SettingLayout, checked: Boolean) {
+            view.setOnOffChecked(checked)
         }
 
         @JvmStatic
         @BindingAdapter("imageSrc")
-        fun setSettingImage(view: SettingLayout, type: Drawable) {
-            view.setImageSrc(type)
+        fun setSettingImage(view: SettingLayout, image: Drawable) {
+            view.setImageSrc(image)
         }
 
         @JvmStatic
@@ -468,7 +467,7 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("mediaList")
-        fun setBoolListData(recyclerView: FastScrollRecyclerView, dataList: ObservableArrayList<Pair<Boolean, MediaItem>>) {
+        fun setMediaList(recyclerView: FastScrollRecyclerView, dataList: ObservableArrayList<Pair<Boolean, MediaItem>>) {
             val adapter = recyclerView.adapter as SelectAdapter?
             if (adapter != null) {
                 adapter.setItems(dataList)
@@ -494,14 +493,14 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("maxSeek")
-        fun setSeekBarMax(view: IndicatorSeekBar, seeBarMax: Long) {
+        fun setSeekBarMax(view: IndicatorSeekBar, max: Long) {
             // Long values above 2^24 lose precision as floats, so 16,777,217 becomes 16,777,216.
-            view.setMax(seeBarMax.toFloat())
+            view.setMax(max.toFloat())
         }
 
         @JvmStatic
         @BindingAdapter("swipePosition")
-        fun setAdapterIndex(recyclerView: FastScrollRecyclerView, index: Int) {
+        fun setSelectedPosition(recyclerView: FastScrollRecyclerView, index: Int) {
             val adapter = recyclerView.adapter as DownloadListAdapter?
             adapter?.setSelectedPosition(index)
             adapter?.notifyDataSetChanged()
@@ -509,17 +508,17 @@ object AppHelper {
 
         @JvmStatic
         @BindingAdapter("swipe")
-        fun setAdapterFlag(recyclerView: FastScrollRecyclerView, flag: Boolean) {
+        fun setEditMode(recyclerView: FastScrollRecyclerView, editMode: Boolean) {
             val adapter = recyclerView.adapter as DownloadListAdapter?
-            adapter?.setEditMode(flag)
+            adapter?.setEditMode(editMode)
             adapter?.notifyDataSetChanged()
         }
 
         @JvmStatic
         @BindingAdapter("searchCounter")
-        fun setAdapterCounter(recyclerView: FastScrollRecyclerView, flag: Int) {
+        fun setSearchCount(recyclerView: FastScrollRecyclerView, count: Int) {
             val adapter = recyclerView.adapter as PlaylistAdapter?
-            adapter?.setSearchCount(flag)
+            adapter?.setSearchCount(count)
             adapter?.notifyDataSetChanged()
         }
 
