@@ -203,7 +203,7 @@ class FileSunService : Service() {
                                         AppHelper.getNameBeforeDot(fileNameCheck) + AppHelper.getExtension(
                                             findSubtitle.subName
                                         )
-                                    if (AppHelper.isSdkAtLeast(29)) {
+                                    if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                                         DownloadHelper.saveStreamedSubtitle(this@FileSunService, findSubtitle.subIp, findSubtitle.subPath, subName, false)
                                     } else {
                                         DownloadHelper.saveSubtitleFile(this@FileSunService, findSubtitle.subIp, findSubtitle.subPath, subName, false, false)
@@ -223,7 +223,7 @@ class FileSunService : Service() {
                     // Starts a download only when the downloader was created by this call. If it
                     // already existed, the new items only join the queue, and the polling loop
                     // starts them one by one as earlier files complete.
-                    if (loadDownloadManager()) {
+                    if (loadDownloader()) {
                         // downloader를 새로 만든 경우 시작에 성공하는 첫 항목까지 실행하고, 실패한 항목은 실패로 표시
                         val downloadList = downloadItems.toList()
                         var index = 0
@@ -268,7 +268,7 @@ class FileSunService : Service() {
     private fun startDownloadJob() {
         downloadJob = CoroutineScope(Dispatchers.Default).launch {
             var checkCount = 0
-            var errorRetryCount = 0
+            var completeSightings = 0
 
             while (true) {
                 if (!isActive) {
@@ -316,10 +316,10 @@ class FileSunService : Service() {
                         // 다운로드 완료
                         3 -> {
                             // State 3 is acted on only from its fourth sighting; the first three
-                            // passes skip it, about three seconds. errorRetryCount is never reset,
+                            // passes skip it, about three seconds. completeSightings is never reset,
                             // so every later completion in this job is handled on first sight.
-                            if (errorRetryCount < 3) {
-                                errorRetryCount++
+                            if (completeSightings < 3) {
+                                completeSightings++
                                 continue
                             }
 
@@ -428,7 +428,7 @@ class FileSunService : Service() {
     }
 
     // downloader가 없으면 새로 만들고 true를 반환한다.
-    private fun loadDownloadManager(): Boolean {
+    private fun loadDownloader(): Boolean {
         // Blocks the calling coroutine's thread until getInstance returns. Returns true only when
         // the downloader is created here.
         return runBlocking(Dispatchers.IO) {
@@ -453,7 +453,7 @@ class FileSunService : Service() {
                 JSONObject(data).getString("localfilename")
 
             val localFileName = filename.split("/").last()
-            if (AppHelper.isSdkAtLeast(29)) {
+            if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                 DownloadHelper.saveLogScoped(this, localFileName)
             } else {
                 DownloadHelper.saveLogLegacy(localFileName)
@@ -540,7 +540,7 @@ class FileSunService : Service() {
 
                     // On API 29 and above, only the storage root is searched, and only by file
                     // name.
-                    if (AppHelper.isSdkAtLeast(29)) {
+                    if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                         // 스토리지 설정 준비
                         val rootFile = StorageHelper.getRootFile(this)
 
@@ -571,7 +571,7 @@ class FileSunService : Service() {
     // 완료되지 않은 다운로드 파일과 같은 이름의 자막 파일 삭제
     private fun deleteDownloadedFiles(name: String): Boolean {
         try {
-            if (AppHelper.isSdkAtLeast(29)) {
+            if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.Q)) {
                 // 스토리지 설정 준비
                 val rootFile = StorageHelper.getRootFile(applicationContext)
 
@@ -672,7 +672,7 @@ class FileSunService : Service() {
                 )
             )
 
-        if (AppHelper.isSdkAtLeast(26)) {
+        if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.O)) {
             val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
