@@ -47,7 +47,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
     private var binding: FragmentDownloadListBinding? = null
     private val downListViewModel: SubtitleListViewModel by viewModels()
 
-    private val editorViewModel: PlayerViewModel by activityViewModels()
+    private val mainViewModel: PlayerViewModel by activityViewModels()
 
     private var loadJob: Job? = null
     lateinit var popupMenu: PopupMenu
@@ -95,7 +95,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
             popupMenu = PopupMenu(requireContext(), binding.leftIcon)
             popupMenu.menuInflater.inflate(R.menu.menu_filelist, popupMenu.menu)
 
-            val layoutManager2 = LinearLayoutManagerWrapper(requireContext()).apply {
+            val listLayoutManager = LinearLayoutManagerWrapper(requireContext()).apply {
                 // Items are laid out bottom-up, so the first item of downLists appears at the
                 // bottom of the list.
                 reverseLayout = true
@@ -103,14 +103,14 @@ class DownloadListFragment : Fragment(), ListActionListener {
 
             binding.downloadList.apply {
                 setHasFixedSize(true)
-                layoutManager = layoutManager2
+                layoutManager = listLayoutManager
                 adapter = DownloadListAdapter().apply {
                     listener = this@DownloadListFragment
                 }
 
                 // Item spacing follows the list's own top margin
-                val spacingInDp = (layoutParams as LinearLayout.LayoutParams).topMargin
-                addItemDecoration(SpacingItemDecoration(spacingInDp))
+                val spacingPx = (layoutParams as LinearLayout.LayoutParams).topMargin
+                addItemDecoration(SpacingItemDecoration(spacingPx))
             }
 
             // An empty listener makes the title bar consume taps so they do not fall through to
@@ -168,9 +168,8 @@ class DownloadListFragment : Fragment(), ListActionListener {
                     // destroyed partway through.
                     viewLifecycleOwner.lifecycleScope.launch {
                         DownloadHelper.removeAndNotify(requireContext(), targetPath)
-                        val waitTime = 1500L
 
-                        delay(waitTime)
+                        delay(1500L)
 
                         selected.forEach { target ->
                             try {
@@ -187,7 +186,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
                                     )
                                         ?.delete()
                                 } else {
-                                    (File(target.path).delete())
+                                    File(target.path).delete()
                                 }
 
                                 // Delete the matching subtitle as well, if there is one
@@ -339,8 +338,8 @@ class DownloadListFragment : Fragment(), ListActionListener {
                 }
             }
 
-            // Any emission of showFullscreen triggers a reload, whatever its value.
-            editorViewModel.fullscreen.observe(viewLifecycleOwner) {
+            // Any emission of fullscreen triggers a reload, whatever its value.
+            mainViewModel.fullscreen.observe(viewLifecycleOwner) {
                 loadDownloadList()
             }
         }
@@ -511,7 +510,7 @@ class DownloadListFragment : Fragment(), ListActionListener {
      * loadJob one at a time.
      */
     @Synchronized
-    fun loadDownloadList(isIncludeFolder: Boolean = true) {
+    fun loadDownloadList(includeMedia: Boolean = true) {
         // Drop any load still in progress before starting a new one
         loadJob?.cancel()
         loadJob = null
@@ -529,10 +528,10 @@ class DownloadListFragment : Fragment(), ListActionListener {
                     StorageHelper.getTreeMediaList(
                         requireContext(),
                         downloadFolder!!,
-                        !isIncludeFolder
+                        !includeMedia
                     )
                 } else {
-                    StorageHelper.getMediaStoreList(requireContext(), !isIncludeFolder)
+                    StorageHelper.getMediaStoreList(requireContext(), !includeMedia)
                 }
 
                 launch(Dispatchers.Main) {
