@@ -21,7 +21,7 @@ import player.subtitle.SubtitleListViewModel;
 
 /**
  * Pushes SubtitleListViewModel state into the download list views. mDirtyFlags records which
- * sources changed, so m() redoes only the matching groups of view updates.
+ * sources changed, so executeBindings() redoes only the matching groups of view updates.
  */
 public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding {
 
@@ -49,8 +49,9 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
 
   private FragmentDownloadListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // The 4 is the number of observed sources and must match ids 0–3 in E and in the Q/S calls in
-    // m(). Slot order must follow the parent constructor's parameter order.
+    // The 4 is the number of observed sources and must match ids 0–3 in onFieldChange and in the
+    // registration calls in executeBindings(). Slot order must follow the parent constructor's
+    // parameter order.
     super(bindingComponent, root, 4
         , (TextView) bindings[6]
         , (TextView) bindings[5]
@@ -79,8 +80,8 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      // Assigned rather than OR-ed. 0x20 lies in each mask (0x31, 0x32, 0x3c), so the next m()
-      // redoes every group whatever else was pending.
+      // Assigned rather than OR-ed. 0x20 lies in each mask (0x31, 0x32, 0x3c), so the next
+      // executeBindings() redoes every group whatever else was pending.
       mDirtyFlags = 0x20L;
     }
     requestRebind();
@@ -88,7 +89,7 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
 
   @Override
   public boolean hasPendingBindings() {
-    // True while any change still waits for m().
+    // True while any change still waits for executeBindings().
     synchronized (this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -110,8 +111,8 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Ids follow the order sources are registered in m(): 0 flag, 1 count, 2 items, 3 pairs. Any
-    // other id returns false and marks nothing.
+    // Ids follow the order sources are registered in executeBindings(): 0 flag, 1 count, 2 items,
+    // 3 pairs. Any other id returns false and marks nothing.
     switch (localFieldId) {
       case 0:
         return onChangeViewModelFlag((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
@@ -205,8 +206,8 @@ public class FragmentDownloadListBindingImpl extends FragmentDownloadListBinding
 
       if ((dirtyFlags & 0x31L) != 0) {
 
-        // With a null model the source stays null and is still passed to Q. The flag is then
-        // unboxed from a null value.
+        // With a null model the source stays null and is still passed to
+        // updateLiveDataRegistration. The flag is then unboxed from a null value.
         if (localViewModel != null) {
           localViewModelFlag = localViewModel.getAnyChecked();
         }
