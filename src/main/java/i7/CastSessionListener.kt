@@ -1,4 +1,4 @@
-// Item-click listener of the selection list (SelectAdapter/SortDialogFragment) and the playlist; every method has a default body.
+// Item-click listener of the selection list (SelectAdapter/DownloadSelectDialogFragment) and the playlist; every method has a default body.
 package i7
 
 import app.database.MediaItem

@@ -1,4 +1,4 @@
-// Result callback of the app's dialogs (CustomDialogFragment, SortDialogFragment); MainActivity implements it.
+// Result callback of the app's dialogs (CustomDialogFragment, DownloadSelectDialogFragment); MainActivity implements it.
 package listener
 
 import androidx.fragment.app.DialogFragment

@@ -36,9 +36,9 @@ public class DownloadSelectDialogBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.recyclerview_list, 4);
     }
 
-    /** The confirm text (option 1 in SortDialogFragment). */
+    /** The confirm text (option 1 in DownloadSelectDialogFragment). */
     public final TextView subtitleText;
-    /** The cancel text (option 2 in SortDialogFragment). */
+    /** The cancel text (option 2 in DownloadSelectDialogFragment). */
     public final TextView titleText;
     public final CheckBox checkBox;
     public final FastScrollRecyclerView downloadRecycler;

@@ -47,7 +47,7 @@ import app.database.AppHelper
 import app.database.MediaItem
 import app.binding.MainNavigationBinding
 import app.dialog.CustomDialogFragment
-import app.dialog.SortDialogFragment
+import app.dialog.DownloadSelectDialogFragment
 import answer.AnswerFragment
 import answer.ChargeFragment
 import answer.DownloadListFragment
@@ -1099,7 +1099,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     }
                 }
             }
-        } else if (dialog is SortDialogFragment) {
+        } else if (dialog is DownloadSelectDialogFragment) {
             when (dialog.selectedOption) {
                 1 -> {
                     if (selectedItems.isNullOrEmpty()) {

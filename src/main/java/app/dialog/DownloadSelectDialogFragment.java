@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Reflection;
  * Selection dialog. The view model is scoped to this fragment's own store, and pending items are
  * copied into it only on the first onStart.
  */
-public final class SortDialogFragment extends DialogFragment implements CastSessionListener, View.OnClickListener {
+public final class DownloadSelectDialogFragment extends DialogFragment implements CastSessionListener, View.OnClickListener {
     public static final Companion Companion = new Companion(null);
     private DownloadSelectDialogBinding binding;
     private ArrayList<Pair<Boolean, MediaItem>> pendingItems;
@@ -57,7 +57,7 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
 
 
 
-    public SortDialogFragment() {
+    public DownloadSelectDialogFragment() {
         FragmentProvider provider = new FragmentProvider(this);
         // The view model is created lazily on first getViewModel, using this fragment's
         // ViewModelStore.
