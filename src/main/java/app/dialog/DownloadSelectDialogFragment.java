@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +27,6 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import app.adapter.SelectAdapter;
 import kotlin.Lazy;
 import kotlin.Pair;
-import kotlin.Unit;
 
 import app.database.MediaItem;
 
@@ -92,14 +93,12 @@ public final class DownloadSelectDialogFragment extends DialogFragment implement
         }
         RecyclerView recyclerView3 = binding.downloadRecycler;
         Context context = requireContext();
-        // 1 is the vertical orientation. The drawable is applied only when found; otherwise the
-        // divider keeps its default look.
-        DividerItemDecoration divider = new DividerItemDecoration(context, 1);
+        // The drawable is applied only when found; otherwise the divider keeps its default look.
+        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.playlist_drawable);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
-        Unit unit = Unit.INSTANCE;
         recyclerView3.addItemDecoration(divider);
         RecyclerView recyclerView4 = binding.downloadRecycler;
         Intrinsics.checkNotNullExpressionValue(recyclerView4, "recyclerviewList");
@@ -113,22 +112,19 @@ public final class DownloadSelectDialogFragment extends DialogFragment implement
         SelectAdapter adapter = new SelectAdapter();
         adapter.setListener(this);
         fastScrollRecyclerView.setAdapter(adapter);
-        Context applicationContext = requireContext();
-        Dialog dialog = new Dialog(applicationContext);
-        // 1 requests a window without a title bar.
-        dialog.requestWindowFeature(1);
+        Dialog dialog = new Dialog(requireContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
             // Transparent window background, so only the bound layout's own background shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(root);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            // 17 centers the dialog in the window.
-            window2.setGravity(17);
+            window2.setGravity(Gravity.CENTER);
         }
         return dialog;
     }
