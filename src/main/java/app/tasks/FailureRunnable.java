@@ -15,7 +15,7 @@ final class FailureRunnable implements Runnable {
 	public final void run() {
 		synchronized (FailureListenerTask.getLock(owner)) {
 			if (FailureListenerTask.getListener(owner) != null) {
-				FailureListenerTask.getListener(owner).onFailure(com.google.android.gms.common.internal.o_2.i(task.getException()));
+				FailureListenerTask.getListener(owner).onFailure(com.google.android.gms.common.internal.Preconditions.checkNotNull(task.getException()));
 			}
 		}
 	}
