@@ -90,7 +90,7 @@ object StorageHelper {
         val dataList = ArrayList<DownloadListData>()
         val map = HashMap<String, ArrayList<DownloadListData>>()
 
-        val pfs = arrayOf(
+        val projection = arrayOf(
             DocumentsContract.Document.COLUMN_DOCUMENT_ID
         )
         var childUri = DocumentsContract.buildChildDocumentsUriUsingTree(
@@ -103,7 +103,7 @@ object StorageHelper {
         // each level is listed before the one below it.
         while (!runUris.isEmpty()) {
             childUri = runUris.removeAt(0)
-            context.contentResolver.query(childUri, pfs, null, null, null)?.use { c ->
+            context.contentResolver.query(childUri, projection, null, null, null)?.use { c ->
                 while (c.moveToNext()) {
                     val docId = c.getString(c.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID))
                     // A document id such as "primary:Download/x.mp4" becomes a filesystem path
@@ -114,8 +114,7 @@ object StorageHelper {
                         AppHelper.instance.externalStoragePath
                     )
                     val file = File(path)
-                    val uri2 = DocumentsContract.buildDocumentUriUsingTree(childUri, docId)
-                    val uriString = uri2.toString()
+                    val uriString = DocumentsContract.buildDocumentUriUsingTree(childUri, docId).toString()
 
                     // Matching is case-sensitive, so "MP4" is classified as ETC. An entry with no
                     // extension is queued as a directory.
@@ -129,8 +128,7 @@ object StorageHelper {
                     when (extension) {
                         DIR -> {
                             // Child listings for sub-directories are built against the tree passed in.
-                            val uri4 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, docId)
-                            runUris.add(uri4)
+                            runUris.add(DocumentsContract.buildChildDocumentsUriUsingTree(uri, docId))
                         }
                         ETC -> etcList.add(
                             DownloadListData(file.path,
