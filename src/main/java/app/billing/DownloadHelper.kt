@@ -37,15 +37,15 @@ object DownloadHelper {
 	fun startDownloadService(context: Context, items: ArrayList<MediaItem>) {
 
 		// 0: available, 1: no folder, 2: lacking space, 3: duplicate file, 4: bad data, 5: unknown error
-		val downloadsAvailable: Int = if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q))
+		val storageStatus: Int = if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q))
 			checkStorageScoped(context, items)
 		else
 			checkStorageLegacy(context, items, true)
 
 		// Code 2 reaches the else branch and returns silently because the storage check already
 		// showed the shortfall toast.
-		if (downloadsAvailable != 0) {
-			val msg: String = when (downloadsAvailable) {
+		if (storageStatus != 0) {
+			val msg: String = when (storageStatus) {
 				1 -> "파일썬 폴더가 존재하지 않습니다."
 				3 -> "중복된 파일명을 가진 파일이 이미 존재합니다."
 				4 -> "데이터 파싱 중 문제가 발생했습니다."
@@ -70,8 +70,8 @@ object DownloadHelper {
 						val paramsString: String = paramsData.toString()
 						val paramsFileName: String = paramsData.getString("localfilename")
 						val realFileName: String = paramsFileName.split("/").last()
-						val isSubtitle: Boolean = item.subPath.isNotEmpty()
-						downloadData.add(MediaItem.FileSunServiceData(paramsString, realFileName, isSubtitle))
+						val hasSubtitle: Boolean = item.subPath.isNotEmpty()
+						downloadData.add(MediaItem.FileSunServiceData(paramsString, realFileName, hasSubtitle))
 
 						if (item.subPath.isNotEmpty())
 							downloadSubtitleData.add(MediaItem.SubtitleData(item.subIp, item.subPort, item.subPath, item.subName, item.subSize))
@@ -293,11 +293,9 @@ object DownloadHelper {
 	fun getAvailableBytes(): Long {
 		return try {
 			val stat = StatFs("/storage/emulated/0/")
-			val bytesAvailable: Long
 			// Free bytes usable by the app, block size times available blocks; -1 signals that the
 			// stat call failed.
-			bytesAvailable = stat.blockSizeLong * stat.availableBlocksLong
-			bytesAvailable
+			stat.blockSizeLong * stat.availableBlocksLong
 		} catch (e: java.lang.Exception) {
 			-1L
 		}
@@ -308,13 +306,13 @@ object DownloadHelper {
 
 		val downloadManager: DownloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
-		val downloadsAvailable: Int = if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q))
+		val storageStatus: Int = if (AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q))
 			checkStorageScoped(context, params)
 		else
 			checkStorageLegacy(context, params, true)
 
-		if (downloadsAvailable != 0) {
-			val msg: String = when (downloadsAvailable) {
+		if (storageStatus != 0) {
+			val msg: String = when (storageStatus) {
 				1 -> "파일썬 폴더가 존재하지 않습니다."
 				3 -> "중복된 파일명을 가진 파일이 이미 존재합니다."
 				4 -> "데이터 파싱 중 문제가 발생했습니다."
