@@ -68,7 +68,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                 public boolean onLongClick(View v) {
 
                     // In edit mode the long press is consumed and does nothing.
-                    if(isEditMode() == true) return true;
+                    if(isEditMode()) return true;
 
                     final ListActionListener listener = getListener();
                     // A long press on the row reports the item. On the name, it requests editing
@@ -84,7 +84,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
                 @Override
                 public boolean onLongClick(View v) {
 
-                    if(isEditMode() == true) return true;
+                    if(isEditMode()) return true;
 
                     final ListActionListener listener = getListener();
                     if(listener != null) listener.onItemClicked(getAdapterPosition());
@@ -108,7 +108,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
 
                     // On Android 10 (Q) and later the rename uses the content URI. Older versions
                     // pass the file path.
-                    if(AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q) == true){
+                    if(AppHelper.instance.isSdkAtLeast(Build.VERSION_CODES.Q)){
 
                         final ListActionListener listener = getListener();
                         if(listener == null) return;
@@ -130,7 +130,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
 
             DataItem.DownloadListData media = pairMedia.getSecond();
 
-            binding.checkboxEdit.setVisibility(isEditMode() == true ? View.VISIBLE : View.GONE);
+            binding.checkboxEdit.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
             binding.checkboxEdit.setChecked(pairMedia.getFirst());
 
             binding.textviewSubtitle.setText(hasSubtitle ? "자막 파일 있음" : "");
@@ -266,9 +266,8 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
     public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         DownlistItemBinding bnd = DownlistItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        DownloadViewHolder holder = new DownloadViewHolder(bnd);
 
-        return holder;
+        return new DownloadViewHolder(bnd);
     }
 
     // True when another file shares the media's name without extension
@@ -284,7 +283,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter<DownloadList
     }
 
     public final void setListener(ListActionListener listener){this.listener = listener;}
-    public final void setSelectedPosition(int val_){this.selectedPosition = val_;}
+    public final void setSelectedPosition(int position){this.selectedPosition = position;}
     public final void setEditMode(boolean edit){this.editMode = edit;}
     public final void setMediaList(ArrayList<Pair<Boolean, DataItem.DownloadListData>> list){this.mediaList = list;}
     public final void setFiles(ArrayList<DataItem.DownloadListData> fileList) {this.files = fileList;}
