@@ -3,7 +3,7 @@ package util.executor;
 import android.os.Handler;
 import android.os.Looper;
 
-import handler.LooperHandler;
+import com.google.android.gms.internal.common.zzi;
 
 import java.util.concurrent.Executor;
 
@@ -15,7 +15,7 @@ public class HandlerExecutor implements Executor {
     private final Handler handler;
 
     public HandlerExecutor(Looper looper) {
-        this.handler = new LooperHandler(looper);
+        this.handler = new zzi(looper);
     }
 
     @Override // java.util.concurrent.Executor

@@ -10,7 +10,7 @@ final class PriorityRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Resets the running thread to default priority (0) just before the wrapped task starts.
-        android.os.Process.setThreadPriority(0);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
         this.task.run();
     }
 }
