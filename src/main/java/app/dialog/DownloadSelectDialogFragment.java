@@ -18,11 +18,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.is.filesun.adapter.LinearLayoutManagerWrapper;
 import com.is.filesun.version4.R;
-import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import app.adapter.SelectAdapter;
 import kotlin.Lazy;
@@ -80,18 +78,13 @@ public final class DownloadSelectDialogFragment extends DialogFragment implement
         for (TextView it : new TextView[]{binding.subtitleText, binding.titleText, binding.checkBox}) {
             it.setOnClickListener(this);
         }
-        RecyclerView recyclerView = binding.downloadRecycler;
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerviewList");
-        if (recyclerView.getItemDecorationCount() > 0) {
-            RecyclerView recyclerView2 = binding.downloadRecycler;
-            Intrinsics.checkNotNullExpressionValue(recyclerView2, "recyclerviewList");
-            int itemDecorationCount = recyclerView2.getItemDecorationCount();
+        if (binding.downloadRecycler.getItemDecorationCount() > 0) {
+            int itemDecorationCount = binding.downloadRecycler.getItemDecorationCount();
             // Always passes index 0, repeated once per decoration counted before the loop.
             for (int index = 0; index < itemDecorationCount; index++) {
                 binding.downloadRecycler.removeItemDecorationAt(0);
             }
         }
-        RecyclerView recyclerView3 = binding.downloadRecycler;
         Context context = requireContext();
         // The drawable is applied only when found; otherwise the divider keeps its default look.
         DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
@@ -99,19 +92,13 @@ public final class DownloadSelectDialogFragment extends DialogFragment implement
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
-        recyclerView3.addItemDecoration(divider);
-        RecyclerView recyclerView4 = binding.downloadRecycler;
-        Intrinsics.checkNotNullExpressionValue(recyclerView4, "recyclerviewList");
-        Context _requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(_requireContext, "requireContext()");
-        LinearLayoutManager linearLayoutManagerWrapper = new LinearLayoutManagerWrapper(_requireContext);
-        linearLayoutManagerWrapper.setReverseLayout(true);
-        recyclerView4.setLayoutManager(linearLayoutManagerWrapper);
-        FastScrollRecyclerView fastScrollRecyclerView = binding.downloadRecycler;
-        Intrinsics.checkNotNullExpressionValue(fastScrollRecyclerView, "recyclerviewList");
+        binding.downloadRecycler.addItemDecoration(divider);
+        LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(requireContext());
+        layoutManager.setReverseLayout(true);
+        binding.downloadRecycler.setLayoutManager(layoutManager);
         SelectAdapter adapter = new SelectAdapter();
         adapter.setListener(this);
-        fastScrollRecyclerView.setAdapter(adapter);
+        binding.downloadRecycler.setAdapter(adapter);
         Dialog dialog = new Dialog(requireContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
