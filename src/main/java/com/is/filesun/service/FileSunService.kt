@@ -175,12 +175,12 @@ class FileSunService : Service() {
                                 "localfilename",
                                 jsonLocalFileName.replace(localFileName, fileNameCheck)
                             )
-                            val duplicationCheck = MediaItem.FileSunServiceData(
+                            val renamedItem = MediaItem.FileSunServiceData(
                                 json.toString(),
                                 fileNameCheck,
                                 false, false, false, true
                             )
-                            downloadItems.add(duplicationCheck)
+                            downloadItems.add(renamedItem)
                         } else {
                             downloadItems.add(iter)
                         }
