@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -16,16 +18,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.is.filesun.adapter.LinearLayoutManagerWrapper;
 import com.is.filesun.version4.R;
-import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import app.adapter.SelectAdapter;
 import kotlin.Lazy;
 import kotlin.Pair;
-import kotlin.Unit;
 
 import app.database.MediaItem;
 
@@ -46,7 +45,7 @@ import kotlin.jvm.internal.Reflection;
  * Selection dialog. The view model is scoped to this fragment's own store, and pending items are
  * copied into it only on the first onStart.
  */
-public final class SortDialogFragment extends DialogFragment implements CastSessionListener, View.OnClickListener {
+public final class DownloadSelectDialogFragment extends DialogFragment implements CastSessionListener, View.OnClickListener {
     public static final Companion Companion = new Companion(null);
     private DownloadSelectDialogBinding binding;
     private ArrayList<Pair<Boolean, MediaItem>> pendingItems;
@@ -57,7 +56,7 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
 
 
 
-    public SortDialogFragment() {
+    public DownloadSelectDialogFragment() {
         FragmentProvider provider = new FragmentProvider(this);
         // The view model is created lazily on first getViewModel, using this fragment's
         // ViewModelStore.
@@ -79,56 +78,40 @@ public final class SortDialogFragment extends DialogFragment implements CastSess
         for (TextView it : new TextView[]{binding.subtitleText, binding.titleText, binding.checkBox}) {
             it.setOnClickListener(this);
         }
-        RecyclerView recyclerView = binding.downloadRecycler;
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerviewList");
-        if (recyclerView.getItemDecorationCount() > 0) {
-            RecyclerView recyclerView2 = binding.downloadRecycler;
-            Intrinsics.checkNotNullExpressionValue(recyclerView2, "recyclerviewList");
-            int itemDecorationCount = recyclerView2.getItemDecorationCount();
+        if (binding.downloadRecycler.getItemDecorationCount() > 0) {
+            int itemDecorationCount = binding.downloadRecycler.getItemDecorationCount();
             // Always passes index 0, repeated once per decoration counted before the loop.
             for (int index = 0; index < itemDecorationCount; index++) {
                 binding.downloadRecycler.removeItemDecorationAt(0);
             }
         }
-        RecyclerView recyclerView3 = binding.downloadRecycler;
         Context context = requireContext();
-        // 1 is the vertical orientation. The drawable is applied only when found; otherwise the
-        // divider keeps its default look.
-        DividerItemDecoration divider = new DividerItemDecoration(context, 1);
+        // The drawable is applied only when found; otherwise the divider keeps its default look.
+        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.playlist_drawable);
         if (drawable != null) {
             divider.setDrawable(drawable);
         }
-        Unit unit = Unit.INSTANCE;
-        recyclerView3.addItemDecoration(divider);
-        RecyclerView recyclerView4 = binding.downloadRecycler;
-        Intrinsics.checkNotNullExpressionValue(recyclerView4, "recyclerviewList");
-        Context _requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(_requireContext, "requireContext()");
-        LinearLayoutManager linearLayoutManagerWrapper = new LinearLayoutManagerWrapper(_requireContext);
-        linearLayoutManagerWrapper.setReverseLayout(true);
-        recyclerView4.setLayoutManager(linearLayoutManagerWrapper);
-        FastScrollRecyclerView fastScrollRecyclerView = binding.downloadRecycler;
-        Intrinsics.checkNotNullExpressionValue(fastScrollRecyclerView, "recyclerviewList");
+        binding.downloadRecycler.addItemDecoration(divider);
+        LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(requireContext());
+        layoutManager.setReverseLayout(true);
+        binding.downloadRecycler.setLayoutManager(layoutManager);
         SelectAdapter adapter = new SelectAdapter();
         adapter.setListener(this);
-        fastScrollRecyclerView.setAdapter(adapter);
-        Context applicationContext = requireContext();
-        Dialog dialog = new Dialog(applicationContext);
-        // 1 requests a window without a title bar.
-        dialog.requestWindowFeature(1);
+        binding.downloadRecycler.setAdapter(adapter);
+        Dialog dialog = new Dialog(requireContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
             // Transparent window background, so only the bound layout's own background shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(root);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            // 17 centers the dialog in the window.
-            window2.setGravity(17);
+            window2.setGravity(Gravity.CENTER);
         }
         return dialog;
     }
