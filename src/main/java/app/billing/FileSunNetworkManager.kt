@@ -35,37 +35,37 @@ object FileSunNetworkManager {
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun requestUserNo(
-            @Field("mode") str: String = "init",
-            @Field("version") str2: String = "4.27",
-            @Field("package") str3: String = "com.example.app.version4",
-            @Field("cookie") str4: String = ""
+            @Field("mode") mode: String = "init",
+            @Field("version") version: String = "4.27",
+            @Field("package") packageName: String = "com.example.app.version4",
+            @Field("cookie") cookie: String = ""
         ): Call<JsonObject>
 
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun requestForcingConsume(
-            @Field("mode") str: String = "forcingConsume",
+            @Field("mode") mode: String = "forcingConsume",
             @Field("price") productId: Int = 0,
             @Field("orderId") orderId: String = "",
             @Field("resultJson") purchaseJson: String,
             @Field("userNo") userNo: Int,
-            @Field("version") str4: String = "4.27",
-            @Field("package") str5: String = "com.example.app.version4"
+            @Field("version") version: String = "4.27",
+            @Field("package") packageName: String = "com.example.app.version4"
         ): Call<JsonObject>
 
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun requestChargeShopInfo(
-            @Field("mode") str: String = "chargeShop",
-            @Field("version") str2: String = "4.27",
-            @Field("package") str3: String = "com.example.app.version4",
-            @Field("locale") str4: String = "ko"
+            @Field("mode") mode: String = "chargeShop",
+            @Field("version") version: String = "4.27",
+            @Field("package") packageName: String = "com.example.app.version4",
+            @Field("locale") locale: String = "ko"
         ): Call<JsonObject>
 
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun sendPurchaseResult(
-            @Field("mode") str: String = "purchase",
+            @Field("mode") mode: String = "purchase",
             @Field("price") pay_price: Int = 0,
             @Field("type") pay_state: Int,
             @Field("isForeign") foreign: Boolean = false,
@@ -81,9 +81,9 @@ object FileSunNetworkManager {
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun getFAQLists(
-            @Field("mode") str: String = "faq",
-            @Field("version") str2: String = "4.27",
-            @Field("package") str3: String = "com.example.app.version4"
+            @Field("mode") mode: String = "faq",
+            @Field("version") version: String = "4.27",
+            @Field("package") packageName: String = "com.example.app.version4"
         ): Call<JsonObject>
 
         /**
@@ -93,21 +93,21 @@ object FileSunNetworkManager {
         @FormUrlEncoded
         @POST("/api/rest_api_android.php")
         fun getSettingLists(
-            @Field("mode") str: String = "open",
-            @Field("version") str2: String = "4.27",
-            @Field("package") str3: String = "com.example.app.version4"
+            @Field("mode") mode: String = "open",
+            @Field("version") version: String = "4.27",
+            @Field("package") packageName: String = "com.example.app.version4"
         ): Call<DataItem.DefaultSetting>
 
         @FormUrlEncoded
         @POST("/api/rest_api_android.php")
         fun getContentLists(
-            @Field("mode") str: String,
-            @Field("category") i: Int,
-            @Field("boardidx") j: Long,
-            @Field("fileidx") str2: String,
-            @Field("encode_userno") str3: String,
-            @Field("version") str4: String = "4.27",
-            @Field("package") str5: String = "com.example.app.version4",
+            @Field("mode") mode: String,
+            @Field("category") category: Int,
+            @Field("boardidx") boardIdx: Long,
+            @Field("fileidx") fileIdx: String,
+            @Field("encode_userno") encodedUserNo: String,
+            @Field("version") version: String = "4.27",
+            @Field("package") packageName: String = "com.example.app.version4",
             @Field("isSingle") isSingle: Boolean = false,
             @Field("counting") counting: Boolean = true
         ): Call<JsonObject>
@@ -200,7 +200,7 @@ object FileSunNetworkManager {
             // Failures end in cancellation rather than an exception, so callers see them through
             // the Job's cancelled state.
             val serverResult = try {
-                createService().requestUserNo(str4 = cookies).execute()
+                createService().requestUserNo(cookie = cookies).execute()
             } catch (e: Exception) {
                 cancel("Server has problem_2")
                 return@launch

@@ -26,7 +26,7 @@ class ChargeShopInitTask(private val configuration: Configuration) {
             // execute() blocks until the request finishes. Any thrown error cancels the scope and
             // stops here.
             FileSunNetworkManager.createService().requestChargeShopInfo(
-                str4 = configuration.locale.language
+                locale = configuration.locale.language
             ).execute()
         } catch (e: Exception) {
             coroutineScope.cancel("init Failed")
