@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import player.subtitle.PlayerViewModel;
 
- final class ClearCacheObserver<T> implements Observer<Boolean> {
+ final class ClearCacheObserver implements Observer<Boolean> {
     final WebViewFragment fragment;
     final PlayerViewModel viewModel;
 

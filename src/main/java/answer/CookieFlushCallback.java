@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
  /**
   * Flushes cookies after removal completes, whatever the removed flag says.
   */
- final class CookieFlushCallback<T> implements ValueCallback<Boolean> {
+ final class CookieFlushCallback implements ValueCallback<Boolean> {
     final  CookieManager cookieManager;
 
     CookieFlushCallback(CookieManager cookieManager) {

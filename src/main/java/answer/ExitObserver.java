@@ -7,7 +7,7 @@ import app.database.AppHelper;
 import kotlin.jvm.internal.Intrinsics;
 import player.subtitle.PlayerViewModel;
 
- final class ExitObserver<T> implements Observer<Boolean> {
+ final class ExitObserver implements Observer<Boolean> {
     final WebViewFragment fragment;
     final PlayerViewModel viewModel;
 
@@ -25,10 +25,9 @@ import player.subtitle.PlayerViewModel;
           this.viewModel.getLoading().setValue(Boolean.FALSE);
           this.fragment.setExitPending(false);
         } else if (this.fragment.getExitPending()) {
-          AppHelper instance = AppHelper.INSTANCE;
           FragmentActivity activity = this.fragment.requireActivity();
           Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-          instance.finishApp(activity);
+          AppHelper.INSTANCE.finishApp(activity);
         } else {
           AppHelper.INSTANCE.showToast("뒤로가기를 한 번 더 누르시면 앱이 종료됩니다.");
           this.fragment.setExitPending(true);

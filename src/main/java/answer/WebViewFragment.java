@@ -37,10 +37,10 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
      * The view model comes from the activity's store, so it is shared with the activity and its
      * other fragments.
      */
-    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PlayerViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+    private final Lazy<PlayerViewModel> viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PlayerViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
 
     private final PlayerViewModel getViewModel() {
-        return (PlayerViewModel) this.viewModel$delegate.getValue();
+        return this.viewModelLazy.getValue();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -56,10 +56,7 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         Intrinsics.checkNotNullExpressionValue(webView, "webviewMain");
         webView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(fragmentWebviewBinding));
         fragmentWebviewBinding.layoutSwipe.setOnRefreshListener(new RefreshListener(fragmentWebviewBinding, this));
-        Intrinsics.checkNotNullExpressionValue(fragmentWebviewBinding, "FragmentWebviewBinding.i\u2026}\n            }\n        }");
-        View root = fragmentWebviewBinding.getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "FragmentWebviewBinding.i\u2026         }\n        }.root");
-        return root;
+        return fragmentWebviewBinding.getRoot();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -75,8 +72,8 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
         super.onViewCreated(view, bundle);
         PlayerViewModel viewModel = getViewModel();
         // getLoading drives back navigation and exit, and getAutoPlay drives full data clearing.
-        viewModel.getLoading().observe(getViewLifecycleOwner(), new ExitObserver<>(viewModel, this));
-        viewModel.getAutoPlay().observe(getViewLifecycleOwner(), new ClearCacheObserver<>(viewModel, this));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), new ExitObserver(viewModel, this));
+        viewModel.getAutoPlay().observe(getViewLifecycleOwner(), new ClearCacheObserver(viewModel, this));
         // Each new getDurationLabel value is loaded as a URL.
         viewModel.getDurationLabel().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override // androidx.lifecycle.Observer
@@ -132,8 +129,8 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
             }
             // Cookie removal is asynchronous; the callback flushes once it is done.
             if (clearCookies) {
-                CookieManager instance = CookieManager.getInstance();
-                instance.removeAllCookies(new CookieFlushCallback(instance));
+                CookieManager cookieManager = CookieManager.getInstance();
+                cookieManager.removeAllCookies(new CookieFlushCallback(cookieManager));
             }
         } catch (Exception ignored) {
         }
@@ -172,10 +169,10 @@ public final class WebViewFragment extends Fragment implements WebViewListener {
     public void onNewWindow(Message message) {
         try {
             if (message != null) {
-                WebPopupFragment companion = WebPopupFragment.Companion.create();
+                WebPopupFragment popup = WebPopupFragment.Companion.create();
                 FragmentManager fragmentManager = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fragmentManager, "parentFragmentManager");
-                companion.showWithMessage(fragmentManager, "webViewDialog", message);
+                popup.showWithMessage(fragmentManager, "webViewDialog", message);
                 return;
             }
             throw new Exception();
