@@ -64,7 +64,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
     @Override
     public boolean onTouch(@Nullable View v, @Nullable MotionEvent event) {
         Integer action = event != null ? event.getAction() : null;
-        if (((action != null && action == 0) || (action != null && action == 1)) && v != null) {
+        if (((action != null && action == MotionEvent.ACTION_DOWN) || (action != null && action == MotionEvent.ACTION_UP)) && v != null) {
             v.requestFocus();
         }
         return false;
@@ -118,8 +118,7 @@ public final class FileSunWebView extends WebView implements View.OnTouchListene
         settings.setSupportMultipleWindows(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        final String USER_AGENT = this.getFileSunUserAgentString();
-        settings.setUserAgentString(USER_AGENT);
+        settings.setUserAgentString(this.getFileSunUserAgentString());
 
         final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -15,9 +15,9 @@ final class WebViewMessageHandler implements Handler.Callback {
     }
 
     @Override
-    public final boolean handleMessage(Message it) {
-        Intrinsics.checkNotNullParameter(it, "it");
-        switch (it.what) {
+    public final boolean handleMessage(Message message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        switch (message.what) {
             case 2:
                 this.webView.setVisibility(View.VISIBLE);
                 break;
