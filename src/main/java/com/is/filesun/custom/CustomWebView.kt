@@ -102,7 +102,7 @@ class CustomWebView(context: Context, attr: AttributeSet) : WebView(context, att
         setUserAgent()
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
         clearCache(true)
-        requestFocus(130)
+        requestFocus(View.FOCUS_DOWN)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
