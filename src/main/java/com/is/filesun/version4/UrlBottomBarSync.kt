@@ -8,18 +8,18 @@ import player.subtitle.PlayerViewModel
  * Observes currentUrl changes and updates bottom bar active item
  * while the main fragment is shown.
  *
- * @param player PlayerViewModel holding the current fragment tag
+ * @param viewModel PlayerViewModel holding the current fragment tag
  * @param activity MainActivity owning the bottom bar
  */
 class UrlBottomBarSync(
-    private val player: PlayerViewModel,
+    private val viewModel: PlayerViewModel,
     private val activity: MainActivity
 ) : Observer<String?> {
 
     private fun updateBottomBarForUrl(url: String?) {
         if (url == null) return
         // URL changes drive the bar only while frag_main is the current tag.
-        if (player.title.value != "frag_main") return
+        if (viewModel.title.value != "frag_main") return
 
         // Order matters: the scrap URL also starts with /disk/, so it is checked before the
         // general disk prefix. Any other URL selects item 0.
