@@ -59,8 +59,7 @@ class WebPopupFragment : DialogFragment(), View.OnTouchListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val binding = FragmentWebviewDialogBinding.inflate(LayoutInflater.from(requireContext()))
         binding.lifecycleOwner = this
-        val layoutRoot: ViewGroup = binding.layoutRoot
-        layoutRoot.clipToOutline = true
+        binding.layoutRoot.clipToOutline = true
 
 
         binding.webviewPopup.requestFocus(View.FOCUS_DOWN)
@@ -134,11 +133,10 @@ class WebPopupFragment : DialogFragment(), View.OnTouchListener {
             pendingMessage.sendToTarget()
         }
         this.binding = binding
-        val rootView: View = binding.root
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.setContentView(rootView)
+        dialog.setContentView(binding.root)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
