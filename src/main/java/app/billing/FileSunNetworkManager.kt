@@ -125,7 +125,7 @@ object FileSunNetworkManager {
     // Returns null for empty response bodies instead of handing them to the next converter
     private val zeroAsNullFactory = object : Converter.Factory() {
 
-        fun f() = this
+        fun self() = this
 
         override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<ResponseBody, *>? {
             return object : Converter<ResponseBody, Any?> {
@@ -133,7 +133,7 @@ object FileSunNetworkManager {
                  * Passing this factory itself makes Retrofit skip it and return the next
                  * registered converter, so the lookup does not come back here.
                  */
-                val delegate: Converter<ResponseBody, Any?> = retrofit.nextResponseBodyConverter<Any?>(f(), type, annotations)
+                val delegate: Converter<ResponseBody, Any?> = retrofit.nextResponseBodyConverter<Any?>(self(), type, annotations)
 
                 override fun convert(value: ResponseBody): Any? {
                     // contentLength is -1 when the size is unknown, so only a body declared as
