@@ -95,7 +95,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         synchronized(this) {
             dirtyFlags |= 1;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.level);
         super.requestRebind();
     }
 

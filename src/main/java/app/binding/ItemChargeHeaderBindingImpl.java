@@ -93,7 +93,7 @@ public class ItemChargeHeaderBindingImpl extends ItemChargeHeaderBinding {
             mDirtyFlags |= 0x1L;
         }
         // The view changes only when executeBindings runs after the scheduled rebind, not here.
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.hidden);
         super.requestRebind();
     }
 
@@ -103,7 +103,7 @@ public class ItemChargeHeaderBindingImpl extends ItemChargeHeaderBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 

@@ -99,7 +99,7 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
             mDirtyFlags |= 0x1L;
         }
         // The view changes only on the next executeBindings, not here.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -109,7 +109,7 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.popular);
         super.requestRebind();
     }
 

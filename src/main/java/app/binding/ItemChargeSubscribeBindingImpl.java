@@ -99,7 +99,7 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
             mDirtyFlags |= 0x1L;
         }
         // The views change only on the next executeBindings.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -109,7 +109,7 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.popular);
         super.requestRebind();
     }
 

@@ -88,14 +88,14 @@ public class MainNavigationBindingImpl extends MainNavigationBinding {
         // Slot 0 is the only observed field. Any other slot reports no change.
         switch(localFieldId) {
             case 0 :
-                return onLoadingChanged(((MutableLiveData<Boolean>) object), fieldId);
+                return onChangeViewModelControlsVisible(((MutableLiveData<Boolean>) object), fieldId);
         }
         return false;
     }
-    private boolean onLoadingChanged(MutableLiveData<Boolean> ViewmodelControlsVisible, int fieldId) {
+    private boolean onChangeViewModelControlsVisible(MutableLiveData<Boolean> ViewmodelControlsVisible, int fieldId) {
         // Field id 0 stands for the whole value changing. Other ids return false and schedule
         // nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -110,7 +110,7 @@ public class MainNavigationBindingImpl extends MainNavigationBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
