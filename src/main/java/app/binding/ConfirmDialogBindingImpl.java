@@ -126,9 +126,9 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
         // base class whether a change needs a rebind; unknown slots return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeVisible((MutableLiveData<Boolean>) object, fieldId);
+                return onChangeKeyboardRequested((MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeCount((MutableLiveData<Integer>) object, fieldId);
+                return onChangeLayoutStyle((MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
      * Only a change with fieldId BR._all marks bit 1. Any other id is ignored and schedules
      * nothing.
      */
-    private boolean onChangeVisible(MutableLiveData<Boolean> visible, int fieldId) {
+    private boolean onChangeKeyboardRequested(MutableLiveData<Boolean> keyboardRequested, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 1L;
@@ -149,7 +149,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
     /**
      * Bit 2 limits the next pass to the layout-style branch and its four views.
      */
-    private boolean onChangeCount(MutableLiveData<Integer> layoutType, int fieldId) {
+    private boolean onChangeLayoutStyle(MutableLiveData<Integer> layoutStyle, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                 dirtyFlags |= 2L;
@@ -163,8 +163,8 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
     protected void executeBindings() {
         long dirtyFlags = 0;
         int visible = 0;
-        int layoutType = 0;
-        int count = 0;
+        int styleTwoOrMoreVisibility = 0;
+        int styleThreeVisibility = 0;
         LiveData<Boolean> keyboardRequestedLiveData = null;
         Boolean isVisible = false;
         LiveData<Integer> layoutStyleLiveData = null;
@@ -239,10 +239,10 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
                         }
                     }
                 }
-                layoutType = isLayoutTwoOrMore
+                styleTwoOrMoreVisibility = isLayoutTwoOrMore
                         ? View.VISIBLE
                         : View.GONE;
-                count = isLayoutThree
+                styleThreeVisibility = isLayoutThree
                         ? View.VISIBLE
                         : View.GONE;
             }
@@ -250,10 +250,10 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
 
         // 0xe covers bits 2, 4 and 8. These four views change only when the layout branch ran.
         if ((dirtyFlags & 0xeL) != 0) {
-            this.btnNatural.setVisibility(count);
-            this.btnNegative.setVisibility(layoutType);
-            this.topIcon.setVisibility(layoutType);
-            this.bottomIcon.setVisibility(count);
+            this.btnNatural.setVisibility(styleThreeVisibility);
+            this.btnNegative.setVisibility(styleTwoOrMoreVisibility);
+            this.topIcon.setVisibility(styleTwoOrMoreVisibility);
+            this.bottomIcon.setVisibility(styleThreeVisibility);
         }
         if ((dirtyFlags & 0xDL) != 0) {
             this.inputField.setVisibility(visible);
