@@ -41,21 +41,19 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     }
 
     private fun initAttributes(context: Context, attr: AttributeSet) {
-        // The reads below use raw positions in the SettingLayout styleable array. Reordering that
-        // styleable's attributes changes which value each read returns.
         val typedArray = context.obtainStyledAttributes(attr, R.styleable.SettingLayout)
 
         // When true, only a transparent background is set and no child view is created, so every
         // setter below does nothing.
-        val isConfigBackground = typedArray.getBoolean(2, false)
+        val isConfigBackground = typedArray.getBoolean(R.styleable.SettingLayout_slConfigBackground, false)
         // A missing or empty title becomes "", so the title view is always created with some text.
-        val title = typedArray.getString(4).let { if(it.isNullOrEmpty()) "" else it } ?: ""
+        val title = typedArray.getString(R.styleable.SettingLayout_slTitle).let { if(it.isNullOrEmpty()) "" else it }
         // A missing detail also becomes "", and an empty detail skips the detail view entirely.
-        val detail = typedArray.getString(1).let { if(it.isNullOrEmpty()) "" else it }
+        val detail = typedArray.getString(R.styleable.SettingLayout_slDetail).let { if(it.isNullOrEmpty()) "" else it }
         // Without a type attribute the row gets the right arrow.
-        val type = typedArray.getString(0) ?: "arrow"
+        val type = typedArray.getString(R.styleable.SettingLayout_slType) ?: "arrow"
         // Start margin of the title in dp, 15 by default.
-        val len:Float = typedArray.getFloat(3, 15.0f)
+        val titleMargin:Float = typedArray.getFloat(R.styleable.SettingLayout_slTitleMargin, 15.0f)
 
         if(isConfigBackground) {
             setBackgroundColor(Color.TRANSPARENT)
@@ -78,7 +76,7 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 param.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 // Example: 15dp at density 2.0 gives a 30px margin.
-                param.marginStart = dpToPx(len, context)
+                param.marginStart = dpToPx(titleMargin, context)
                 textView.layoutParams = param
             }
 
@@ -93,7 +91,7 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                         imageView.isClickable = false
 
                         imageView.setPadding(dpToPx(10f, context))
-                        imageView.setImageResource(com.`is`.filesun.version4.R.drawable.icon_arrow_right)
+                        imageView.setImageResource(R.drawable.icon_arrow_right)
                         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                         imageView.adjustViewBounds = true
 
@@ -127,7 +125,7 @@ class SettingLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                         imageView.isClickable = false
 
                         imageView.setPadding(dpToPx(10f, context))
-                        imageView.setImageResource(com.`is`.filesun.version4.R.drawable.icon_arrow_bottom)
+                        imageView.setImageResource(R.drawable.icon_arrow_bottom)
                         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
 
                         imageView.adjustViewBounds = true
