@@ -185,7 +185,7 @@ class ChargeFragment : Fragment(), PurchaseCallback {
             recyclerviewCharge.layoutManager = LinearLayoutManager(requireContext()).apply {
                 reverseLayout = true
             }
-            recyclerviewCharge.adapter = ChargeAdapter(InAppBillingManager.purchases, InAppBillingManager.pendingItems).also {
+            recyclerviewCharge.adapter = ChargeAdapter(InAppBillingManager.pointItems, InAppBillingManager.subscribeItems).also {
                 // The adapter reports the chosen item through onPurchaseResult.
                 it.listener = this@ChargeFragment
             }

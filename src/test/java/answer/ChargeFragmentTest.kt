@@ -34,14 +34,14 @@ class ChargeFragmentTest {
     @Test
     fun shopListsPointsAndTheHeaderSwitchesToSubscriptions() {
         openShop()
-        assertEquals(InAppBillingManager.purchases.size, list().adapter!!.itemCount)
+        assertEquals(InAppBillingManager.pointItems.size, list().adapter!!.itemCount)
         val point = list().findViewHolderForAdapterPosition(1) as ChargeAdapter.PointViewHolder
-        assertEquals(InAppBillingManager.purchases[1].subject, point.binding.subjectView.text.toString())
+        assertEquals(InAppBillingManager.pointItems[1].subject, point.binding.subjectView.text.toString())
         (list().findViewHolderForAdapterPosition(0) as ChargeAdapter.HeaderViewHolder).binding.subtitleView.performClick()
         app.settle(300)
-        assertEquals(InAppBillingManager.pendingItems.size, list().adapter!!.itemCount)
+        assertEquals(InAppBillingManager.subscribeItems.size, list().adapter!!.itemCount)
         val pass = list().findViewHolderForAdapterPosition(1) as ChargeAdapter.SubscribeViewHolder
-        assertEquals(InAppBillingManager.pendingItems[1].subject, pass.binding.nameView.text.toString())
+        assertEquals(InAppBillingManager.subscribeItems[1].subject, pass.binding.nameView.text.toString())
     }
 
     @Test

@@ -30,9 +30,9 @@ object InAppBillingManager {
      */
     var skuIds = arrayListOf<String>()
         private set
-    var purchases = arrayListOf<DataItem.PointShopData>()
+    var pointItems = arrayListOf<DataItem.PointShopData>()
         private set
-    var pendingItems = arrayListOf<DataItem.SubscribeShopData>()
+    var subscribeItems = arrayListOf<DataItem.SubscribeShopData>()
         private set
 
     fun initBillingClient(client: BillingClient) {

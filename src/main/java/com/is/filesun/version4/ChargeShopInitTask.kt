@@ -19,8 +19,8 @@ class ChargeShopInitTask(private val configuration: Configuration) {
         // Cleared first so a rerun never appends to the previous lists. After a failure they stay
         // empty or partly filled.
         InAppBillingManager.skuIds.clear()
-        InAppBillingManager.purchases.clear()
-        InAppBillingManager.pendingItems.clear()
+        InAppBillingManager.pointItems.clear()
+        InAppBillingManager.subscribeItems.clear()
 
         val response = try {
             // execute() blocks until the request finishes. Any thrown error cancels the scope and
@@ -70,9 +70,9 @@ class ChargeShopInitTask(private val configuration: Configuration) {
         val subject = StringBuilder()
 
         // Header rows
-        InAppBillingManager.purchases.add(DataItem.PointShopData(true, null, null, null, 0, null, 0, null, 0, null, 0, 0, false, false, false, false, null, null, 0x3fffe, null))
+        InAppBillingManager.pointItems.add(DataItem.PointShopData(true, null, null, null, 0, null, 0, null, 0, null, 0, 0, false, false, false, false, null, null, 0x3fffe, null))
         // Header rows go in before any product so that each list starts with its header.
-        InAppBillingManager.pendingItems.add(DataItem.SubscribeShopData(true, null, null, null, null, false, false, false, false, null, 0x3fe, null))
+        InAppBillingManager.subscribeItems.add(DataItem.SubscribeShopData(true, null, null, null, null, false, false, false, false, null, 0x3fe, null))
 
         // Point products, keyed "1".."size"
         for (i in 1..point.size()) {
@@ -92,17 +92,17 @@ class ChargeShopInitTask(private val configuration: Configuration) {
             // Reset so the next product's subject starts empty.
             subject.clear()
 
-            InAppBillingManager.purchases.add(pointShopData)
+            InAppBillingManager.pointItems.add(pointShopData)
             InAppBillingManager.skuIds.add(pointShopData.productId)
         }
 
-        // Subscribe products - use pendingItems
+        // Subscribe products, keyed "1".."size"
         for (i in 1..subscribe.size()) {
             val subscribeShopData = Gson()
                 .fromJson(subscribe.get(i.toString()), DataItem.SubscribeShopData::class.java)
 
             subscribeShopData.priceWithUnit = "${subscribeShopData.priceString}원"
-            InAppBillingManager.pendingItems.add(subscribeShopData)
+            InAppBillingManager.subscribeItems.add(subscribeShopData)
             InAppBillingManager.skuIds.add(subscribeShopData.productId)
         }
     }

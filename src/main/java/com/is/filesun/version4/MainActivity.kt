@@ -712,7 +712,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                             }
                                         } else {
                                             lifecycleScope.launch {
-                                                if (InAppBillingManager.purchases.isEmpty()) AppHelper.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
+                                                if (InAppBillingManager.pointItems.isEmpty()) AppHelper.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
                                                 else {
                                                     // The web shop is used only for a "ko" locale with
                                                     // the native shop off. Every other case opens the
@@ -791,7 +791,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                             }
                                         } else {
                                             lifecycleScope.launch {
-                                                if (InAppBillingManager.purchases.isEmpty()) AppHelper.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
+                                                if (InAppBillingManager.pointItems.isEmpty()) AppHelper.showToast("(CODE -115) 오류가 발생했습니다. 앱 재시작이 필요합니다.")
                                                 else {
                                                     if (!this@run.isChargeShopNative) {
                                                         when (this@run.getLocaleLanguage(this@MainActivity.resources)) {

@@ -30,8 +30,8 @@ class PurchaseFlowTest {
         app.launch()
         assertEquals("ko", app.requests("chargeShop").single().get("locale").asString)
         assertTrue(InAppBillingManager.skuIds.containsAll(listOf("1200_point", "33000_point", "9900_pass")))
-        assertEquals(InAppBillingManager.skuIds.size + 2, InAppBillingManager.purchases.size + InAppBillingManager.pendingItems.size)
-        assertEquals("1,000(P)", InAppBillingManager.purchases[1].subject)
+        assertEquals(InAppBillingManager.skuIds.size + 2, InAppBillingManager.pointItems.size + InAppBillingManager.subscribeItems.size)
+        assertEquals("1,000(P)", InAppBillingManager.pointItems[1].subject)
         AppHelper.isChargeShopReady = false
         app.logIn()
         assertEquals(1001, AppHelper.userNo)
