@@ -201,7 +201,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
         }
 
     // result of the web page file chooser
-    private val permissionLauncher =
+    private val fileChooserLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FileChooserResultCallback)
 
     private val folderPickerLauncher =
@@ -269,7 +269,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                         params.createIntent()?.also {
                             it.setType("image/*")
                             it.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-                            permissionLauncher.launch(it)
+                            fileChooserLauncher.launch(it)
                         }
                     }
                 }
@@ -453,13 +453,13 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     )
 
                     exFragment.playerViewModel.apply {
-                        val gold = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                        val streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                         // The level is clamped to 0..15 and shown as a truncated percentage of 15.
                         // Level 7 gives 7/15*100 = 46.67, shown as "46%". Levels of 15 or more
                         // show "MAX", and 0 shows "MUTE".
-                        volume.value = if (gold >= 15) 15 else if (gold <= 0) 0 else gold
-                        label.value = if (gold >= 15) "MAX"
-                        else if (gold > 0) ((gold.toFloat() / 15 * 100).toInt()).toString() + "%"
+                        volume.value = if (streamVolume >= 15) 15 else if (streamVolume <= 0) 0 else streamVolume
+                        label.value = if (streamVolume >= 15) "MAX"
+                        else if (streamVolume > 0) ((streamVolume.toFloat() / 15 * 100).toInt()).toString() + "%"
                         else "MUTE"
                         repeatCount.value = 3
                         isReady.value = true
@@ -478,12 +478,12 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                     )
 
                     exFragment.playerViewModel.apply {
-                        val gold = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                        val streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                         // Same clamp and display as the volume-down branch: level 15 shows "MAX",
                         // level 1 shows "6%".
-                        volume.value = if (gold >= 15) 15 else if (gold <= 0) 0 else gold
-                        label.value = if (gold >= 15) "MAX"
-                        else if (gold > 0) ((gold.toFloat() / 15 * 100).toInt()).toString() + "%"
+                        volume.value = if (streamVolume >= 15) 15 else if (streamVolume <= 0) 0 else streamVolume
+                        label.value = if (streamVolume >= 15) "MAX"
+                        else if (streamVolume > 0) ((streamVolume.toFloat() / 15 * 100).toInt()).toString() + "%"
                         else "MUTE"
                         repeatCount.value = 3
                         isReady.value = true
@@ -555,10 +555,10 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             try {
                 lifecycleScope.launch(Dispatchers.Main) {
                     val transaction = supportFragmentManager.beginTransaction()
-                    val removeOn = findVideoFragment()
+                    val videoFragment = findVideoFragment()
                     // commitAllowingStateLoss keeps the removal from throwing if the activity
                     // state was already saved.
-                    if (removeOn != null) transaction.remove(removeOn).commitAllowingStateLoss()
+                    if (videoFragment != null) transaction.remove(videoFragment).commitAllowingStateLoss()
                 }
             } catch (_: Exception) { }
             return
@@ -581,26 +581,26 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
             when {
                 !response.isSuccessful -> launch(Dispatchers.Main) { AppHelper.showToast("네트워크 상태가 불안정합니다. 연결을 확인해주세요.") }
                 else -> {
-                    val second = response.body() as JsonObject?
-                    if (second != null && second.has("result") && second.has("message") && second.has("filelist")) {
+                    val body = response.body() as JsonObject?
+                    if (body != null && body.has("result") && body.has("message") && body.has("filelist")) {
                         when {
                             // A true "result" means the server sent a notice instead of a list,
                             // and it is shown as-is.
-                            second["result"].asBoolean -> {
-                                val fetch = second["message"].asString
-                                launch(Dispatchers.Main) { NoticeToastWithFallback(fetch) }
+                            body["result"].asBoolean -> {
+                                val notice = body["message"].asString
+                                launch(Dispatchers.Main) { NoticeToastWithFallback(notice) }
                             }
 
                             else -> {
-                                val queue = second["filelist"] as JsonObject?
-                                if (queue == null || queue.size() < 1) {
+                                val fileList = body["filelist"] as JsonObject?
+                                if (fileList == null || fileList.size() < 1) {
                                     launch(Dispatchers.Main) { AppHelper.showToast("리스트 데이터가 비어있습니다. 목록을 새로고침해주세요. (1-3001400)") }
                                 } else {
                                     // The mode prefix picks the parser. Any other prefix yields an
                                     // empty list, which is reported as a parse error.
                                     val result = when {
-                                        mode.startsWith("n_") -> ParsingManager.parseDownloadList(mode, queue)
-                                        mode.startsWith("h_") -> ParsingManager.parseHttpDownloadList(mode, queue)
+                                        mode.startsWith("n_") -> ParsingManager.parseDownloadList(mode, fileList)
+                                        mode.startsWith("h_") -> ParsingManager.parseHttpDownloadList(mode, fileList)
                                         else -> arrayListOf()
                                     }
                                     if (result.isEmpty()) launch(Dispatchers.Main) { AppHelper.showToast("파싱 과정 중 오류가 발생했습니다. 다시 시도해주세요.") }
@@ -608,12 +608,12 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                         // Each parsed item gets its own WebData carrying its file
                                         // id. Types without a file id get -1.
                                         result.forEach { i ->
-                                            val gold = when (i) {
+                                            val fileIdx = when (i) {
                                                 is MediaItem.WebGenericData -> i.idx
                                                 is MediaItem.WebGridData -> i.fileIdx
                                                 else -> -1L
                                             }
-                                            i.setWebData(MediaItem.WebData(mode, category, idx, gold, user))
+                                            i.setWebData(MediaItem.WebData(mode, category, idx, fileIdx, user))
                                         }
                                         launch(Dispatchers.Main) {
                                             // Only these four exact modes act. Any other mode
@@ -922,11 +922,11 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
     private fun openFragment(fragmentName: String): Boolean {
         return try {
             supportFragmentManager.beginTransaction().also { transaction ->
-                val keeper = supportFragmentManager.findFragmentByTag(mainViewModel.title.value)
-                val finder = supportFragmentManager.findFragmentByTag(fragmentName)
+                val current = supportFragmentManager.findFragmentByTag(mainViewModel.title.value)
+                val target = supportFragmentManager.findFragmentByTag(fragmentName)
 
-                if (keeper?.tag != fragmentName) {
-                    if (keeper != null && finder != null) {
+                if (current?.tag != fragmentName) {
+                    if (current != null && target != null) {
                         // drop the fragments stacked above the target, always keeping the main page
                         val fragments = supportFragmentManager.fragments
                         // Walks from the newest fragment down and stops at the target. For
@@ -958,7 +958,7 @@ class MainActivity : FragmentActivity(), DialogCallback, PurchasesUpdatedListene
                                 if (AppHelper.ensureWritePermission(this@MainActivity)) {
                                     // Remembered so "playerRemove" can return to the page that
                                     // opened the player.
-                                    mainViewModel.previousFragment = keeper?.tag
+                                    mainViewModel.previousFragment = current?.tag
                                     transaction.add(
                                         R.id.layout_fragment, ExoVideoFragment(), fragmentName
                                     )
