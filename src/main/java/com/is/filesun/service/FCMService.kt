@@ -6,7 +6,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
-import android.net.Uri
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
@@ -43,7 +42,7 @@ class FCMService : FirebaseMessagingService() {
             return
         }
 
-        NotificationContent().also { noti ->
+        NotificationContent().also { content ->
             val url = if (message.data.isNotEmpty()) {
                 // An absent data map or url key both give "", so the extra is always present.
                 message.data["url"] ?: ""
@@ -53,8 +52,8 @@ class FCMService : FirebaseMessagingService() {
             // Data-only messages, with no notification part, show nothing.
             if (message.notification != null) {
                 message.notification?.let { msg ->
-                    noti.title = msg.title
-                    noti.body = msg.body
+                    content.title = msg.title
+                    content.body = msg.body
                 }
 
                 // NEW_TASK is needed to start an activity from a service. CLEAR_TOP with
@@ -72,9 +71,9 @@ class FCMService : FirebaseMessagingService() {
                     this,
                     0,
                     intent,
-                    (if (AppHelper.isSdkAtLeast(31)) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
+                    (if (AppHelper.isSdkAtLeast(Build.VERSION_CODES.S)) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-                val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) as Uri
+                val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                 // Android O and later require a channel. Creating one with an existing id does not
                 // add a second channel.
                 val notificationBuilder: NotificationCompat.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -92,14 +91,12 @@ class FCMService : FirebaseMessagingService() {
                 }
 
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_fs)
-                    .setContentTitle(noti.title ?: "")
+                    .setContentTitle(content.title ?: "")
                     .setAutoCancel(true)
                     .setSound(soundUri)
                     .setContentIntent(pendingIntent)
-                    .setStyle(NotificationCompat.BigTextStyle().bigText(noti.body ?: ""))
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(content.body ?: ""))
 
-                val notificationManager =
-                    getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // The fixed id makes each new notification replace the previous one instead of
                 // stacking.
                 notificationManager.notify(8123, notificationBuilder.build())
