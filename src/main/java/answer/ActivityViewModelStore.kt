@@ -12,7 +12,6 @@ internal class ActivityViewModelStore(
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         val activity = fragment.requireActivity()
-        val viewModelStore = activity.viewModelStore
-        return viewModelStore
+        return activity.viewModelStore
     }
 }

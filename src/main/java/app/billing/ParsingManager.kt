@@ -91,7 +91,7 @@ object ParsingManager {
                 is MediaItem.WebGridData -> {
                     // Same fields as buildJobParams except localfilename, which points into
                     // filesDir/Streaming.
-                    val data1 = JSONObject().apply{
+                    val jobParams = JSONObject().apply{
                         val hashString = data.serverPath.substring(data.serverPath.indexOf("/") + 1, data.serverPath.indexOf("_"))
                         put("site", String(Base64.decode(context.getString(R.string.site), Base64.DEFAULT), Charsets.UTF_8))
                         put("server", data.serverIp + ":" + data.serverPort)
@@ -109,7 +109,7 @@ object ParsingManager {
                     val ext = AppHelper.instance.getExtension(data.fileName)
                     // Local streaming proxy URL keyed by the hashed local file path
                     MediaItem.VideoData(
-                        "http://127.0.0.1:11120/" + md5(context.filesDir.toString() + "/Streaming/" + md5(data1.getString("localfilename")) + "_" + data.fileSize + ext) + "_" + data.fileSize + ext,
+                        "http://127.0.0.1:11120/" + md5(context.filesDir.toString() + "/Streaming/" + md5(jobParams.getString("localfilename")) + "_" + data.fileSize + ext) + "_" + data.fileSize + ext,
                         data.fileName,
                         data.fileSize,
                         WatchingTimeDatabase.create(context).getWatchingTime(data.fileName, data.fileSize),
@@ -121,7 +121,7 @@ object ParsingManager {
                             ""
                         else
                             data.subPath,
-                        data1.toString()
+                        jobParams.toString()
                     )
                 }
                 is MediaItem.WebGenericData -> {

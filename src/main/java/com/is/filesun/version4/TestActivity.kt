@@ -24,7 +24,7 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
     /**
      * Throws if read before onCreate sets the binding or after onDestroy clears it.
      */
-    val get: ActivityTestBinding
+    val activityBinding: ActivityTestBinding
         get() = binding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
         // Only the confirm button changes counter, and nothing happens while currentCounter is
         // null.
         if(v != null)   {
-            if(v == get.confirmButton)  {
+            if(v == activityBinding.confirmButton)  {
                 if(currentCounter != null)  {
                     counter.value = currentCounter.plus(1)
                 }
