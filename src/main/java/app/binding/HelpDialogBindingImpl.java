@@ -120,7 +120,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         long dirtyFlags = 0;
 
         int level = 0;
-        boolean isHigherLevel = false;
+        boolean isLevelThreeOrBelow = false;
         boolean isLevelOne = false;
         boolean isLevelTwo = false;
         boolean isLevelThree = false;
@@ -132,15 +132,15 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         String maxSizeText = null;
         String adjustBrightText = null;
 
-        Drawable prevIcon = null;
+        Drawable forwardOrVolumeDrawable = null;
         Drawable seekIconDrawable = null;
-        Drawable nextIcon = null;
+        Drawable previousIconDrawable = null;
         Drawable forwardIconDrawable = null;
 
         int seekIconVisible = 0;
-        int timeBackColor = 0;
-        int seekTextColor = 0;
-        int shadowTextColor = 0;
+        int shadowLabelColor = 0;
+        int sizeLabelColor = 0;
+        int seekLabelColor = 0;
 
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -155,14 +155,14 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             // This is true for every level of 3 or less, including 0 and negative values. For
             // example, level 4 gives false: the second text pair, with the seek icon and shadow
             // label GONE.
-            isHigherLevel = level <= 3;
+            isLevelThreeOrBelow = level <= 3;
             isLevelThree = level == 3;
             isLevelTwo = level == 2;
             isLevelOne = level == 1;
 
             {
                 if ((dirtyFlags & 0x3L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x200L;
                     } else {
                         dirtyFlags |= 0x100L;
@@ -171,7 +171,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             }
             {
                 if ((dirtyFlags & 0x3L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x800L;
                     } else {
                         dirtyFlags |= 0x400L;
@@ -180,7 +180,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             }
             {
                 if ((dirtyFlags & 0x3L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x2000000L;
                     } else {
                         dirtyFlags |= 0x1000000L;
@@ -189,7 +189,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             }
             {
                 if ((dirtyFlags & 0x10L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x2000L;
                     } else {
                         dirtyFlags |= 0x1000L;
@@ -198,7 +198,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             }
             {
                 if ((dirtyFlags & 0x40000000L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x20000000L;
                     } else {
                         dirtyFlags |= 0x10000000L;
@@ -235,17 +235,17 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
 
             // The same 3-or-below test picks both strings, so the two labels always switch
             // together.
-            maxSizeText = isHigherLevel
+            maxSizeText = isLevelThreeOrBelow
                 ? "\uc18c\ub9ac \ud06c\uae30 \ubcc0\uacbd"
                 : "\ub354\ube14\ud074\ub9ad +10\ucd08";
-            seekIconVisible = isHigherLevel ?
+            seekIconVisible = isLevelThreeOrBelow ?
                     View.VISIBLE :
                     View.GONE;
-            adjustBrightText = isHigherLevel
+            adjustBrightText = isLevelThreeOrBelow
                 ? "\ud654\uba74 \ubc1d\uae30 \ubcc0\uacbd"
                 : "\ub354\ube14\ud074\ub9ad -10\ucd08";
             // The shadow label colour and the seek icon drawable are highlighted only at level 2.
-            timeBackColor = getColorFromResource(this.shadowLabel,
+            shadowLabelColor = getColorFromResource(this.shadowLabel,
                     isLevelTwo ? R.color.color_white : R.color.white_shadow_40);
             seekIconDrawable = AppCompatResources.getDrawable(this.seekIcon.getContext(),
                     isLevelTwo ? R.drawable.icon_adjust_seek : R.drawable.icon_adjust_seek_shadow);
@@ -298,22 +298,22 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
                     }
                 }
             }
-            shadowTextColor = isLevelOneOrFour
+            seekLabelColor = isLevelOneOrFour
                     ? getColorFromResource(this.seekLabel, R.color.color_white)
                     : getColorFromResource(this.seekLabel, R.color.white_shadow_40);
-            seekTextColor = isLevelThreeOrFive
+            sizeLabelColor = isLevelThreeOrFive
                     ? getColorFromResource(this.sizeLabel, R.color.color_white)
                     : getColorFromResource(this.sizeLabel, R.color.white_shadow_40);
         }
-        // nextIcon ends up on previousIcon and prevIcon on forwardIcon. previousIcon shows the
+        // The drawables of the two outer icons. previousIcon shows the
         // bright icon at level 1, the previous icon at 4, and otherwise the bright shadow (level 3
         // or below) or the previous shadow. forwardIcon shows the volume icon at 3, the forward
         // icon at 5, and otherwise the volume shadow (level 3 or below) or the forward shadow.
         if ((dirtyFlags & 0x40000010L) != 0) {
-            isHigherLevel = level <= 3;
+            isLevelThreeOrBelow = level <= 3;
             {
                 if ((dirtyFlags & 0x3L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x200L | 0x800L | 0x2000000L;
                     } else {
                         dirtyFlags |= 0x100L | 0x400L | 0x1000000L;
@@ -322,7 +322,7 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             }
             {
                 if ((dirtyFlags & 0x10L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x2000L;
                     } else {
                         dirtyFlags |= 0x1000L;
@@ -331,30 +331,30 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
             }
             {
                 if ((dirtyFlags & 0x40000000L) != 0) {
-                    if (isHigherLevel) {
+                    if (isLevelThreeOrBelow) {
                         dirtyFlags |= 0x20000000L;
                     } else {
                         dirtyFlags |= 0x10000000L;
                     }
                 }
             }
-            nextIcon = (dirtyFlags & 0x10L) != 0
+            previousIconDrawable = (dirtyFlags & 0x10L) != 0
                     ? AppCompatResources.getDrawable(this.previousIcon.getContext(),
-                    isHigherLevel ? R.drawable.icon_adjust_bright_shadow : R.drawable.icon_adjust_previous_shadow)
+                    isLevelThreeOrBelow ? R.drawable.icon_adjust_bright_shadow : R.drawable.icon_adjust_previous_shadow)
                     : null;
             forwardIconDrawable = (dirtyFlags & 0x40000000L) != 0
                     ? AppCompatResources.getDrawable(this.forwardIcon.getContext(),
-                    isHigherLevel ? R.drawable.icon_adjust_volume_shadow : R.drawable.icon_adjust_forward_shadow)
+                    isLevelThreeOrBelow ? R.drawable.icon_adjust_volume_shadow : R.drawable.icon_adjust_forward_shadow)
                     : null;
         }
         // The highlighted drawable replaces the shadow one only for the matching level. At level 1
-        // this bit is unset, so nextIcon is cleared here and then set further down.
+        // this bit is unset, so previousIconDrawable is cleared here and then set further down.
         if ((dirtyFlags & 0x40000L) != 0) {
             if (isLevelFour) {
-                nextIcon = AppCompatResources.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_previous);
+                previousIconDrawable = AppCompatResources.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_previous);
             }
         } else {
-            nextIcon = null;
+            previousIconDrawable = null;
         }
         if ((dirtyFlags & 0x10000L) != 0) {
             if (isLevelFive) {
@@ -365,30 +365,30 @@ public class HelpDialogBindingImpl extends HelpDialogBinding {
         }
         // At level 3 the volume icon wins over any forward drawable picked above.
         if ((dirtyFlags & 0x3L) != 0) {
-            prevIcon = isLevelThree
+            forwardOrVolumeDrawable = isLevelThree
                     ? AppCompatResources.getDrawable(this.forwardIcon.getContext(), R.drawable.icon_adjust_volume)
                     : forwardIconDrawable;
             if (isLevelOne) {
-                nextIcon = AppCompatResources.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_bright);
+                previousIconDrawable = AppCompatResources.getDrawable(this.previousIcon.getContext(), R.drawable.icon_adjust_bright);
             }
         } else {
-            nextIcon = null;
-            prevIcon = null;
+            previousIconDrawable = null;
+            forwardOrVolumeDrawable = null;
         }
 
         // The drawables, texts and colours worked out above reach the views only here, and only
         // when the level changed or everything was invalidated.
         if ((dirtyFlags & 0x3L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.previousIcon, nextIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.previousIcon, previousIconDrawable);
             ImageViewBindingAdapter.setImageDrawable(this.seekIcon, seekIconDrawable);
             this.seekIcon.setVisibility(seekIconVisible);
-            ImageViewBindingAdapter.setImageDrawable(this.forwardIcon, prevIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.forwardIcon, forwardOrVolumeDrawable);
             TextViewBindingAdapter.setText(this.seekLabel, adjustBrightText);
-            this.seekLabel.setTextColor(shadowTextColor);
-            this.shadowLabel.setTextColor(timeBackColor);
+            this.seekLabel.setTextColor(seekLabelColor);
+            this.shadowLabel.setTextColor(shadowLabelColor);
             this.shadowLabel.setVisibility(seekIconVisible);
             TextViewBindingAdapter.setText(this.sizeLabel, maxSizeText);
-            this.sizeLabel.setTextColor(seekTextColor);
+            this.sizeLabel.setTextColor(sizeLabelColor);
         }
     }
 }
