@@ -168,7 +168,7 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
         LiveData<Boolean> keyboardRequestedLiveData = null;
         Boolean isVisible = false;
         LiveData<Integer> layoutStyleLiveData = null;
-        Integer isLayoutType = null;
+        Integer layoutStyle = null;
 
         // The flags are copied and cleared under the lock. A change that arrives while binding
         // sets fresh bits and gets its own pass instead of being lost.
@@ -215,10 +215,10 @@ public class ConfirmDialogBindingImpl extends FormLayoutBinding {
                 }
 
                 updateLiveDataRegistration(1, layoutStyleLiveData);
-                isLayoutType = layoutStyleLiveData != null ? layoutStyleLiveData.getValue() : null;
+                layoutStyle = layoutStyleLiveData != null ? layoutStyleLiveData.getValue() : null;
                 // A null style unboxes to 0. Examples: 0 or 1 hides all four views; 2 shows the
                 // label and top icon; 3 shows all four.
-                int layoutTypeInt = ViewDataBinding.safeUnbox(isLayoutType);
+                int layoutTypeInt = ViewDataBinding.safeUnbox(layoutStyle);
                 isLayoutTwoOrMore = (layoutTypeInt >= 2);
                 isLayoutThree = (layoutTypeInt == 3);
                 {

@@ -124,11 +124,11 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
         }
         DataItem.PointShopData item = this.item;
         boolean popular = this.popular;
-        String itemGetPrice = null;
+        String itemGetPriceWithUnit = null;
         int itemIsPopularityVISIBLEGONE = 0;
         String itemGetSubject = null;
-        String itemGetDescription = null;
-        Drawable ContextGetDrawablePopularPopularPopular = null;
+        String itemGetPointTitle = null;
+        Drawable popularIcon = null;
 
         // Values driven by the item. Example: setItem alone gives 0x1. 0x1 & 0x9 is nonzero, so
         // the texts and icon visibility refresh. 0x1 & 0xa is zero, so the drawable is kept.
@@ -139,12 +139,12 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
             // With a null item all three strings stay null and itemIsPopularity stays false, which
             // hides the icon.
             if (item != null) {
-                // read item.getPrice()
-                itemGetPrice = item.getPriceWithUnit();
+                // read item.getPriceWithUnit()
+                itemGetPriceWithUnit = item.getPriceWithUnit();
                 // read item.getSubject()
                 itemGetSubject = item.getSubject();
-                // read item.getDescription()
-                itemGetDescription = item.getPointTitle();
+                // read item.getPointTitle()
+                itemGetPointTitle = item.getPointTitle();
                 // read item.isPopularity()
                 itemIsPopularity = item.isPopularity();
             }
@@ -176,18 +176,18 @@ public class ItemChargePointBindingImpl extends ItemChargePointBinding {
 
 
                 // read (popular) ? R.drawable.icon_popular_ko : R.drawable.icon_popular_en
-                ContextGetDrawablePopularPopularPopular = AppCompatResources.getDrawable(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
+                popularIcon = AppCompatResources.getDrawable(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
         }
 
         if ((dirtyFlags & 0x9L) != 0) {
-            // nameView receives the item's getPrice string.
-            TextViewBindingAdapter.setText(this.nameView, itemGetPrice);
+            // nameView receives the item's getPriceWithUnit string.
+            TextViewBindingAdapter.setText(this.nameView, itemGetPriceWithUnit);
             this.iconView.setVisibility(itemIsPopularityVISIBLEGONE);
             TextViewBindingAdapter.setText(this.subjectView, itemGetSubject);
-            TextViewBindingAdapter.setText(this.descriptionView, itemGetDescription);
+            TextViewBindingAdapter.setText(this.descriptionView, itemGetPointTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.iconView, ContextGetDrawablePopularPopularPopular);
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, popularIcon);
         }
     }
 }

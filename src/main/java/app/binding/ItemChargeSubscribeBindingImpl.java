@@ -125,10 +125,10 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
         DataItem.SubscribeShopData item = this.item;
         boolean popular = this.popular;
         String itemGetTitle = null;
-        String itemGetName = null;
-        String itemGetPrice = null;
+        String itemGetSubject = null;
+        String itemGetPriceWithUnit = null;
         int itemIsPopularityVISIBLEGONE = 0;
-        Drawable ContextGetDrawablePopularPopularPopular = null;
+        Drawable popularIcon = null;
 
         // Example: setPopular alone gives 0x2. 0x2 & 0x9 is zero, so the texts are not reread. 0x2
         // & 0xa is nonzero, so only the drawable is reloaded.
@@ -140,10 +140,10 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
             if (item != null) {
                 // read item.getTitle()
                 itemGetTitle = item.getTitle();
-                // read item.getName()
-                itemGetName = item.getSubject();
-                // read item.getPrice()
-                itemGetPrice = item.getPriceWithUnit();
+                // read item.getSubject()
+                itemGetSubject = item.getSubject();
+                // read item.getPriceWithUnit()
+                itemGetPriceWithUnit = item.getPriceWithUnit();
                 // read item.isPopularity()
                 itemIsPopularity = item.isPopularity();
             }
@@ -174,17 +174,17 @@ public class ItemChargeSubscribeBindingImpl extends ItemChargeSubscribeBinding {
 
 
                 // read (popular) ? R.drawable.icon_popular_ko : R.drawable.icon_popular_en
-                ContextGetDrawablePopularPopularPopular = AppCompatResources.getDrawable(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
+                popularIcon = AppCompatResources.getDrawable(iconView.getContext(), ((popular) ? (R.drawable.icon_popular_ko) : (R.drawable.icon_popular_en)));
         }
 
         if ((dirtyFlags & 0x9L) != 0) {
-            TextViewBindingAdapter.setText(this.nameView, itemGetName);
+            TextViewBindingAdapter.setText(this.nameView, itemGetSubject);
             this.iconView.setVisibility(itemIsPopularityVISIBLEGONE);
-            TextViewBindingAdapter.setText(this.priceView, itemGetPrice);
+            TextViewBindingAdapter.setText(this.priceView, itemGetPriceWithUnit);
             TextViewBindingAdapter.setText(this.titleView, itemGetTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.iconView, ContextGetDrawablePopularPopularPopular);
+            ImageViewBindingAdapter.setImageDrawable(this.iconView, popularIcon);
         }
     }
 }
