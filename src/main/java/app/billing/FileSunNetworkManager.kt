@@ -44,13 +44,13 @@ object FileSunNetworkManager {
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun requestForcingConsume(
-            @Field("mode") mode: String = "forcingConsume",
+            @Field("mode") str: String = "forcingConsume",
             @Field("price") productId: Int = 0,
             @Field("orderId") orderId: String = "",
             @Field("resultJson") purchaseJson: String,
             @Field("userNo") userNo: Int,
-            @Field("version") version: String = "4.27",
-            @Field("package") packageName: String = "com.example.app.version4"
+            @Field("version") str4: String = "4.27",
+            @Field("package") str5: String = "com.example.app.version4"
         ): Call<JsonObject>
 
         @FormUrlEncoded
@@ -65,7 +65,7 @@ object FileSunNetworkManager {
         @FormUrlEncoded
         @POST("api/rest_api_android.php")
         fun sendPurchaseResult(
-            @Field("mode") mode: String = "purchase",
+            @Field("mode") str: String = "purchase",
             @Field("price") pay_price: Int = 0,
             @Field("type") pay_state: Int,
             @Field("isForeign") foreign: Boolean = false,
