@@ -3,7 +3,6 @@ package app.subtitles
 import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
-import androidx.documentfile.provider.DocumentFile
 import app.billing.StorageHelper
 import app.database.AppHelper
 import java.io.File
@@ -179,9 +178,8 @@ object SubtitleParser {
 
     suspend fun makeVttFromSrt(context: Context, uri: Uri, type: String): Uri? {
 
-        var mainDocumentFile: DocumentFile
         val subDir = StorageHelper.getRootFile(context)
-        mainDocumentFile = StorageHelper.getDocumentFile(context, uri) ?: return null
+        val mainDocumentFile = StorageHelper.getDocumentFile(context, uri) ?: return null
         val name = mainDocumentFile.name
         if (name.isNullOrEmpty())
             return null
